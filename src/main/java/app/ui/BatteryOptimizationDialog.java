@@ -1,0 +1,104 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.telvatro.radiolite.R;
+import com.telvatro.radiolite.activities.BatteryOptimizationActivity;
+
+import p6.Intrinsics;
+
+/**
+ * A dialog that points the user to battery-optimization settings, either the system app-details
+ * page or the app's own guide screen. Each action closes the dialog.
+ */
+public final class BatteryOptimizationDialog extends DialogFragment {
+    private static final void onOpenSettingsClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
+        Intrinsics.e(batteryOptimizationDialog, "this$0");
+        // Opens this app's system details page, built from a "package:" URI of its own package
+        // name.
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Uri uri = Uri.fromParts("package", batteryOptimizationDialog.M1().getPackageName(), null);
+        Intrinsics.d(uri, "fromParts(...)");
+        intent.setData(uri);
+        batteryOptimizationDialog.startActivity(intent);
+        // The dialog is closed after starting the activity, so it is not shown again when the user
+        // comes back.
+        batteryOptimizationDialog.i2();
+    }
+
+    private static final void onOpenBatteryActivityClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
+        Intrinsics.e(batteryOptimizationDialog, "this$0");
+        batteryOptimizationDialog.startActivity(new Intent(batteryOptimizationDialog.M1(), BatteryOptimizationActivity.class));
+        batteryOptimizationDialog.i2();
+    }
+
+    private static final void onCancelClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
+        Intrinsics.e(batteryOptimizationDialog, "this$0");
+        batteryOptimizationDialog.i2();
+    }
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        // Theme 0 keeps the default dialog theme and only removes the title bar.
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.e(inflater, "inflater");
+        return inflater.inflate(2131558471, container, false);
+    }
+
+    /**
+     * Layout is set on resume, once the dialog window exists; -1 means match parent and -2 means
+     * wrap content.
+     */
+    @Override
+    public void h1() {
+        super.h1();
+        Dialog dialog = k2();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // Full width, height wrapping the content
+                window.setLayout(-1, -2);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        ((ImageButton) view.findViewById(R.id.buttonCancel)).setOnClickListener(v -> {
+            onCancelClick(this, v);
+        });
+        ((Button) view.findViewById(R.id.buttonOpenSettings)).setOnClickListener(v -> {
+            onOpenSettingsClick(this, v);
+        });
+        ((Button) view.findViewById(R.id.buttonOpenBatteryActivity)).setOnClickListener(v -> {
+            onOpenBatteryActivityClick(this, v);
+        });
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
+        Intrinsics.d(onCreateDialog, "onCreateDialog(...)");
+        // Only the buttons close the dialog; a tap outside it is ignored.
+        onCreateDialog.setCanceledOnTouchOutside(false);
+        return onCreateDialog;
+    }
+}

@@ -1,0 +1,117 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvatro.radiolite.R;
+import com.telvatro.radiolite.managers.PreferenceHelper;
+import com.telvatro.radiolite.models.Category;
+import com.google.gson.Gson;
+
+import java.util.List;
+import java.util.Objects;
+
+import adapters.CategoryAdapter;
+import utils.AnalyticsLogger;
+import viewmodels.CategoryViewModel2;
+
+/**
+ * Full-screen category picker that stores the chosen category and shares it through an
+ * activity-scoped view model.
+ */
+public final class CategoryDialogFragment extends DialogFragment implements CategoryAdapter.CategoryListener {
+
+    private CategoryViewModel2 viewModel;
+    private Category selectedCategory;
+
+    @Override
+    public void K0(@Nullable Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        // No title bar; the layout supplies its own header.
+        t2(STYLE_NO_TITLE, 0);
+    }
+
+    @NonNull
+    @Override
+    public View onCreateView(
+            @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.category_layout, container, false);
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+        Dialog dialog = k2();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // Stretched to full screen in onStart, since setting the window size earlier would
+                // be replaced by the dialog's default layout.
+                window.setLayout(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        FragmentActivity activity = K1();
+        // Scoped to the activity so other fragments observing CategoryViewModel2 see the same
+        // selection.
+        viewModel = new ViewModelProvider(activity).get(CategoryViewModel2.class);
+        selectedCategory = PreferenceHelper.getSelectedCategory(K());
+        if (selectedCategory == null) {
+            // With no stored category the dialog cannot be cancelled, so the user must pick one.
+            r2(false);
+        }
+        RecyclerView categoryRecycler = view.findViewById(R.id.rvCategories);
+        categoryRecycler.setHasFixedSize(true);
+        Context context = K();
+        LinearLayoutManager layoutMan = new LinearLayoutManager(context);
+        categoryRecycler.setLayoutManager(layoutMan);
+        List<Category> categories = viewModel.getCategories();
+        Category category = selectedCategory;
+        CategoryAdapter categoryAdapter = new CategoryAdapter(categories, category, this);
+        categoryRecycler.setAdapter(categoryAdapter);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // Outside taps never dismiss the dialog, even when a category already exists.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Override
+    public void onCategorySelected(@NonNull Category category) {
+        // Categories are compared by name; picking the current one just closes the dialog without
+        // logging or saving.
+        if ((selectedCategory != null)
+                && Objects.equals(selectedCategory.getName(), category.getName())) {
+            i2();
+        } else {
+            AnalyticsLogger.logCategorySelected(K(), category.getDisplay());
+            // Stored as JSON under "STATE_SELECTED" before the view model is updated, so the saved
+            // state matches what observers get.
+            PreferenceHelper.putStringPref(K(), "STATE_SELECTED", new Gson().u(category));
+            viewModel.setSelectedCategory(category);
+            i2();
+        }
+    }
+}

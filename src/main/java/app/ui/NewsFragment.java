@@ -1,0 +1,142 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvatro.radiolite.activities.BaseActivity;
+import com.telvatro.radiolite.activities.YouTubePlayerActivity;
+import com.telvatro.radiolite.managers.NewsManager;
+import com.telvatro.radiolite.models.NewsSource;
+
+import java.util.List;
+
+import adapters.NewsSourceAdapter;
+import utils.AnalyticsLogger;
+import viewmodels.NewsViewModel;
+
+/**
+ * Lists news sources and shows a spinner, then either the list or a retry option depending on the
+ * load result.
+ */
+public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSourceListener {
+
+    private View loadingView;
+    private Button retryButton;
+    private TextView errorText;
+    private ImageView spinnerImage;
+    private RecyclerView recyclerView;
+    private NewsViewModel viewModel;
+
+    /**
+     * Ensures the first load happens once per fragment instance even though f1 runs on every
+     * resume.
+     */
+    private boolean dataLoaded;
+
+    private void showError() {
+        AnalyticsLogger.logEvent(K(), "news_load_failure");
+        // Clears the animation so the infinite rotation stops before the spinner is hidden.
+        spinnerImage.setAnimation(null);
+        spinnerImage.setVisibility(8);
+        retryButton.setVisibility(0);
+        errorText.setVisibility(0);
+    }
+
+    private void showNewsList() {
+        spinnerImage.setAnimation(null);
+        loadingView.setVisibility(8);
+        // Reads the sources from the shared manager; the load result only reports whether loading
+        // succeeded.
+        List<NewsSource> newsSources = NewsManager.getInstance().getNewsSources();
+        recyclerView.setAdapter(new NewsSourceAdapter(K(), newsSources, this, false));
+    }
+
+
+
+
+    private void onLoadResult(Boolean result) {
+        // A false result shows the error and retry button; the result is unboxed, so a null value
+        // would throw.
+        if(result){showNewsList();}else showError();
+
+    }
+
+    private void onRetryClicked(View view) {
+        showLoading();
+        viewModel.loadNews();
+    }
+
+    private void setupViews() {
+        loadingView = q0().findViewById(2131362665);
+        spinnerImage = (ImageView) q0().findViewById(2131362664);
+        retryButton = (Button) q0().findViewById(2131362663);
+
+        retryButton.setOnClickListener(view -> onRetryClicked(view));
+
+        errorText = (TextView) q0().findViewById(2131362666);
+        recyclerView = (RecyclerView) q0().findViewById(2131362662);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(K()));
+    }
+
+    private void showLoading() {
+        loadingView.setVisibility(0);
+        retryButton.setVisibility(8);
+        errorText.setVisibility(8);
+        // Relative pivot at 0.5 on both axes rotates the image about its centre; a repeat count of
+        // -1 repeats forever.
+        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        rotate.setInterpolator(new LinearInterpolator());
+        rotate.setRepeatCount(-1);
+        rotate.setDuration(700);
+        spinnerImage.setVisibility(0);
+        spinnerImage.startAnimation(rotate);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131558496, container, false);
+    }
+
+    @Override
+    public void onSourceSelected(NewsSource source) {
+        AnalyticsLogger.logNewsSourceClicked(K(), source.getName());
+        YouTubePlayerActivity.launch(K(), source);
+    }
+
+    @Override
+    public void f1() {
+        super.f1();
+        if (!dataLoaded) {
+            dataLoaded = true;
+            showLoading();
+            viewModel.loadNews();
+        }
+        // Roughly 30% of resumes call into the host activity, which must be a BaseActivity or the
+        // cast fails.
+        if (Math.random() > 0.7) {
+            ((BaseActivity) D()).showOccasionalContent();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel = (NewsViewModel) new ViewModelProvider(this).get(NewsViewModel.class);
+        // Observing with the view lifecycle owner stops delivery once the view is destroyed.
+        viewModel.getResult().h(r0(), result -> onLoadResult((Boolean) result));
+        setupViews();
+    }
+}

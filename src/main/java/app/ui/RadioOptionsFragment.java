@@ -1,0 +1,117 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.telvatro.radiolite.activities.AddFavoritesActivity;
+import com.telvatro.radiolite.managers.PlaybackController;
+import com.telvatro.radiolite.managers.PlaylistManager;
+
+/**
+ * Dialog toggling between two playback modes; the extra-options section appears when the first
+ * mode is chosen with one station or fewer.
+ */
+public class RadioOptionsFragment extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
+
+    private View extraOptionsView;
+
+    public static RadioOptionsFragment newInstance(boolean bundleExtra) {
+        RadioOptionsFragment radioOptionsFragment = new RadioOptionsFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("EXTRAS", bundleExtra);
+        radioOptionsFragment.S1(args);
+        return radioOptionsFragment;
+    }
+
+    private void setupViews() {
+        // Defaults to false, so the link to add favourites is shown unless the caller asked
+        // otherwise.
+        boolean extrasBundled = H().getBoolean("EXTRAS", false);
+        q0().findViewById(2131362319).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i2();
+            }
+        });
+        q0().findViewById(2131362318).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i2();
+            }
+        });
+        extraOptionsView = q0().findViewById(2131362325);
+        TextView nextStationText = (TextView) q0().findViewById(2131362323);
+        if (!extrasBundled) {
+            nextStationText.setVisibility(0);
+            // Paint flag 8 adds an underline so the text looks like a link.
+            nextStationText.setPaintFlags(nextStationText.getPaintFlags() | 8);
+            nextStationText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(K(), AddFavoritesActivity.class));
+                    i2();
+                }
+            });
+            q0().findViewById(2131362324).setVisibility(0);
+        }
+        RadioGroup radioGroup = (RadioGroup) q0().findViewById(2131362322);
+        // Checked before the listener is attached, so setting the initial state does not save a
+        // setting or dismiss the dialog.
+        radioGroup.check(PlaybackController.getInstance().isNextModeEnabled(K()) ? 2131362320 : 2131362321);
+        radioGroup.setOnCheckedChangeListener(this);
+    }
+
+    private boolean hasMultipleStations() {
+        return PlaylistManager.getInstance().getStations(K()).size() > 1;
+    }
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        setStyle(1, 2132017173);
+        // r2(false) makes the dialog non-cancelable, so the back button does not close it.
+        r2(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131558470, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        k2().setCanceledOnTouchOutside(false);
+        setupViews();
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int id) {
+        switch (id) {
+            case 2131362320:
+                PlaybackController.getInstance().setNextModeEnabled(K(), true);
+                // With one station or fewer, the mode is still saved but the dialog stays open to
+                // show the extra options.
+                if (!hasMultipleStations()) {
+                    extraOptionsView.setVisibility(0);
+                    return;
+                }
+                Toast.makeText(K(), 2131952177, 1).show();
+                i2();
+                break;
+            case 2131362321:
+                PlaybackController.getInstance().setNextModeEnabled(K(), false);
+                Toast.makeText(K(), 2131952179, 1).show();
+                i2();
+                break;
+        }
+    }
+}

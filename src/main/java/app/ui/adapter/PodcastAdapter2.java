@@ -1,0 +1,164 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c1.f_2;
+
+import com.bumptech.glide.Glide;
+import com.telvatro.radiolite.managers.PodcastDownloader;
+import com.telvatro.radiolite.models.Podcast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.radio.util.NetworkUtils;
+import playback.DataCleaner;
+
+/**
+ * The podcasts are copied in the constructor, so later changes to the caller's list do not show
+ * here.
+ */
+public class PodcastAdapter2 extends RecyclerView.Adapter {
+    private final Context context;
+    private final List podcasts;
+    private final PodcastListener listener;
+
+    public interface PodcastListener {
+        void onPodcastClick(Podcast podcast);
+
+        void onDownloadRequested(Podcast podcast);
+
+        void onDeleteDownload(Podcast podcast);
+    }
+
+    static class PodcastViewHolder extends RecyclerView.ViewHolder {
+        final ImageButton actionButton;
+        final TextView sizeView;
+
+        final ImageView imageView;
+
+        final ProgressBar progressBar;
+
+        final TextView titleView;
+
+        final RelativeLayout unsupportedContainer;
+
+        PodcastViewHolder(View itemView) {
+            super(itemView);
+            this.titleView = (TextView) itemView.findViewById(2131362401);
+            this.imageView = (ImageView) itemView.findViewById(2131362398);
+            this.unsupportedContainer = (RelativeLayout) itemView.findViewById(2131362400);
+            this.actionButton = (ImageButton) itemView.findViewById(2131362397);
+            this.progressBar = (ProgressBar) itemView.findViewById(2131362399);
+            this.sizeView = (TextView) itemView.findViewById(2131362402);
+        }
+    }
+
+    public PodcastAdapter2(Context context, List podcasts, PodcastListener listener) {
+        this.context = context;
+        this.podcasts = new ArrayList(podcasts);
+        this.listener = listener;
+    }
+
+    public void updatePodcast(Podcast podcast) {
+        int index = this.podcasts.indexOf(podcast);
+        // A missing podcast (-1) and the first row (0) both lead to a full refresh. Only indexes
+        // of 1 and above go to n(index).
+        if (index <= 0) {
+            notifyDataSetChanged();
+            return;
+        }
+        n(index);
+    }
+
+    public void bindPodcast(PodcastViewHolder vh, int position) {
+        final Podcast podcast = (Podcast) this.podcasts.get(position);
+        vh.titleView.setText(podcast.getDescription());
+        Glide.u(this.context)
+                .r(NetworkUtils.getImageUrl(podcast))
+                .a(f_2.j0().f(M0.j_2.c))
+                .u0(vh.imageView);
+        vh.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PodcastAdapter2.this.listener != null) {
+                    PodcastAdapter2.this.listener.onPodcastClick(podcast);
+                }
+            }
+        });
+        // An empty download-not-supported value means the podcast can be downloaded.
+        if (TextUtils.isEmpty(podcast.getDownloadNotSupport())) {
+            if (TextUtils.isEmpty(podcast.getDownloadSize())) {
+                // 8 is View.GONE and 0 is View.VISIBLE. The size row disappears when there is no
+                // size text.
+                vh.sizeView.setVisibility(8);
+            } else {
+                vh.sizeView.setVisibility(0);
+                vh.sizeView.setText(podcast.getDownloadSize());
+            }
+            vh.unsupportedContainer.setVisibility(0);
+            vh.actionButton.setVisibility(0);
+            vh.actionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The tag set below decides the action: "downloaded" deletes, and any other
+                    // tag requests a download.
+                    if ("downloaded".equals(v.getTag())) {
+                        if (PodcastAdapter2.this.listener != null) {
+                            PodcastAdapter2.this.listener.onDeleteDownload(podcast);
+                        }
+                    } else if (PodcastAdapter2.this.listener != null) {
+                        PodcastAdapter2.this.listener.onDownloadRequested(podcast);
+                    }
+                }
+            });
+            // An active download is checked first, so an in-progress file shows the progress bar
+            // and never the delete icon.
+            if (PodcastDownloader.getInstance().isDownloading(podcast)) {
+                vh.actionButton.setVisibility(8);
+                vh.progressBar.setVisibility(0);
+                // The button is hidden while downloading. Clearing the tag still keeps a recycled
+                // row from acting as "downloaded".
+                vh.actionButton.setTag("");
+            } else if (DataCleaner.isDownloaded(this.context, podcast)) {
+                vh.actionButton.setImageResource(2131231058);
+                vh.progressBar.setVisibility(8);
+                vh.actionButton.setTag("downloaded");
+            } else {
+                vh.actionButton.setImageResource(2131231062);
+                vh.progressBar.setVisibility(8);
+                vh.actionButton.setTag("");
+            }
+            // This return skips the line below that hides the container for podcasts without
+            // download support.
+            return;
+        }
+        vh.unsupportedContainer.setVisibility(8);
+    }
+
+    @Override
+    public PodcastViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PodcastViewHolder(LayoutInflater.from(this.context).inflate(2131558585, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.podcasts.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPodcast((PodcastViewHolder) holder, position);
+    }
+}

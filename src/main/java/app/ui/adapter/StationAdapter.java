@@ -1,0 +1,129 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.B_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.telvatro.radiolite.models.Selectable;
+import com.telvatro.radiolite.models.Station;
+
+import java.util.ArrayList;
+
+import app.radio.util.NetworkUtils;
+
+/**
+ * The adapter keeps the caller's list rather than a copy. Reordering and removal here change that
+ * list.
+ */
+public final class StationAdapter extends RecyclerView.Adapter {
+    private final Context context;
+    private final ArrayList stations;
+    private final ItemTouchHelper touchHelper;
+
+    public static final class StationViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView imageView;
+        private final ImageButton selectButton;
+        private final TextView titleView;
+
+        public StationViewHolder(final View view) {
+            super(view);
+            final View findViewById = view.findViewById(2131361994);
+            this.titleView = (TextView) findViewById;
+            final View findViewById2 = view.findViewById(2131361993);
+            this.imageView = (ImageView) findViewById2;
+            final View findViewById3 = view.findViewById(2131361992);
+            this.selectButton = (ImageButton) findViewById3;
+        }
+        public final ImageView getImage() {
+            return this.imageView;
+        }
+        public final ImageButton getButton() {
+            return this.selectButton;
+        }
+        public final TextView getTitle() {
+            return this.titleView;
+        }
+    }
+
+    public void bindStation(final StationViewHolder stationViewHolder, final int i) {
+        final Object value = this.stations.get(i);
+        // Every element must be a Station, or this cast throws.
+        final Selectable selectable = (Station) value;
+        stationViewHolder.getTitle().setText(selectable.getName());
+        Glide.u(this.context).r(NetworkUtils.getImageUrl(selectable)).a(new c1.f_2().f(M0.j_2.c)).u0(stationViewHolder.getImage());
+        // The listener is set again on every bind so that it refers to the holder now showing this
+        // row.
+        stationViewHolder.getButton().setOnTouchListener((view, event) -> onHandleTouch(this, stationViewHolder, view, event));
+    }
+
+    // Hands the holder to the touch helper as soon as the handle is pressed down.
+    private static boolean onHandleTouch(final StationAdapter stationAdapter, final StationViewHolder stationViewHolder, final View view, final MotionEvent motionEvent) {
+        if (B_2.a(motionEvent) == 0) {
+            stationAdapter.touchHelper.H(stationViewHolder);
+        }
+        // Returning false leaves the touch unconsumed, so the button still gets its normal touch
+        // handling.
+        return false;
+    }
+
+    /**
+     * This is the live list. Changes made through it do not notify the RecyclerView.
+     */
+    public final ArrayList getStations() {
+        return this.stations;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.stations.size();
+    }
+
+    /**
+     * Moves the station at n so that it ends up at n2. For example, with n=0 and n2=2 the list
+     * A,B,C becomes B,C,A.
+     */
+    public final void moveStation(final int n, final int n2) {
+        final Object value = this.stations.get(n);
+        final Station station = (Station)value;
+        // This removes the first element equal to the station, not the element at index n.
+        this.stations.remove(station);
+        this.stations.add(n2, station);
+        this.p(n, n2);
+    }
+
+    @Override
+    public StationViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        final View inflate = LayoutInflater.from(this.context).inflate(2131558612, viewGroup,false);
+        return new StationViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        this.bindStation((StationViewHolder)viewHolder, n);
+    }
+
+    /**
+     * After this removal, every row from n to the end has moved up by one position.
+     */
+    public final void removeStation(final int n) {
+        this.stations.remove(n);
+        this.r(n);
+        this.q(n, this.getItemCount());
+    }
+
+    public StationAdapter(final Context context, final ArrayList stations, final ItemTouchHelper touchHelper) {
+        this.context = context;
+        this.stations = stations;
+        this.touchHelper = touchHelper;
+    }
+}

@@ -1,0 +1,96 @@
+package com.telvatro.radiolite.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SwitchCompat;
+
+import base.BaseDrawerActivity;
+
+import app.radio.util.PowerUtils;
+
+import analytics.AnalyticsConstants;
+
+import tracking.AnalyticsTracker;
+
+import app.ui.BatteryOptimizationDialog;
+
+/**
+ * Settings screen with a switch for the battery restriction state and an underlined link that
+ * opens an explanation dialog.
+ */
+public final class BatteryRestrictionsSettingsActivity extends BaseDrawerActivity {
+    private SwitchCompat switchView;
+
+    
+    public static final Companion Companion = new Companion();
+
+    
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(Context context) {
+            context.startActivity(new Intent(context, BatteryRestrictionsSettingsActivity.class));
+        }
+    }
+
+    /**
+     * The listener is held in a field so onResume can detach it and reattach the same instance.
+     */
+    private final  CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, z2) -> onSwitchChanged(this, compoundButton, z2);
+
+    
+    /**
+     * The new checked value is ignored. The switch is resynced from PowerUtils on the next
+     * onResume.
+     */
+    private static final void onSwitchChanged(BatteryRestrictionsSettingsActivity batteryRestrictionsSettingsActivity, CompoundButton compoundButton, boolean z2) {
+        AnalyticsTracker.get(AnalyticsConstants.DEFAULT).logEvent("battery_optimize_switch", null);
+        PowerUtils.instance.handleRestriction(batteryRestrictionsSettingsActivity);
+    }
+
+    
+    private static final void onLearnMoreClicked(BatteryRestrictionsSettingsActivity batteryRestrictionsSettingsActivity, View view) {
+        AnalyticsTracker.get(AnalyticsConstants.DEFAULT).logEvent("battery_optimize_learn_more", null);
+        new BatteryOptimizationDialog().v2(batteryRestrictionsSettingsActivity.o0(), BatteryOptimizationDialog.class.getSimpleName());
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558429);
+        ActionBar actionBar = A0();
+        actionBar.w(getString(2131951664));
+        ActionBar actionBar2 = A0();
+        actionBar2.r(true);
+        ActionBar actionBar3 = A0();
+        actionBar3.s(true);
+        this.switchView = (SwitchCompat) findViewById(2131361894);
+        TextView textView = (TextView) findViewById(2131362136);
+        // ORing in flag 8 (Paint.UNDERLINE_TEXT_FLAG) underlines the link and keeps the flags
+        // already set.
+        textView.setPaintFlags(textView.getPaintFlags() | 8);
+        textView.setOnClickListener(view -> onLearnMoreClicked(this, view));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Detach the listener so setting the current state does not trigger it.
+        this.switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+        // The state is read on every resume, so changes made in system settings while away are
+        // shown.
+        boolean isUnrestricted = PowerUtils.instance.isUnrestricted(this);
+        this.switchView.setChecked(isUnrestricted);
+        View findViewById = findViewById(2131361893);
+        // The extra view is shown only while restricted: 8 is View.GONE and 0 is View.VISIBLE.
+        findViewById.setVisibility(isUnrestricted ? 8 : 0);
+        this.switchView.setOnCheckedChangeListener(this.checkedChangeListener);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvatro.radiolite.managers;
+
+/**
+ * Has no members.
+ */
+public abstract class AbstractBase {
+}

@@ -1,0 +1,63 @@
+package com.telvatro.radiolite.notification
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerParameters
+import com.telvatro.radiolite.managers.PreferenceHelper
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class RadioConfigDownloadWork(private val context: Context, workerParams: WorkerParameters) :
+    CoroutineWorker(context, workerParams) {
+
+    companion object
+
+    /**
+     * Needs both open times set (a missing key reads 0) and each within 7 days; one open 8 days
+     * ago gives false.
+     */
+    private fun wasAppOpenedRecently(context: Context): Boolean {
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        val currentTime = System.currentTimeMillis()
+
+        val openTime1 = sharedPreferences.getLong("app_open_time_1", 0)
+        val openTime2 = sharedPreferences.getLong("app_open_time_2", 0)
+        val oneWeekInMs = TimeUnit.DAYS.toMillis(7)
+
+        // Check if both timestamps exist and are within a week
+        return openTime1 > 0 && openTime2 > 0 &&
+                (currentTime - openTime1 <= oneWeekInMs) &&
+                (currentTime - openTime2 <= oneWeekInMs)
+    }
+
+    /**
+     * Every path, even a caught exception, returns success, so WorkManager never retries.
+     */
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        return@withContext try {
+            B4.a_2.a(F5.a_2.a).a("radio_config_download_dowork", null)
+            val radioParserUrl = inputData.getString("key_value_url")
+            val version = inputData.getLong("key_value_version",0)
+            val isForAppOpen = inputData.getBoolean("key_only_active_devices",false)
+            // Blank or missing URL, or version 0 or below, stops early.
+            if (radioParserUrl.isNullOrBlank() || version <= 0) return@withContext Result.success()
+
+            if(!PreferenceHelper.isVersionNewer(context,version,"key_radio_config_version")){
+                return@withContext Result.success()
+            }
+
+            // With the flag set, devices lacking two opens this week are skipped.
+            if(isForAppOpen && wasAppOpenedRecently(context).not()){
+                return@withContext Result.success()
+            }
+
+            Result.success()
+        } catch (e: Exception) {
+            V4.a_2.a(F5.a_2.a).f(e)
+            Result.success()
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package i6;
+
+import arrays.i_2;
+
+import java.io.Serializable;
+
+/**
+ * Read-only list over an enum entry array, where an entry's index is taken to be its ordinal. The
+ * array is kept as given, not copied.
+ */
+final class c_2 extends d6.c_2 implements a_2, Serializable {
+    private final Enum[] b;
+
+    public c_2(Enum[] entries) {
+        this.b = entries;
+    }
+
+    @Override
+    public int a() {
+        return this.b.length;
+    }
+
+    @Override
+    public final boolean contains(Object element) {
+        // Anything that is not an Enum is never a member, so it is rejected before the cast.
+        if (!(element instanceof Enum)) {
+            return false;
+        }
+        return d((Enum) element);
+    }
+
+    // An entry belongs to the list only when the slot at its ordinal holds that same entry.
+    public boolean d(Enum element) {
+        return i_2.s(this.b, element.ordinal()) == element;
+    }
+
+    @Override
+    public Enum get(int i) {
+        d6.c_2.a.b(i, this.b.length);
+        return this.b[i];
+    }
+
+    /**
+     * Returns the ordinal when the slot at that ordinal holds this same entry, otherwise -1.
+     */
+    public int i(Enum element) {
+        int ordinal = element.ordinal();
+        if (i_2.s(this.b, ordinal) != element) {
+            return -1;
+        }
+        return ordinal;
+    }
+
+    @Override
+    public final int indexOf(Object obj) {
+        if (!(obj instanceof Enum)) {
+            return -1;
+        }
+        return i((Enum) obj);
+    }
+
+    @Override
+    public final int lastIndexOf(Object obj) {
+        if (!(obj instanceof Enum)) {
+            return -1;
+        }
+        return n((Enum) obj);
+    }
+
+    /**
+     * An entry can only sit at its ordinal, so its last index is its first index.
+     */
+    public int n(Enum element) {
+        return indexOf(element);
+    }
+}
