@@ -1,6 +1,8 @@
 package i6;
 
-import arrays.i_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
 
 import java.io.Serializable;
 
@@ -8,7 +10,7 @@ import java.io.Serializable;
  * Read-only list over an enum entry array, where an entry's index is taken to be its ordinal. The
  * array is kept as given, not copied.
  */
-final class c_2 extends d6.c_2 implements a_2, Serializable {
+final class c_2 extends AbstractList implements EnumEntries, Serializable {
     private final Enum[] b;
 
     public c_2(Enum[] entries) {
@@ -16,7 +18,7 @@ final class c_2 extends d6.c_2 implements a_2, Serializable {
     }
 
     @Override
-    public int a() {
+    public int getSize() {
         return this.b.length;
     }
 
@@ -31,12 +33,12 @@ final class c_2 extends d6.c_2 implements a_2, Serializable {
 
     // An entry belongs to the list only when the slot at its ordinal holds that same entry.
     public boolean d(Enum element) {
-        return i_2.s(this.b, element.ordinal()) == element;
+        return ArraysKt.getOrNull(this.b, element.ordinal()) == element;
     }
 
     @Override
     public Enum get(int i) {
-        d6.c_2.a.b(i, this.b.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, this.b.length);
         return this.b[i];
     }
 
@@ -45,7 +47,7 @@ final class c_2 extends d6.c_2 implements a_2, Serializable {
      */
     public int i(Enum element) {
         int ordinal = element.ordinal();
-        if (i_2.s(this.b, ordinal) != element) {
+        if (ArraysKt.getOrNull(this.b, ordinal) != element) {
             return -1;
         }
         return ordinal;

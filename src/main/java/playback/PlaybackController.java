@@ -1,14 +1,5 @@
 package playback;
 
-import H2.A_2;
-import H2.t_2;
-import H2.w_2;
-
-import J1.A0_2;
-import J1.i1_2;
-import J1.m1_2;
-import J1.v_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,18 +18,30 @@ import com.telvatro.radiolite.models.Playable;
 import com.telvatro.radiolite.models.Podcast;
 import com.telvatro.radiolite.models.RadioRecord;
 import com.telvatro.radiolite.models.Station;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
-import o2.I_2;
-
 import okhttp3.OkHttpClient;
 
-import util.Logger;
-import util.NetworkUtils;
-import util.NotificationFactory;
+import app.radio.util.Logger;
+import app.radio.util.NetworkUtils;
+import app.radio.util.NotificationFactory;
 
 /**
  * Wraps one player instance for stations, streamed or local podcasts and local records, and turns
@@ -48,7 +51,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
     private static final String LOG_TAG = "l";
 
-    private v_2 player;
+    private ExoPlayer player;
     private PlayerListener listener;
     private final Context context;
     private final PlaybackCallback callback;
@@ -79,7 +82,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
             if (player != null) {
                 // 3 = ready state
-                if (player.a() == 3) {
+                if (player.getPlaybackState() == 3) {
                     callback.onIdle();
                 }
 
@@ -142,7 +145,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         // Any previous player is detached and released before a new one is built, so its callbacks
         // cannot reach the new listener.
         if (player != null) {
-            player.x(listener);
+            player.removeListener(listener);
             player.stop();
             player.release();
             player = null;
@@ -176,58 +179,58 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             streamURL = stationInfo.getStreamURL();
         }
 
-        H2.v_2 bandwidthMeter = new H2.v_2.b_2(context).a();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
         // Create the core player
         if (playbackUri == null && isPodcast) {
-            J1.n_2 loadControl = new J1.n_2.a_2()
-                    .b(new t_2(true, 64 * 1024))
-                    .c(60 * 60 * 1000, 60 * 60 * 1000, 5000, 2500)
-                    .a();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                    .setAllocator(new DefaultAllocator(true, 64 * 1024))
+                    .setBufferDurationsMs(60 * 60 * 1000, 60 * 60 * 1000, 5000, 2500)
+                    .build();
 
-            player = new v_2.b_2(context).l(loadControl).f();
+            player = new ExoPlayer.Builder(context).setLoadControl(loadControl).build();
         } else {
-            player = new v_2.b_2(context).f();
+            player = new ExoPlayer.Builder(context).build();
         }
 
         listener = new PlayerListener();
-        player.r(listener);
+        player.addListener(listener);
 
         // Each of the three timeouts is set to 10 seconds on the HTTP client.
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
-                .b(10, TimeUnit.SECONDS)
-                .K(10, TimeUnit.SECONDS)
-                .G(10, TimeUnit.SECONDS);
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS);
 
-        OkHttpClient okClient = okBuilder.a();
-        Q1.a_2.b_2 dsFactory = new Q1.a_2.b_2(okClient);
-        dsFactory.d(NetworkUtils.getUserAgent(context, playable));
-        dsFactory.c(bandwidthMeter);
+        OkHttpClient okClient = okBuilder.build();
+        OkHttpDataSource.Factory dsFactory = new OkHttpDataSource.Factory(okClient);
+        dsFactory.setUserAgent(NetworkUtils.getUserAgent(context, playable));
+        dsFactory.setTransferListener(bandwidthMeter);
 
-        H2.o_2.a_2 mediaSourceFactory;
+        DataSource.Factory mediaSourceFactory;
 
         // Streamed podcasts that allow caching go through the caching factory
         if (playbackUri == null && useCache) {
             mediaSourceFactory = new CachedMediaSourceFactory(context, bandwidthMeter, dsFactory, (Podcast) playable);
         } else {
-            mediaSourceFactory = new w_2.a_2(context, dsFactory).c(bandwidthMeter);
+            mediaSourceFactory = new DefaultDataSource.Factory(context, dsFactory).setTransferListener(bandwidthMeter);
         }
 
 
-        L1.e_2 audioAttributes = new L1.e_2.e_3()
-                .c(2)
-                .f(1)
-                .a();
+        com.google.android.exoplayer2.audio.AudioAttributes audioAttributes = new com.google.android.exoplayer2.audio.AudioAttributes.Builder()
+                .setContentType(2)
+                .setUsage(1)
+                .build();
 
-        player.e(audioAttributes, false);
+        player.setAudioAttributes(audioAttributes, false);
 
-        final o2.a_2 mediaSource;
+        final MediaSource mediaSource;
 
         if (playbackUri != null) {
-            mediaSource = new I_2.b_2(mediaSourceFactory).b(new A0_2.c_2().e(playbackUri.toString()).a());
+            mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(new MediaItem.Builder().setUri(playbackUri.toString()).build());
 
             // Local files and podcasts use repeat mode 0, live streams use 1.
-            player.i(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         } else if (streamURL.contains(".m3u8")) {
             // Only the first attempt for an item sets the flag; after a retry it stays false until
@@ -237,10 +240,10 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             }
 
             mediaSource = new HlsMediaSource.Factory(mediaSourceFactory)
-                    .b(new A_2(200))
-                    .a(new A0_2.c_2().e(streamURL).c("application/x-mpegURL").a());
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(200))
+                    .createMediaSource(new MediaItem.Builder().setUri(streamURL).setMimeType("application/x-mpegURL").build());
 
-            player.i(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
 
         } else {
             // Podcasts over plain HTTP never set the flag, so their source errors go straight to
@@ -249,13 +252,13 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
                 streamFlag = true;
             }
 
-            mediaSource = new I_2.b_2(mediaSourceFactory).b(new A0_2.c_2().e(streamURL).a());
+            mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(new MediaItem.Builder().setUri(streamURL).build());
 
             if (isPodcast) {
-                player.i(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
             } else {
-                player.i(1);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
             }
         }
 
@@ -263,21 +266,21 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         // 90000 ms; the second argument keeps that position instead of resetting it.
         if (useCache) {
             if (PodcastManager.getInstance().getSavedPosition(context, (Podcast) playable) > 0) {
-                player.d(((Podcast) playable).getResumePositionInSec() * 1000L);
-                player.b(mediaSource, false);
+                player.seekTo(((Podcast) playable).getResumePositionInSec() * 1000L);
+                player.setMediaSource(mediaSource, false);
 
             } else {
-                player.f(mediaSource);
+                player.setMediaSource(mediaSource);
             }
         } else {
-            player.f(mediaSource);
+            player.setMediaSource(mediaSource);
         }
 
-        player.c();
+        player.prepare();
 
         player.setVolume(1.0f);
 
-        player.v(true);
+        player.setPlayWhenReady(true);
 
         // Cleared here; it is set on the first ready-and-playing state, so the listening time in
         // getPlaybackStats starts then.
@@ -288,12 +291,12 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
      * Compares by reference, so an equal but distinct Playable counts as a different item.
      */
     private boolean isSameItemPlaying(Playable playable) {
-        return (player != null) && (player.a() == 3) && (playable == nowPlaying);
+        return (player != null) && (player.getPlaybackState() == 3) && (playable == nowPlaying);
     }
 
-    private class PlayerListener implements m1_2.d_2 {
+    private class PlayerListener implements Player.Listener {
         @Override
-        public void W(boolean bPlayWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean bPlayWhenReady, int playbackState) {
             Logger.debug(LOG_TAG, "onPlayerStateChanged: playbackState=" + playbackState + " playWhenReady=" + bPlayWhenReady);
 
             switch (playbackState) {
@@ -350,17 +353,17 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             }
         }
 
-        private void handlePlayerError(J1.t_2 playerException) {
+        private void handlePlayerError(ExoPlaybackException playerException) {
             String errorString;
             boolean recoverable;
 
             // Only type 0, a source error, can be retried; renderer, unexpected and unknown types
             // are always reported.
-            switch (playerException.s) {
+            switch (playerException.type) {
                 case 0:
                     Logger.error(LOG_TAG, "onPlayerError: TYPE_SOURCE");
 
-                    errorString = playerException.l().getMessage();
+                    errorString = playerException.getSourceException().getMessage();
                     recoverable = true;
 
                     break;
@@ -370,7 +373,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
                     Logger.error(LOG_TAG, "onPlayerError: TYPE_RENDERER");
 
-                    errorString = playerException.k().getMessage();
+                    errorString = playerException.getRendererException().getMessage();
                     recoverable = false;
 
                     break;
@@ -378,7 +381,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
                 case 2:
                     Logger.error(LOG_TAG, "onPlayerError: TYPE_UNEXPECTED");
 
-                    errorString = playerException.m().getMessage();
+                    errorString = playerException.getUnexpectedException().getMessage();
                     recoverable = false;
 
                     break;
@@ -414,9 +417,9 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         }
 
         @Override
-        public void N(i1_2 error) {
-            if (error instanceof J1.t_2) {
-                handlePlayerError((J1.t_2) error);
+        public void onPlayerError(PlaybackException error) {
+            if (error instanceof ExoPlaybackException) {
+                handlePlayerError((ExoPlaybackException) error);
             }
         }
     }
@@ -465,8 +468,8 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.a() == 3) {
-            if (player.n()) {
+        if (player.getPlaybackState() == 3) {
+            if (player.getPlayWhenReady()) {
                 resumeOnFocus = true;
             }
         }
@@ -491,27 +494,27 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.a() != 3) {
+        if (player.getPlaybackState() != 3) {
             return;
         }
 
-        player.q();
+        player.seekToDefaultPosition();
 
-        if (!player.n()) {
-            player.v(true);
+        if (!player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
     }
 
     public void setVolume(float percent) {
-        if ((player != null) && (player.a() == 3)) {
+        if ((player != null) && (player.getPlaybackState() == 3)) {
             player.setVolume(percent);
         }
     }
 
     @Override
     public long getPosition() {
-        if ((player != null) && (player.a() == 3)) {
-            return player.I();
+        if ((player != null) && (player.getPlaybackState() == 3)) {
+            return player.getCurrentPosition();
         }
 
         // -1 means no player or not ready.
@@ -538,15 +541,14 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         // Podcasts report position and duration; streams report position and seconds since
         // playback became ready, e.g. 125000 ms elapsed gives 125.
         if (nowPlaying instanceof Podcast) {
-            stats.putLong("com.telvatro.radiolite.current_stream_time", player.I() / 1000);
+            stats.putLong("com.telvatro.radiolite.current_stream_time", player.getCurrentPosition() / 1000);
             stats.putLong("com.telvatro.radiolite.total_time_from_play", player.getDuration() / 1000);
-            stats.putInt("com.telvatro.radiolite.buffered_percentage", player.o());
+            stats.putInt("com.telvatro.radiolite.buffered_percentage", player.getBufferedPercentage());
 
         } else {
-            stats.putInt("com.telvatro.radiolite.current_stream_time", (int) (player.I() / 1000));
-            // The int cast comes before the division, so an elapsed time over about 24 days
-            // overflows.
-            stats.putInt("com.telvatro.radiolite.total_time_from_play", (int) (System.currentTimeMillis() - playStartTime) / 1000);
+            stats.putInt("com.telvatro.radiolite.current_stream_time", (int) (player.getCurrentPosition() / 1000));
+            // Zero until playback has become ready; the division comes before the int cast.
+            stats.putInt("com.telvatro.radiolite.total_time_from_play", playStartTime == 0 ? 0 : (int) ((System.currentTimeMillis() - playStartTime) / 1000));
         }
 
         return stats;
@@ -558,7 +560,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.a() != 3) {
+        if (player.getPlaybackState() != 3) {
             return;
         }
 
@@ -566,11 +568,11 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         long position = (player.getDuration() * percent) / 100L;
 
         if (useCache) {
-            ((Podcast) nowPlaying).setResumePositionInSec((int) position / 1000);
+            ((Podcast) nowPlaying).setResumePositionInSec((int) (position / 1000));
         }
 
-        player.d(position);
-        player.v(true);
+        player.seekTo(position);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -587,8 +589,8 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         registerNoisyReceiver();
 
         if (isSameItemPlaying(item)) {
-            if (!player.n()) {
-                player.v(true);
+            if (!player.getPlayWhenReady()) {
+                player.setPlayWhenReady(true);
             } else {
                 callback.onPlaying();
             }
@@ -616,7 +618,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
         // If the player is not ready, resuming stops it instead, and the noisy receiver and focus
         // are given up.
-        if (player.a() != 3) {
+        if (player.getPlaybackState() != 3) {
             unregisterNoisyReceiver();
 
             player.stop();
@@ -624,8 +626,8 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (!player.n()) {
-            player.v(true);
+        if (!player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
 
         // Restore the volume after ducking
@@ -657,17 +659,17 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
     @Override
     public boolean isPlaying() {
         return player != null
-                && player.a() == 3
-                && player.n();
+                && player.getPlaybackState() == 3
+                && player.getPlayWhenReady();
     }
 
     public int getCurrentPositionSeconds() {
         if (player == null ||
-                player.a() != 3) {
+                player.getPlaybackState() != 3) {
             return 0;
         }
 
-        return (int) (player.I() / 1000);
+        return (int) (player.getCurrentPosition() / 1000);
     }
 
     @Override
@@ -726,9 +728,9 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.a() == 3) {
-            if (player.n()) {
-                player.v(false);
+        if (player.getPlaybackState() == 3) {
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
                 // Each pause restarts the 150 s clear-out timer; playing again cancels it.
                 startClearOutTimer();
             }
@@ -756,19 +758,19 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.a() != 3) {
+        if (player.getPlaybackState() != 3) {
             return;
         }
 
         // Relative seek: newPosition is a signed number of seconds added to the current position.
-        long position = player.w() + (newPosition * 1000);
+        long position = player.getContentPosition() + (newPosition * 1000);
 
         if (useCache) {
-            ((Podcast) nowPlaying).setResumePositionInSec((int) position / 1000);
+            ((Podcast) nowPlaying).setResumePositionInSec((int) (position / 1000));
         }
 
-        player.d(position);
-        player.v(true);
+        player.seekTo(position);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -803,7 +805,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
         unregisterNoisyReceiver();
         cancelClearOut();
 
-        player.x(listener);
+        player.removeListener(listener);
         player.release();
         player = null;
         listener = null;
@@ -822,8 +824,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
 
-        focusRequest = AudioFocusRequestFactory
-                .newBuilder(AudioManager.AUDIOFOCUS_GAIN)
+        focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                 .setAudioAttributes(aa)
                 .setWillPauseWhenDucked(true)
                 .setOnAudioFocusChangeListener(this)

@@ -1,26 +1,26 @@
 package app.splash
 
-import analytics.AnalyticsTracker
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
+import app.radio.util.AnalyticsLogger
 import app.radio.util.RadioConfigLoader
 import com.bumptech.glide.Glide
 import com.telvatro.radiolite.R
 import com.telvatro.radiolite.managers.AdsManager
 import com.telvatro.radiolite.managers.LoadCallback
 import com.telvatro.radiolite.managers.NewsSourceManager
+import com.telvatro.radiolite.managers.PlaylistManager
 import com.telvatro.radiolite.managers.PodcastManager
 import com.telvatro.radiolite.managers.PreferenceHelper
 import com.telvatro.radiolite.managers.SettingsManager
-import com.telvatro.radiolite.managers.StationManager
 import com.telvatro.radiolite.models.Settings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -28,12 +28,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.tasks.await
-import tracking.AnalyticsConstants
 
-class ConfigViewModel : BaseViewModel() {
+class ConfigViewModel : ViewModel() {
 
     private var signInAttempts = 0
 
@@ -64,9 +64,7 @@ class ConfigViewModel : BaseViewModel() {
             val notificationLoaded = kotlin.run {
                 if (url.isNullOrBlank() || notiVersion <= 0) return@run null
 
-                AnalyticsTracker.getInstance(
-                    AnalyticsConstants.app
-                ).logEvent("splash_radio_config_noti_load", null)
+                AnalyticsLogger.logEvent(context, "splash_radio_config_noti_load")
                 // The notification keys are cleared before the version check. A notification
                 // config is therefore tried at most once, even when it is skipped, fails or times
                 // out.
@@ -86,10 +84,8 @@ class ConfigViewModel : BaseViewModel() {
                     url
                 )
             }?.also {
-                AnalyticsTracker.getInstance(
-                    AnalyticsConstants.app
-                ).logEvent("splash_radio_config_noti_load_success", null)
-                StationManager.getInstance().storeConfig(
+                AnalyticsLogger.logEvent(context, "splash_radio_config_noti_load_success")
+                PlaylistManager.getInstance().storeConfig(
                     context,
                     it.stationByLanguage,
                     it.mainCategories,
@@ -102,8 +98,8 @@ class ConfigViewModel : BaseViewModel() {
             if (notificationLoaded != null) return@withTimeoutOrNull true
 
             // Fallback: remote config
-            suspendCoroutine { cont ->
-                StationManager.getInstance().loadConfig(context, remoteVersion, object : LoadCallback {
+            suspendCancellableCoroutine { cont ->
+                PlaylistManager.getInstance().loadConfig(context, remoteVersion, object : LoadCallback {
                     // Each callback resumes the continuation. The loader must call exactly one of
                     // them, once, because resuming twice throws IllegalStateException.
                     override fun onEmpty() = cont.resume(false)
@@ -114,12 +110,10 @@ class ConfigViewModel : BaseViewModel() {
         } ?: run {
             // The block always yields a Boolean, so this branch runs only on timeout. The result
             // of restoring the stored config becomes the outcome.
-            AnalyticsTracker.getInstance(
-                AnalyticsConstants.app
-            ).logEvent("splash_radio_config_failed", null)
+            AnalyticsLogger.logEvent(context, "splash_radio_config_failed")
 
             // Timed out: restore the stored config
-            StationManager.getInstance().restoreConfig(context)
+            PlaylistManager.getInstance().restoreConfig(context)
         }
     }
 
@@ -139,29 +133,23 @@ class ConfigViewModel : BaseViewModel() {
         SettingsManager.getInstance().settings = settings
     }
 
-    private suspend fun signInAnonymously2(): Boolean {
+    private suspend fun signInAnonymously2(context: Context): Boolean {
         return withTimeoutOrNull(10000L) {
             try {
                 val authResult = FirebaseAuth.getInstance().signInAnonymously().await()
                 if (authResult.user == null) {
-                    AnalyticsTracker.getInstance(
-                        AnalyticsConstants.app
-                    ).logEvent("splash_sign_in_failed", null)
+                    AnalyticsLogger.logEvent(context, "splash_sign_in_failed")
                 }
                 authResult.user != null
             } catch (_: Throwable) {
-                AnalyticsTracker.getInstance(
-                    AnalyticsConstants.app
-                ).logEvent("splash_sign_in_failed", null)
+                AnalyticsLogger.logEvent(context, "splash_sign_in_failed")
                 // The counter is shared with the timeout branch. The first failure returns false
                 // (0 == 1) so the splash asks for a retry. The second returns true so loading
                 // continues without a user. Every later failure returns false again.
                 signInAttempts++ == 1 // true only when exactly one failure was already counted
             }
         } ?: run {
-            AnalyticsTracker.getInstance(
-                AnalyticsConstants.app
-            ).logEvent("splash_sign_in_failed", null)
+            AnalyticsLogger.logEvent(context, "splash_sign_in_failed")
             // A timeout counts as a failure against the same counter, so one timeout followed by
             // one thrown error still lets the second attempt through.
             signInAttempts++ == 1
@@ -187,7 +175,7 @@ class ConfigViewModel : BaseViewModel() {
         remoteVersion: Long
     ): Boolean {
         return withTimeoutOrNull((CONFIG_TIME_OUT)) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 AdsManager.getInstance().refreshAdsKey(context, remoteVersion, object : LoadCallback {
                     override fun onEmpty() = cont.resume(false)
                     override fun onLoaded() = cont.resume(true)
@@ -195,9 +183,7 @@ class ConfigViewModel : BaseViewModel() {
                 })
             }
         } ?: run {
-            AnalyticsTracker.getInstance(
-                AnalyticsConstants.app
-            ).logEvent("splash_admob_config_failed", null)
+            AnalyticsLogger.logEvent(context, "splash_admob_config_failed")
             // On timeout this still succeeds if an ads key stored earlier is valid.
             AdsManager.getInstance().hasValidAdsKey(context)
         }
@@ -205,7 +191,7 @@ class ConfigViewModel : BaseViewModel() {
 
     private suspend fun loadAllConfigs(context: Context): Boolean = withContext(Dispatchers.Default) {
         // Without a signed-in user nothing is fetched, and startLoading posts a retry.
-        if (!signInAnonymously2()) return@withContext false
+        if (!signInAnonymously2(context)) return@withContext false
         val config = FirebaseRemoteConfig.getInstance()
         fetchRemoteConfig(context, config)
         applyRemoteSettings(config)
@@ -231,7 +217,7 @@ class ConfigViewModel : BaseViewModel() {
         remoteVersion: Long,
     ): Boolean {
         return withTimeoutOrNull((CONFIG_TIME_OUT)) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 PodcastManager.getInstance().refreshConfig(
                     context,
                     remoteVersion,
@@ -242,9 +228,7 @@ class ConfigViewModel : BaseViewModel() {
                     })
             }
         } ?: run {
-            AnalyticsTracker.getInstance(
-                AnalyticsConstants.app
-            ).logEvent("splash_podcast_config_failed", null)
+            AnalyticsLogger.logEvent(context, "splash_podcast_config_failed")
             // On timeout the outcome depends on whether the saved podcast config can be loaded.
             PodcastManager.getInstance().loadConfigFromPrefs(context)
         }
@@ -266,9 +250,7 @@ class ConfigViewModel : BaseViewModel() {
         // Null means timeout only. Exceptions are captured by runCatching and are neither logged
         // nor rethrown.
         if (result == null) {
-            AnalyticsTracker.getInstance(
-                AnalyticsConstants.app
-            ).logEvent("splash_remote_config_failed", null)
+            AnalyticsLogger.logEvent(context, "splash_remote_config_failed")
         }
     }
 

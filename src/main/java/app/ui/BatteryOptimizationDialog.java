@@ -16,59 +16,52 @@ import androidx.fragment.app.DialogFragment;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.activities.BatteryOptimizationActivity;
 
-import p6.Intrinsics;
-
 /**
  * A dialog that points the user to battery-optimization settings, either the system app-details
  * page or the app's own guide screen. Each action closes the dialog.
  */
 public final class BatteryOptimizationDialog extends DialogFragment {
     private static final void onOpenSettingsClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
-        Intrinsics.e(batteryOptimizationDialog, "this$0");
         // Opens this app's system details page, built from a "package:" URI of its own package
         // name.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri uri = Uri.fromParts("package", batteryOptimizationDialog.M1().getPackageName(), null);
-        Intrinsics.d(uri, "fromParts(...)");
+        Uri uri = Uri.fromParts("package", batteryOptimizationDialog.requireContext().getPackageName(), null);
         intent.setData(uri);
         batteryOptimizationDialog.startActivity(intent);
         // The dialog is closed after starting the activity, so it is not shown again when the user
         // comes back.
-        batteryOptimizationDialog.i2();
+        batteryOptimizationDialog.dismiss();
     }
 
     private static final void onOpenBatteryActivityClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
-        Intrinsics.e(batteryOptimizationDialog, "this$0");
-        batteryOptimizationDialog.startActivity(new Intent(batteryOptimizationDialog.M1(), BatteryOptimizationActivity.class));
-        batteryOptimizationDialog.i2();
+        batteryOptimizationDialog.startActivity(new Intent(batteryOptimizationDialog.requireContext(), BatteryOptimizationActivity.class));
+        batteryOptimizationDialog.dismiss();
     }
 
     private static final void onCancelClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
-        Intrinsics.e(batteryOptimizationDialog, "this$0");
-        batteryOptimizationDialog.i2();
+        batteryOptimizationDialog.dismiss();
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Theme 0 keeps the default dialog theme and only removes the title bar.
         setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
         return inflater.inflate(2131558471, container, false);
     }
 
     /**
-     * Layout is set on resume, once the dialog window exists; -1 means match parent and -2 means
+     * Layout is set on start, once the dialog window exists; -1 means match parent and -2 means
      * wrap content.
      */
     @Override
-    public void h1() {
-        super.h1();
-        Dialog dialog = k2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -80,7 +73,6 @@ public final class BatteryOptimizationDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((ImageButton) view.findViewById(R.id.buttonCancel)).setOnClickListener(v -> {
             onCancelClick(this, v);
@@ -96,7 +88,6 @@ public final class BatteryOptimizationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.d(onCreateDialog, "onCreateDialog(...)");
         // Only the buttons close the dialog; a tap outside it is ignored.
         onCreateDialog.setCanceledOnTouchOutside(false);
         return onCreateDialog;

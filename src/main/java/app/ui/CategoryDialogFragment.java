@@ -24,9 +24,9 @@ import com.google.gson.Gson;
 import java.util.List;
 import java.util.Objects;
 
-import adapters.CategoryAdapter;
-import utils.AnalyticsLogger;
-import viewmodels.CategoryViewModel2;
+import app.radio.util.AnalyticsLogger;
+import app.splash.CategoryViewModel2;
+import app.ui.adapter.CategoryAdapter;
 
 /**
  * Full-screen category picker that stores the chosen category and shares it through an
@@ -38,10 +38,10 @@ public final class CategoryDialogFragment extends DialogFragment implements Cate
     private Category selectedCategory;
 
     @Override
-    public void K0(@Nullable Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // No title bar; the layout supplies its own header.
-        t2(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @NonNull
@@ -52,9 +52,9 @@ public final class CategoryDialogFragment extends DialogFragment implements Cate
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        Dialog dialog = k2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -69,18 +69,18 @@ public final class CategoryDialogFragment extends DialogFragment implements Cate
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity activity = K1();
+        FragmentActivity activity = requireActivity();
         // Scoped to the activity so other fragments observing CategoryViewModel2 see the same
         // selection.
         viewModel = new ViewModelProvider(activity).get(CategoryViewModel2.class);
-        selectedCategory = PreferenceHelper.getSelectedCategory(K());
+        selectedCategory = PreferenceHelper.getSelectedCategory(requireContext());
         if (selectedCategory == null) {
             // With no stored category the dialog cannot be cancelled, so the user must pick one.
-            r2(false);
+            setCancelable(false);
         }
         RecyclerView categoryRecycler = view.findViewById(R.id.rvCategories);
         categoryRecycler.setHasFixedSize(true);
-        Context context = K();
+        Context context = requireContext();
         LinearLayoutManager layoutMan = new LinearLayoutManager(context);
         categoryRecycler.setLayoutManager(layoutMan);
         List<Category> categories = viewModel.getCategories();
@@ -104,14 +104,14 @@ public final class CategoryDialogFragment extends DialogFragment implements Cate
         // logging or saving.
         if ((selectedCategory != null)
                 && Objects.equals(selectedCategory.getName(), category.getName())) {
-            i2();
+            dismiss();
         } else {
-            AnalyticsLogger.logCategorySelected(K(), category.getDisplay());
+            AnalyticsLogger.logCategorySelected(requireContext(), category.getDisplay());
             // Stored as JSON under "STATE_SELECTED" before the view model is updated, so the saved
             // state matches what observers get.
-            PreferenceHelper.putStringPref(K(), "STATE_SELECTED", new Gson().u(category));
-            viewModel.setSelectedCategory(category);
-            i2();
+            PreferenceHelper.putStringPref(requireContext(), "STATE_SELECTED", new Gson().toJson(category));
+            viewModel.selectCategory(category);
+            dismiss();
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,9 @@ import com.google.gson.Gson;
 import java.util.List;
 import java.util.Objects;
 
-import adapters.CategoryAdapter;
-import utils.AnalyticsLogger;
-import viewmodels.CategoryViewModel;
+import app.radio.util.AnalyticsLogger;
+import app.splash.CategoryViewModel;
+import app.ui.adapter.CategoryAdapter;
 
 /**
  * Full-screen picker for a category; the choice is saved as JSON and passed to an activity-scoped
@@ -38,8 +39,8 @@ public final class CategorySelectionFragment extends DialogFragment implements C
     private Category selectedCategory;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, 0);
     }
 
@@ -49,13 +50,13 @@ public final class CategorySelectionFragment extends DialogFragment implements C
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        Dialog dialog = k2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // Done in h1 because the window's layout must be set once the dialog is shown; -1
+                // Done in onStart because the window's layout must be set once the dialog is shown; -1
                 // on both axes means match parent.
                 window.setLayout(-1, -1);
             }
@@ -68,7 +69,7 @@ public final class CategorySelectionFragment extends DialogFragment implements C
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentActivity requireActivity = K1();
+        FragmentActivity requireActivity = requireActivity();
 
 
         // Scoped to the activity so other screens observing this view model receive the selection.
@@ -77,20 +78,17 @@ public final class CategorySelectionFragment extends DialogFragment implements C
         TextView title = (TextView) view.findViewById(2131362550);
         title.setText(2131952120);
 
-        String selectedLanguageJson = PreferenceHelper.getStringPref(this.K(), "LANGUAGE_SELECTED");
-        if (selectedLanguageJson != null) {
-            x6.g_2.U(selectedLanguageJson);
+        String selectedLanguageJson = PreferenceHelper.getStringPref(this.requireContext(), "LANGUAGE_SELECTED");
+        // The saved selection stays null when no category was ever stored (an empty string).
+        if (!TextUtils.isEmpty(selectedLanguageJson)) {
+            this.selectedCategory = (Category) (new Gson()).fromJson(selectedLanguageJson, Category.class);
         }
-
-        // Gson returns null for null input, so the saved selection is null when no category was
-        // ever stored.
-        this.selectedCategory = (Category) (new Gson()).fromJson(selectedLanguageJson, Category.class);
 
         RecyclerView categoryListView = (RecyclerView) view.findViewById(2131362549);
         categoryListView.setHasFixedSize(true);
 
 
-        Context context = this.K();
+        Context context = this.requireContext();
 
         categoryListView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -117,19 +115,19 @@ public final class CategorySelectionFragment extends DialogFragment implements C
             // Choosing the category that is already selected just closes the dialog without
             // logging or saving.
             if (Objects.equals(current.getName(), category.getName())) {
-                this.i2();
+                this.dismiss();
                 return;
             }
         }
 
-        AnalyticsLogger.logLanguageSelected(this.K(), category.getDisplay());
+        AnalyticsLogger.logLanguageSelected(this.requireContext(), category.getDisplay());
 
-        Context context = this.K();
+        Context context = this.requireContext();
         // Stored before notifying the view model so the preference and the live selection stay in
         // step.
         PreferenceHelper.putStringPref(context, "LANGUAGE_SELECTED", (new Gson()).toJson(category));
 
         this.viewModel.selectCategory(category);
-        this.i2();
+        this.dismiss();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import utils.StoreLauncher;
+import app.radio.util.StoreLauncher;
 
 /**
  * Dialog that emails free-text feedback, either about ratings or about a reported problem,
@@ -30,46 +30,46 @@ public class FeedbackFragment extends DialogFragment {
 
 
     private void hideKeyboard() {
-        ((InputMethodManager) D().getSystemService("input_method")).hideSoftInputFromWindow(q0().getWindowToken(), 0);
+        ((InputMethodManager) requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(requireView().getWindowToken(), 0);
     }
 
 
     private void onCloseClicked(View view) {
-        i2();
+        dismiss();
     }
 
     private void onBackClicked(View view) {
-        i2();
+        dismiss();
     }
 
     public static FeedbackFragment newInstance(boolean ratingFeedback) {
         FeedbackFragment fragment = new FeedbackFragment();
         Bundle args = new Bundle();
         args.putBoolean("fragment_arg", ratingFeedback);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     private void bindViews() {
-        feedbackInput = (EditText) q0().findViewById(2131362074);
-        submitButton = (Button) q0().findViewById(2131362075);
+        feedbackInput = (EditText) requireView().findViewById(2131362074);
+        submitButton = (Button) requireView().findViewById(2131362075);
 
         // The submit button here only closes the dialog; sending happens in the separate send
         // handler.
         submitButton.setOnClickListener(view -> onBackClicked(view));
 
 
-        this.q0().findViewById(2131362073).setOnClickListener(view -> onCloseClicked(view));
+        this.requireView().findViewById(2131362073).setOnClickListener(view -> onCloseClicked(view));
 
         // Defaults to problem feedback when the flag is absent.
-        this.isRatingFeedback = this.H().getBoolean("fragment_arg", false);
+        this.isRatingFeedback = this.requireArguments().getBoolean("fragment_arg", false);
         // Rating mode swaps the heading text and hides one section of the layout.
         if (this.isRatingFeedback) {
-            ((TextView) this.q0().findViewById(2131362077)).setText(2131952066);
-            this.q0().findViewById(2131362078).setVisibility(8);
+            ((TextView) this.requireView().findViewById(2131362077)).setText(2131952066);
+            this.requireView().findViewById(2131362078).setVisibility(8);
         }
-        q0().findViewById(2131362076).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362076).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FeedbackFragment.this.hideKeyboard();
@@ -77,27 +77,27 @@ public class FeedbackFragment extends DialogFragment {
                 // Input is trimmed first, so whitespace-only feedback is rejected with a toast and
                 // nothing is sent.
                 if (TextUtils.isEmpty(feedback)) {
-                    Toast.makeText(FeedbackFragment.this.K(), FeedbackFragment.this.m0(2131952062), 1).show();
+                    Toast.makeText(FeedbackFragment.this.requireContext(), FeedbackFragment.this.getString(2131952062), 1).show();
                     return;
                 }
                 if (isRatingFeedback) {
-                    StoreLauncher.sendEmail(M1(), String.format("%s - Ratings Feedback", new Object[]{m0(2131951659)}), feedback);
+                    StoreLauncher.sendEmail(requireContext(), String.format("%s - Ratings Feedback", new Object[]{getString(2131951659)}), feedback);
                 } else {
-                    StoreLauncher.sendEmail(M1(), String.format("%s - Experiencing Problem", new Object[]{m0(2131951659)}), feedback);
+                    StoreLauncher.sendEmail(requireContext(), String.format("%s - Experiencing Problem", new Object[]{getString(2131951659)}), feedback);
                 }
                 // Restyles the close button after sending; the dialog stays open until the user
                 // closes it.
                 submitButton.setText(2131951771);
-                submitButton.setTextColor(ContextCompat.getColor(M1(), 17170443));
-                submitButton.setBackgroundColor(ContextCompat.getColor(M1(), 2131099727));
+                submitButton.setTextColor(ContextCompat.getColor(requireContext(), 17170443));
+                submitButton.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131099727));
 
             }
         });
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, android.R.style.Theme_Material_Light_Dialog_Alert);
     }
 
@@ -110,7 +110,7 @@ public class FeedbackFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Stops touches outside the dialog from dismissing it and losing typed feedback.
-        k2().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
         bindViews();
     }
 }

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatro.radiolite.activities.BaseActivity;
 import com.telvatro.radiolite.activities.YouTubePlayerActivity;
-import com.telvatro.radiolite.managers.NewsManager;
+import com.telvatro.radiolite.managers.NewsSourceManager;
 import com.telvatro.radiolite.models.NewsSource;
 
 import java.util.List;
 
-import adapters.NewsSourceAdapter;
-import utils.AnalyticsLogger;
-import viewmodels.NewsViewModel;
+import app.radio.util.AnalyticsLogger;
+import app.splash.NewsViewModel;
+import app.ui.adapter.NewsSourceAdapter;
 
 /**
  * Lists news sources and shows a spinner, then either the list or a retry option depending on the
@@ -40,13 +40,13 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
     private NewsViewModel viewModel;
 
     /**
-     * Ensures the first load happens once per fragment instance even though f1 runs on every
+     * Ensures the first load happens once per fragment instance even though onResume runs on every
      * resume.
      */
     private boolean dataLoaded;
 
     private void showError() {
-        AnalyticsLogger.logEvent(K(), "news_load_failure");
+        AnalyticsLogger.logEvent(requireContext(), "news_load_failure");
         // Clears the animation so the infinite rotation stops before the spinner is hidden.
         spinnerImage.setAnimation(null);
         spinnerImage.setVisibility(8);
@@ -59,8 +59,8 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
         loadingView.setVisibility(8);
         // Reads the sources from the shared manager; the load result only reports whether loading
         // succeeded.
-        List<NewsSource> newsSources = NewsManager.getInstance().getNewsSources();
-        recyclerView.setAdapter(new NewsSourceAdapter(K(), newsSources, this, false));
+        List<NewsSource> newsSources = NewsSourceManager.getInstance().getNewsSources();
+        recyclerView.setAdapter(new NewsSourceAdapter(requireContext(), newsSources, this, false));
     }
 
 
@@ -79,16 +79,16 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
     }
 
     private void setupViews() {
-        loadingView = q0().findViewById(2131362665);
-        spinnerImage = (ImageView) q0().findViewById(2131362664);
-        retryButton = (Button) q0().findViewById(2131362663);
+        loadingView = requireView().findViewById(2131362665);
+        spinnerImage = (ImageView) requireView().findViewById(2131362664);
+        retryButton = (Button) requireView().findViewById(2131362663);
 
         retryButton.setOnClickListener(view -> onRetryClicked(view));
 
-        errorText = (TextView) q0().findViewById(2131362666);
-        recyclerView = (RecyclerView) q0().findViewById(2131362662);
+        errorText = (TextView) requireView().findViewById(2131362666);
+        recyclerView = (RecyclerView) requireView().findViewById(2131362662);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(K()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     }
 
     private void showLoading() {
@@ -111,14 +111,14 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
     }
 
     @Override
-    public void onSourceSelected(NewsSource source) {
-        AnalyticsLogger.logNewsSourceClicked(K(), source.getName());
-        YouTubePlayerActivity.launch(K(), source);
+    public void onSourceClick(NewsSource source) {
+        AnalyticsLogger.logNewsSourceClicked(requireContext(), source.getName());
+        YouTubePlayerActivity.launch(requireContext(), source);
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         if (!dataLoaded) {
             dataLoaded = true;
             showLoading();
@@ -127,7 +127,7 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
         // Roughly 30% of resumes call into the host activity, which must be a BaseActivity or the
         // cast fails.
         if (Math.random() > 0.7) {
-            ((BaseActivity) D()).showOccasionalContent();
+            ((BaseActivity) requireActivity()).showRatingDialog();
         }
     }
 
@@ -136,7 +136,7 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
         super.onViewCreated(view, savedInstanceState);
         viewModel = (NewsViewModel) new ViewModelProvider(this).get(NewsViewModel.class);
         // Observing with the view lifecycle owner stops delivery once the view is destroyed.
-        viewModel.getResult().h(r0(), result -> onLoadResult((Boolean) result));
+        viewModel.getResult().observe(getViewLifecycleOwner(), result -> onLoadResult((Boolean) result));
         setupViews();
     }
 }

@@ -57,13 +57,13 @@ class PodcastCategoryFragment : Fragment(), SelectableAdapter.SelectableListener
             onDataLoaded(view, podcasts)
         }
 
-        val selectLanguage: RelativeLayout = view.findViewById(R.id.selectLanguage)
+        val selectLanguage: RelativeLayout = view.findViewById<RelativeLayout>(R.id.selectLanguage)!!
         selectLanguage.setOnClickListener {
             onLanguageClick(it)
         }
 
 
-        recyclerView = view.findViewById(R.id.list_recyclerview)
+        recyclerView = view.findViewById<RecyclerView>(R.id.list_recyclerview)!!
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = GridLayoutManager(context, 3)
 
@@ -78,7 +78,7 @@ class PodcastCategoryFragment : Fragment(), SelectableAdapter.SelectableListener
             languageChecked=true
             val category=viewModel.loadSavedCategory(requireContext())
             if(category==null) {
-                val dialog = LanguageSelectionDialog()
+                val dialog = CategorySelectionFragment()
                 dialog.show(
                     parentFragmentManager,
                     "LanguageSelectionDialog"
@@ -99,7 +99,7 @@ class PodcastCategoryFragment : Fragment(), SelectableAdapter.SelectableListener
     private fun onDataLoaded(view: View, data: List<Selectable>?) {
         animateCardColor()
 
-        val title = view.findViewById<TextView>(R.id.text_podcast_category_title)
+        val title = view.findViewById<TextView>(R.id.text_podcast_category_title)!!
         title.text = viewModel.categoryTitle
 
         showPodcasts(data!!)
@@ -115,7 +115,7 @@ class PodcastCategoryFragment : Fragment(), SelectableAdapter.SelectableListener
      */
     private fun animateCardColor() {
         val view = requireView()
-        val cardView = view.findViewById<CardView>(R.id.card_layout)
+        val cardView = view.findViewById<CardView>(R.id.card_layout)!!
 
         val colorStart = ContextCompat.getColor(requireContext(), R.color.category_begin)
         val colorEnd = ContextCompat.getColor(requireContext(), R.color.category_ended)
@@ -134,8 +134,8 @@ class PodcastCategoryFragment : Fragment(), SelectableAdapter.SelectableListener
     }
 
     private fun onLanguageClick(v: View) {
-        AnalyticsLogger.logEvent(context, null)
-        val dialog = LanguageSelectionDialog()
+        AnalyticsLogger.logEvent(context, "podcast_language_click")
+        val dialog = CategorySelectionFragment()
         dialog.show(parentFragmentManager, "LanguageSelectionDialog")
     }
 

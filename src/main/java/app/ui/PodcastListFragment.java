@@ -17,9 +17,9 @@ import com.telvatro.radiolite.managers.PodcastManager;
 import com.telvatro.radiolite.models.PodcastHead;
 import com.telvatro.radiolite.models.Selectable;
 
-import j1.PodcastAdapter;
-import q1.AnalyticsLogger;
-import q1.TextMatcher;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.TextMatcher;
+import app.ui.adapter.PodcastAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,7 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) D().getSystemService("input_method")).hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+        ((InputMethodManager) requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchView.getWindowToken(), 0);
     }
 
     /**
@@ -103,9 +103,9 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
      * after the view exists.
      */
     private void setupViews(boolean searchFocused) {
-        searchView = (SearchView) q0().findViewById(2131362485);
+        searchView = (SearchView) requireView().findViewById(2131362485);
         if (searchFocused) {
-            searchView.c();
+            searchView.onActionViewExpanded();
         }
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,10 +116,10 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
         // The listener must be attached before the adapter is filled; the first fill passes null,
         // which gives the full sorted list.
         this.searchView.setOnQueryTextListener(this);
-        recyclerView = (RecyclerView) q0().findViewById(2131362483);
+        recyclerView = (RecyclerView) requireView().findViewById(2131362483);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(K()));
-        adapter = new PodcastAdapter(K(), filterPodcasts(null), this, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new PodcastAdapter(requireContext(), filterPodcasts(null), this, false);
         recyclerView.setAdapter(adapter);
         // The scroll listener is created here but is only attached and detached by the lifecycle
         // methods below.
@@ -132,7 +132,7 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     @Override
-    public void a2(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // When the fragment stops being visible, the keyboard is hidden. The null check covers a
         // call that arrives before setupViews has run.
         if (!visible) {
@@ -141,38 +141,38 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
                 hideKeyboard();
             }
         }
-        super.a2(visible);
+        super.setUserVisibleHint(visible);
     }
 
     @Override
-    public boolean g(String query) {
+    public boolean onQueryTextChange(String query) {
         // Every text change is logged and then filters the list right away.
-        AnalyticsLogger.logSearch( K(), query);
-        adapter.updateItems(filterPodcasts(query));
+        AnalyticsLogger.logSearch( requireContext(), query);
+        adapter.setItems(filterPodcasts(query));
         // Returning false lets the search view carry on with its default handling.
         return false;
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onStart() {
+        super.onStart();
         if (recyclerView != null) {
             // Adds the scroll listener on this lifecycle step; the matching step below removes it,
             // so repeated cycles never stack duplicate listeners.
-            recyclerView.n(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
     @Override
-    public void i1() {
+    public void onStop() {
         if (recyclerView != null) {
-            recyclerView.l1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
-        super.i1();
+        super.onStop();
     }
 
     @Override
-    public boolean j(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // On submit the field loses focus, which closes the keyboard; the list is already
         // filtered.
         searchView.clearFocus();
@@ -185,12 +185,12 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
         // Takes a snapshot when the view is created, so podcasts added later show up only after
         // the view is recreated.
         podcasts = new ArrayList(PodcastManager.getInstance().getAllPodcasts());
-        setupViews(H() != null);
+        setupViews(getArguments() != null);
     }
 
     @Override
-    public void onPodcastSelected(Selectable podcast) {
+    public void onItemClick(Selectable podcast) {
         // The same object goes in as the podcast and as the source of its code.
-        PodcastDetailActivity.launch(K(), (PodcastHead) podcast, podcast.getCode());
+        PodcastDetailActivity.launch(requireContext(), (PodcastHead) podcast, podcast.getCode());
     }
 }

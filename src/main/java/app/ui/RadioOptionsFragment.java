@@ -27,28 +27,28 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
         RadioOptionsFragment radioOptionsFragment = new RadioOptionsFragment();
         Bundle args = new Bundle();
         args.putBoolean("EXTRAS", bundleExtra);
-        radioOptionsFragment.S1(args);
+        radioOptionsFragment.setArguments(args);
         return radioOptionsFragment;
     }
 
     private void setupViews() {
         // Defaults to false, so the link to add favourites is shown unless the caller asked
         // otherwise.
-        boolean extrasBundled = H().getBoolean("EXTRAS", false);
-        q0().findViewById(2131362319).setOnClickListener(new View.OnClickListener() {
+        boolean extrasBundled = requireArguments().getBoolean("EXTRAS", false);
+        requireView().findViewById(2131362319).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i2();
+                dismiss();
             }
         });
-        q0().findViewById(2131362318).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362318).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i2();
+                dismiss();
             }
         });
-        extraOptionsView = q0().findViewById(2131362325);
-        TextView nextStationText = (TextView) q0().findViewById(2131362323);
+        extraOptionsView = requireView().findViewById(2131362325);
+        TextView nextStationText = (TextView) requireView().findViewById(2131362323);
         if (!extrasBundled) {
             nextStationText.setVisibility(0);
             // Paint flag 8 adds an underline so the text looks like a link.
@@ -56,29 +56,29 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
             nextStationText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(K(), AddFavoritesActivity.class));
-                    i2();
+                    startActivity(new Intent(requireContext(), AddFavoritesActivity.class));
+                    dismiss();
                 }
             });
-            q0().findViewById(2131362324).setVisibility(0);
+            requireView().findViewById(2131362324).setVisibility(0);
         }
-        RadioGroup radioGroup = (RadioGroup) q0().findViewById(2131362322);
+        RadioGroup radioGroup = (RadioGroup) requireView().findViewById(2131362322);
         // Checked before the listener is attached, so setting the initial state does not save a
         // setting or dismiss the dialog.
-        radioGroup.check(PlaybackController.getInstance().isNextModeEnabled(K()) ? 2131362320 : 2131362321);
+        radioGroup.check(PlaybackController.getInstance().isNextModeEnabled(requireContext()) ? 2131362320 : 2131362321);
         radioGroup.setOnCheckedChangeListener(this);
     }
 
     private boolean hasMultipleStations() {
-        return PlaylistManager.getInstance().getStations(K()).size() > 1;
+        return PlaylistManager.getInstance().getFavorites(requireContext()).size() > 1;
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, 2132017173);
-        // r2(false) makes the dialog non-cancelable, so the back button does not close it.
-        r2(false);
+        // setCancelable(false) makes the dialog non-cancelable, so the back button does not close it.
+        setCancelable(false);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        k2().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
         setupViews();
     }
 
@@ -97,20 +97,20 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         switch (id) {
             case 2131362320:
-                PlaybackController.getInstance().setNextModeEnabled(K(), true);
+                PlaybackController.getInstance().setNextModeEnabled(requireContext(), true);
                 // With one station or fewer, the mode is still saved but the dialog stays open to
                 // show the extra options.
                 if (!hasMultipleStations()) {
                     extraOptionsView.setVisibility(0);
                     return;
                 }
-                Toast.makeText(K(), 2131952177, 1).show();
-                i2();
+                Toast.makeText(requireContext(), 2131952177, 1).show();
+                dismiss();
                 break;
             case 2131362321:
-                PlaybackController.getInstance().setNextModeEnabled(K(), false);
-                Toast.makeText(K(), 2131952179, 1).show();
-                i2();
+                PlaybackController.getInstance().setNextModeEnabled(requireContext(), false);
+                Toast.makeText(requireContext(), 2131952179, 1).show();
+                dismiss();
                 break;
         }
     }

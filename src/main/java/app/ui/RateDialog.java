@@ -10,8 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.PlaybackController;
 
-import q1.AnalyticsLogger;
-import q1.StoreLauncher;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.StoreLauncher;
 
 /**
  * Rating prompt. Each button closes the dialog first, then logs the choice and stores it as
@@ -19,43 +19,43 @@ import q1.StoreLauncher;
  */
 public class RateDialog extends DialogFragment {
     private void setupButtons() {
-        q0().findViewById(R.id.buttonRate).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(R.id.buttonRate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateDialog.this.i2();
+                RateDialog.this.dismiss();
                 // The second flag is true here; the reset dialog logs the same actions with false.
-                AnalyticsLogger.logRateAction(RateDialog.this.D(), true, true);
-                StoreLauncher.openStorePage(RateDialog.this.D(), RateDialog.this.D().getPackageName());
-                PlaybackController.getInstance().saveRateUsState(RateDialog.this.D(), "DONE");
+                AnalyticsLogger.logRateAction(RateDialog.this.getActivity(), true, true);
+                StoreLauncher.openStorePage(RateDialog.this.getActivity(), RateDialog.this.getActivity().getPackageName());
+                PlaybackController.getInstance().saveRateUsState(RateDialog.this.getActivity(), "DONE");
             }
         });
-        q0().findViewById(R.id.buttonFeedback).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(R.id.buttonFeedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateDialog.this.i2();
-                AnalyticsLogger.logFeedbackAction(RateDialog.this.D(), true);
-                PlaybackController.getInstance().saveRateUsState(RateDialog.this.D(), "NO");
+                RateDialog.this.dismiss();
+                AnalyticsLogger.logFeedbackAction(RateDialog.this.getActivity(), true);
+                PlaybackController.getInstance().saveRateUsState(RateDialog.this.getActivity(), "NO");
                 // Feedback opens in a new dialog attached to the parent fragment manager, because
                 // this dialog is already closing.
-                FeedbackFragment.newInstance(true).v2(RateDialog.this.T(), FeedbackFragment.class.getSimpleName());
+                FeedbackFragment.newInstance(true).show(RateDialog.this.getParentFragmentManager(), FeedbackFragment.class.getSimpleName());
             }
         });
-        q0().findViewById(R.id.buttonLater).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(R.id.buttonLater).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateDialog.this.i2();
-                AnalyticsLogger.logRateAction(RateDialog.this.D(), false, true);
-                PlaybackController.getInstance().saveRateUsState(RateDialog.this.D(), "LATER");
+                RateDialog.this.dismiss();
+                AnalyticsLogger.logRateAction(RateDialog.this.getActivity(), false, true);
+                PlaybackController.getInstance().saveRateUsState(RateDialog.this.getActivity(), "LATER");
             }
         });
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 2132017173);
         // Not cancelable, so back cannot close it without a stored choice.
-        r2(false);
+        setCancelable(false);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class RateDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The dialog exists by the time the view is created, so k2() can be used here directly.
-        k2().setCanceledOnTouchOutside(false);
+        // The dialog exists by the time the view is created, so requireDialog() can be used here directly.
+        requireDialog().setCanceledOnTouchOutside(false);
         setupButtons();
     }
 }

@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telvatro.radiolite.managers.PlaybackController;
 
-import q1.AnalyticsLogger;
-import q1.StoreLauncher;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.StoreLauncher;
 
 /**
  * Same flow as the rating prompt, but the second analytics flag is false and "later" is stored as
@@ -18,42 +18,42 @@ import q1.StoreLauncher;
  */
 public class RateResetDialog extends DialogFragment {
     private void setupButtons() {
-        q0().findViewById(2131362436).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362436).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateResetDialog.this.i2();
-                AnalyticsLogger.logRateAction(RateResetDialog.this.D(), true, false);
-                StoreLauncher.openStorePage(RateResetDialog.this.D(), RateResetDialog.this.D().getPackageName());
-                PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.D(), "DONE");
+                RateResetDialog.this.dismiss();
+                AnalyticsLogger.logRateAction(RateResetDialog.this.getActivity(), true, false);
+                StoreLauncher.openStorePage(RateResetDialog.this.getActivity(), RateResetDialog.this.getActivity().getPackageName());
+                PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.getActivity(), "DONE");
             }
         });
-        q0().findViewById(2131362435).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362435).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateResetDialog.this.i2();
-                AnalyticsLogger.logFeedbackAction(RateResetDialog.this.D(), false);
-                PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.D(), "NO");
-                FeedbackFragment.newInstance(true).v2(RateResetDialog.this.T(), FeedbackFragment.class.getSimpleName());
+                RateResetDialog.this.dismiss();
+                AnalyticsLogger.logFeedbackAction(RateResetDialog.this.getActivity(), false);
+                PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.getActivity(), "NO");
+                FeedbackFragment.newInstance(true).show(RateResetDialog.this.getParentFragmentManager(), FeedbackFragment.class.getSimpleName());
             }
         });
-        q0().findViewById(2131362434).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362434).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateResetDialog.this.i2();
-                AnalyticsLogger.logRateAction(RateResetDialog.this.D(), false, false);
+                RateResetDialog.this.dismiss();
+                AnalyticsLogger.logRateAction(RateResetDialog.this.getActivity(), false, false);
                 // This stored state is different from the first prompt's, so both answers can be
                 // told apart.
-                PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.D(), "RESET_LATER");
+                PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.getActivity(), "RESET_LATER");
             }
         });
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 2132017173);
         // Back cannot close it; one of the three buttons has to be chosen.
-        r2(false);
+        setCancelable(false);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RateResetDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        k2().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
         setupButtons();
     }
 }

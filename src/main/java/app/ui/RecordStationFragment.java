@@ -32,8 +32,8 @@ import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.models.Station;
 import com.telvatro.radiolite.service.RecordService;
 
-import q1.AnalyticsLogger;
-import q1.NetworkUtils;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.NetworkUtils;
 
 /**
  * Records the current station through a bound RecordService. The button's tag ("recording" or "")
@@ -79,15 +79,15 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         hintText.setVisibility(View.INVISIBLE);
         nameInput.setEnabled(false);
         startBlinkAnimation();
-        Intent intent = new Intent(D(), RecordService.class);
+        Intent intent = new Intent(requireActivity(), RecordService.class);
         // The spinner entries must end in " Min"; for example "30 Min" becomes "30" before it is
         // passed on.
-        intent.putExtra("service_extra_timer_time", ((String) durationSpinner.getSelectedItem()).replace(" Min", ""));
+        intent.putExtra("service_extra_timer_time", durationSpinner.getSelectedItem().toString().replace(" Min", ""));
         intent.putExtra("service_extra_name", getRecordingName());
-        intent.putExtra("service_extra_user_agent", NetworkUtils.getUserAgent(K(), station));
+        intent.putExtra("service_extra_user_agent", NetworkUtils.getUserAgent(requireContext(), station));
         // Binding with auto-create starts the service. Until the binding connects, recordService
         // stays null.
-        D().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void stopRecording() {
@@ -96,9 +96,10 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         hintText.setVisibility(View.VISIBLE);
         nameInput.setEnabled(true);
         stopBlinkAnimation();
-        // This assumes the bind has completed; a stop before the connection arrives would hit a
-        // null service.
-        recordService.stopRecording();
+        // A stop before the connection arrives finds no service yet, so the null check skips it.
+        if (recordService != null) {
+            recordService.stopRecording();
+        }
         // The button stays disabled until the service reports finished or failed and
         // unbindRecordService enables it again.
         recordButton.setEnabled(false);
@@ -108,29 +109,29 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         recordButton.setEnabled(true);
         recordService.setCallback(null);
         recordService = null;
-        D().unbindService(serviceConnection);
+        requireActivity().unbindService(serviceConnection);
     }
 
     private void startBlinkAnimation() {
         if (blinkAnimator == null) {
             // Creates the animator once and reuses it; on reuse it is cancelled first so it can
             // restart cleanly.
-            blinkAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ContextCompat.getColor(K(), 2131099726), ContextCompat.getColor(K(), 2131099727));
+            blinkAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ContextCompat.getColor(requireContext(), 2131099726), ContextCompat.getColor(requireContext(), 2131099727));
             blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
             blinkAnimator.setRepeatCount(ValueAnimator.INFINITE);
             blinkAnimator.setDuration(1200);
+            // The update listener is added once, together with the animator, so repeated
+            // recordings do not stack listeners.
+            blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    statusText.setTextColor(((Integer) animation.getAnimatedValue()).intValue());
+                }
+            });
         } else {
             blinkAnimator.cancel();
         }
         statusText.setText(2131952093);
-        // A new update listener is added on every start and never removed, so repeated recordings
-        // stack listeners.
-        blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                statusText.setTextColor(((Integer) animation.getAnimatedValue()).intValue());
-            }
-        });
         blinkAnimator.start();
     }
 
@@ -139,7 +140,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
             // end() jumps to the final color, then black is set explicitly so the idle text is
             // always black.
             blinkAnimator.end();
-            statusText.setTextColor(ContextCompat.getColor(K(), android.R.color.black));
+            statusText.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.black));
             statusText.setText(2131952081);
         }
     }
@@ -154,19 +155,19 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) D().getSystemService("input_method")).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+        ((InputMethodManager) requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
     }
 
     private void openRecordsList() {
         if (listener != null) {
             listener.onBeforeOpenRecords();
         }
-        startActivity(new Intent(K(), RecordsActivity.class));
+        startActivity(new Intent(requireContext(), RecordsActivity.class));
     }
 
     private void setupDurationSpinner() {
-        durationSpinner = (Spinner) q0().findViewById(R.id.durationSpinner);
-        ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(D(), 2130903043, android.R.layout.simple_spinner_item);
+        durationSpinner = (Spinner) requireView().findViewById(R.id.durationSpinner);
+        ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(requireActivity(), 2130903043, android.R.layout.simple_spinner_item);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(spinnerArrayAdapter);
         // The default is the second entry of the duration array.
@@ -175,8 +176,8 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
 
     private void setupViews() {
         // Assumes the playing item is a Station; the cast fails for any other type.
-        station = (Station) PlaybackController.getInstance().getCurrentPlayable(K());
-        q0().findViewById(R.id.textSelectedStation).setOnClickListener(new View.OnClickListener() {
+        station = (Station) PlaybackController.getInstance().getCurrentPlayable(requireContext());
+        requireView().findViewById(R.id.textSelectedStation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RecordStationFragment.this.hideKeyboard();
@@ -188,15 +189,15 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
                 }
             }
         });
-        hintText = (TextView) q0().findViewById(R.id.textHint);
+        hintText = (TextView) requireView().findViewById(R.id.textHint);
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsLogger.logOpenRecordsClick(K());
+                AnalyticsLogger.logOpenRecordsClick(requireContext());
                 openRecordsList();
             }
         });
-        recordButton = (Button) q0().findViewById(R.id.buttonRecord);
+        recordButton = (Button) requireView().findViewById(R.id.buttonRecord);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,26 +205,26 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
                     stopRecording();
                 } else {
                     startRecording();
-                    AnalyticsLogger.logRecordStart(K());
+                    AnalyticsLogger.logRecordStart(requireContext());
                 }
             }
         });
-        statusText = (TextView) q0().findViewById(R.id.textStatus);
-        elapsedText = (TextView) q0().findViewById(R.id.textElapsed);
-        fileNameText = (TextView) q0().findViewById(R.id.textFileName);
-        nameInput = (EditText) q0().findViewById(R.id.inputName);
+        statusText = (TextView) requireView().findViewById(R.id.textStatus);
+        elapsedText = (TextView) requireView().findViewById(R.id.textElapsed);
+        fileNameText = (TextView) requireView().findViewById(R.id.textFileName);
+        nameInput = (EditText) requireView().findViewById(R.id.inputName);
         nameInput.setText(station.getName());
         setupDurationSpinner();
     }
 
     private void showErrorDialog(String message) {
-        new AlertDialog.Builder(K(), android.R.style.Theme_Material_Light_Dialog_Alert)
+        new AlertDialog.Builder(requireContext(), android.R.style.Theme_Material_Light_Dialog_Alert)
                 .setTitle(2131951863)
                 .setMessage(getString(2131952090, message))
                 .setPositiveButton(2131952167, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        AnalyticsLogger.logOpenRecordsFromError(K());
+                        AnalyticsLogger.logOpenRecordsFromError(requireContext());
                         openRecordsList();
                         dialog.dismiss();
                     }
@@ -250,19 +251,19 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     }
 
     @Override
-    public void S0() {
+    public void onDetach() {
         // Drops the activity reference on detach so it is not held after the fragment leaves.
         listener = null;
-        super.S0();
+        super.onDetach();
     }
 
     @Override
-    public void a1() {
+    public void onPause() {
         if (recordService != null) {
             // Events are ignored while paused, and the callback is registered again on resume.
             recordService.setCallback(null);
         }
-        super.a1();
+        super.onPause();
     }
 
     @Override
@@ -278,8 +279,8 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         if (recordService != null) {
             recordService.setCallback(this);
         }
@@ -290,7 +291,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(RecordStationFragment.this.K(), "Recording Failed", Toast.LENGTH_LONG).show();
+                Toast.makeText(RecordStationFragment.this.requireContext(), "Recording Failed", Toast.LENGTH_LONG).show();
                 // The callback is cleared first so no further events arrive during teardown;
                 // stopRecording then tells the service to stop, and the unbind follows.
                 RecordStationFragment.this.recordService.setCallback(null);

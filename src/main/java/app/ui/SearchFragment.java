@@ -22,12 +22,12 @@ import com.telvatro.radiolite.models.Station;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.PodcastAdapter;
-import utils.AnalyticsLogger;
-import utils.StationFilter;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.StationFilter;
+import app.ui.adapter.PodcastAdapter;
 
 /**
- * Station search screen that filters a copy of the playlist stations as the query is submitted.
+ * Station search screen that filters a copy of the playlist stations as the query changes.
  */
 public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener, PodcastAdapter.PodcastClickListener {
 
@@ -51,7 +51,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
     private void hideKeyboard() {
         InputMethodManager imm =
-                (InputMethodManager) D().getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Assumes searchView is set; callers check it or run after setupViews.
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
     }
@@ -62,15 +62,15 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         args.putBoolean("ARG_INVOKE_KEYBOARD", invokeKeyboard);
         args.putBoolean("ARG_IS_FAVORITE_SELECTION", isFavorite);
         // Both flags are read back from the arguments in setupViews, so they must be set here.
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupViews() {
-        searchView = (SearchView) q0().findViewById(R.id.sv_search_radio_station);
+        searchView = (SearchView) requireView().findViewById(R.id.sv_search_radio_station);
 
-        if (H().getBoolean("ARG_INVOKE_KEYBOARD")) {
-            searchView.c();
+        if (requireArguments().getBoolean("ARG_INVOKE_KEYBOARD")) {
+            searchView.onActionViewExpanded();
         }
 
         // Expand the search view when it is clicked.
@@ -82,18 +82,18 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             }
         });
         searchView.setOnQueryTextListener(this);
-        recyclerView = (RecyclerView) q0().findViewById(R.id.rvStations);
+        recyclerView = (RecyclerView) requireView().findViewById(R.id.rvStations);
         recyclerView.setHasFixedSize(true);
 
-        Context context = K();
+        Context context = requireContext();
         LinearLayoutManager layoutMan = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutMan);
         stationAdapter =
                 new PodcastAdapter(
                         context,
-                        StationFilter.Filter.filter(stations, null),
+                        StationFilter.instance.searchStations(stations, null),
                         this,
-                        H().getBoolean("ARG_IS_FAVORITE_SELECTION"));
+                        requireArguments().getBoolean("ARG_IS_FAVORITE_SELECTION"));
         recyclerView.setAdapter(stationAdapter);
         // Only created here; it is attached in onStart and removed in onStop.
         scrollListener = new ScrollListener();
@@ -110,42 +110,42 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     @Override
-    public void a2(boolean isVisible) {
+    public void setUserVisibleHint(boolean isVisible) {
         // Keyboard is hidden when the fragment stops being visible, but only once views exist.
         if (!isVisible && searchView != null) {
             hideKeyboard();
         }
-        super.a2(isVisible);
+        super.setUserVisibleHint(isVisible);
     }
 
     @Override
-    public boolean g(String query) {
-        AnalyticsLogger.logSearch(K(), query);
-        stationAdapter.updateList(StationFilter.Filter.filter(stations, query));
-        // Returning false lets SearchView keep its default submit handling.
+    public boolean onQueryTextChange(String query) {
+        AnalyticsLogger.logSearch(requireContext(), query);
+        stationAdapter.setItems(StationFilter.instance.searchStations(stations, query));
+        // Returning false lets SearchView keep its default handling.
         return false;
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onStart() {
+        super.onStart();
         if (recyclerView != null) {
             // The null check covers onStart before the view is built.
-            recyclerView.n(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
     @Override
-    public void i1() {
+    public void onStop() {
         if (recyclerView != null) {
-            recyclerView.l1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
-        super.i1();
+        super.onStop();
     }
 
     @Override
-    public boolean j(String newText) {
-        // Focus is dropped on every text change; filtering happens only on submit.
+    public boolean onQueryTextSubmit(String newText) {
+        // Focus is dropped on submit; filtering already happens on every text change.
         searchView.clearFocus();
         return false;
     }
@@ -153,7 +153,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        List<Station> temps = PlaylistManager.getInstance().getStations();
+        List<Station> temps = PlaylistManager.getInstance().getAllStations();
         // Copied so filtering never works on the manager's own list.
         List<Station> copyStations = new ArrayList<>(temps);
 
@@ -162,7 +162,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     @Override
-    public void onStationSelected(Selectable station) {
-        ((BaseActivity) D()).playStation((Station) station);
+    public void onItemClick(Selectable station) {
+        ((BaseActivity) requireActivity()).playItem((Station) station);
     }
 }

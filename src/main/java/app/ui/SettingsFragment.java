@@ -17,9 +17,9 @@ import com.telvatro.radiolite.activities.BatteryRestrictionsSettingsActivity;
 import com.telvatro.radiolite.activities.WebActivity;
 
 import playback.DataCleaner;
-import utils.AnalyticsLogger;
-import utils.PowerUtils;
-import utils.StoreLauncher;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.PowerUtils;
+import app.radio.util.StoreLauncher;
 
 /**
  * Settings screen that routes preference clicks by key and reports a full data clear to a host
@@ -45,82 +45,82 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void S0() {
+    public void onDetach() {
         // Cleared on detach so a detached fragment never calls back into the old activity.
         clearListener = null;
-        super.S0();
+        super.onDetach();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // Checked on the first resume and after returning from the battery settings screen.
         if (batteryCheckPending) {
             // Reset before checking so the check runs at most once per pending request, even if
             // the preference lookup below throws.
             batteryCheckPending = false;
-            if (PowerUtils.BatteryOptimizationChecker.isIgnoringOptimization(M1())) {
+            if (PowerUtils.BatteryOptimizationChecker.isIgnoringOptimizations(requireContext())) {
                 // Once the app already ignores battery optimization, the preference is no longer
                 // needed and is hidden; it is never shown again by this code.
-                f(m0(R.string.pref_battery_optimization_key)).O0(false);
+                findPreference(getString(R.string.pref_battery_optimization_key)).setVisible(false);
             }
         }
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        f2(R.xml.settings);
+        addPreferencesFromResource(R.xml.settings);
         updateSummaries();
     }
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        String key = preference.B();
+        String key = preference.getKey();
         // Preferences without a key are left to the default handling by returning false.
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        Context context = K();
-        if (m0(R.string.pref_contact_email_key).equals(key)) {
+        Context context = requireContext();
+        if (getString(R.string.pref_contact_email_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_email");
             sendEmail();
-        } else if (m0(R.string.pref_clear_app_key).equals(key)) {
+        } else if (getString(R.string.pref_clear_app_key).equals(key)) {
             showClearAppDialog();
-        } else if (m0(R.string.pref_rate_us_key).equals(key)) {
+        } else if (getString(R.string.pref_rate_us_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_rate_us");
-            StoreLauncher.openStore(D(), context.getPackageName());
-        } else if (m0(R.string.pref_privacy_policy_key).equals(key)) {
+            StoreLauncher.openStore(requireActivity(), context.getPackageName());
+        } else if (getString(R.string.pref_privacy_policy_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_privacy");
-            openWebPage("privacy_policy.html", m0(R.string.pref_privacy_policy_title));
-        } else if (m0(R.string.pref_disclaimer_key).equals(key)) {
+            openWebPage("privacy_policy.html", getString(R.string.pref_privacy_policy_title));
+        } else if (getString(R.string.pref_disclaimer_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_disclaimer");
-            openWebPage("disclaimer.html", m0(R.string.pref_disclaimer_title));
-        } else if (m0(R.string.pref_auto_start_key).equals(key)) {
+            openWebPage("disclaimer.html", getString(R.string.pref_disclaimer_title));
+        } else if (getString(R.string.pref_auto_start_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_auto_start");
-        } else if (m0(R.string.pref_pause_for_ducking_key).equals(key)) {
+        } else if (getString(R.string.pref_pause_for_ducking_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_pause_ducking");
-        } else if (m0(R.string.pref_clear_podcasts_key).equals(key)) {
+        } else if (getString(R.string.pref_clear_podcasts_key).equals(key)) {
             showClearPodcastsDialog();
-        } else if (m0(R.string.pref_feedback_key).equals(key)) {
+        } else if (getString(R.string.pref_feedback_key).equals(key)) {
             AnalyticsLogger.logEvent(context, "settings_feedback");
             FeedbackFragment.newInstance(false)
-                    .v2(I(), FeedbackFragment.class.getSimpleName());
-        } else if (m0(R.string.pref_clear_recordings_key).equals(key)) {
+                    .show(getChildFragmentManager(), FeedbackFragment.class.getSimpleName());
+        } else if (getString(R.string.pref_clear_recordings_key).equals(key)) {
             showClearRecordingsDialog();
-        } else if (m0(R.string.pref_suggest_station_key).equals(key)) {
-            new StationSuggestFragment().v2(I(), StationSuggestFragment.class.getSimpleName());
-        } else if (m0(R.string.pref_share_key).equals(key)) {
+        } else if (getString(R.string.pref_suggest_station_key).equals(key)) {
+            new StationSuggestFragment().show(getChildFragmentManager(), StationSuggestFragment.class.getSimpleName());
+        } else if (getString(R.string.pref_share_key).equals(key)) {
             // Each branch only starts its action; every key still falls through to the superclass
             // call below, so its default handling also runs.
-            AnalyticsLogger.logEvent(K(), "settings_share_app");
+            AnalyticsLogger.logEvent(requireContext(), "settings_share_app");
             shareApp();
-        } else if (m0(R.string.pref_copy_right_key).equals(key)) {
-            openWebPage("copy_right.html", m0(R.string.pref_copy_right_title));
-        } else if (m0(R.string.pref_battery_optimization_key).equals(key)) {
+        } else if (getString(R.string.pref_copy_right_key).equals(key)) {
+            openWebPage("copy_right.html", getString(R.string.pref_copy_right_title));
+        } else if (getString(R.string.pref_battery_optimization_key).equals(key)) {
             // Set before launching so the resume after returning rechecks the optimization state.
             batteryCheckPending = true;
-            AnalyticsLogger.logEvent(K(), "battery_optimize_from_settings");
-            BatteryRestrictionsSettingsActivity.Companion.launch(M1());
+            AnalyticsLogger.logEvent(requireContext(), "battery_optimize_from_settings");
+            BatteryRestrictionsSettingsActivity.Companion.start(requireContext());
         }
         return super.onPreferenceTreeClick(preference);
     }
@@ -129,17 +129,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         // The subject is the app name passed unencoded, so a name with characters that are special
         // in a URI would change the mailto query.
-        emailIntent.setData(Uri.parse(String.format("mailto:%s?subject=%s", "support@mail.example", m0(R.string.app_name))));
-        Intent chooser = Intent.createChooser(emailIntent, m0(R.string.pref_contact_email_title));
+        emailIntent.setData(Uri.parse(String.format("mailto:%s?subject=%s", "support@mail.example", getString(R.string.app_name))));
+        Intent chooser = Intent.createChooser(emailIntent, getString(R.string.pref_contact_email_title));
         // The chooser is started only if something can resolve it, which avoids an
         // ActivityNotFoundException when no email app exists.
-        if (chooser.resolveActivity(K().getPackageManager()) != null) {
-            b2(chooser);
+        if (chooser.resolveActivity(requireContext().getPackageManager()) != null) {
+            startActivity(chooser);
         }
     }
 
     private void showClearAppDialog() {
-        new AlertDialog.Builder(D())
+        new AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.clear_dialog_back_content)
                 .setPositiveButton(R.string.button_continue,
                         (dialog, which) -> clearAppData(dialog, which))
@@ -148,7 +148,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void showClearPodcastsDialog() {
-        new AlertDialog.Builder(D())
+        new AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.pref_clear_podcasts_confirmation)
                 .setPositiveButton(R.string.button_continue,
                         (dialog, which) -> clearPodcasts(dialog, which))
@@ -157,7 +157,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void showClearRecordingsDialog() {
-        new AlertDialog.Builder(D())
+        new AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.pref_clear_recordings_confirmation)
                 .setPositiveButton(R.string.button_continue,
                         (dialog, which) -> clearRecordings(dialog, which))
@@ -166,12 +166,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void clearAppData(DialogInterface dialog, int which) {
-        AnalyticsLogger.logEvent(K(), "settings_clear_application");
+        AnalyticsLogger.logEvent(requireContext(), "settings_clear_application");
 
-        Context context = K();
+        Context context = requireContext();
         // commit() writes synchronously, so the preferences are empty before the cache is wiped
         // and the listener is told.
-        j2().l().edit().clear().commit();
+        getPreferenceManager().getSharedPreferences().edit().clear().commit();
         DataCleaner.clearCache(context);
 
         // The host is notified last, after both preferences and cache are cleared.
@@ -181,20 +181,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void clearPodcasts(DialogInterface dialog, int which) {
-        AnalyticsLogger.logEvent(K(), "settings_podcast_all_cleared");
-        Context context = K();
+        AnalyticsLogger.logEvent(requireContext(), "settings_podcast_all_cleared");
+        Context context = requireContext();
         // Clears the cache as well as podcast data, unlike clearRecordings, which touches
         // recordings only.
         DataCleaner.clearCache(context);
         DataCleaner.clearPodcastData(context);
-        Toast.makeText(K(), m0(R.string.pref_clear_confirmation_message), Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), getString(R.string.pref_clear_confirmation_message), Toast.LENGTH_LONG).show();
     }
 
     private void clearRecordings(DialogInterface dialog, int which) {
-        AnalyticsLogger.logEvent(K(), "settings_recorded_all_cleared");
-        Context context = K();
+        AnalyticsLogger.logEvent(requireContext(), "settings_recorded_all_cleared");
+        Context context = requireContext();
         DataCleaner.clearRecordings(context);
-        Toast.makeText(K(), m0(R.string.pref_clear_confirmation_message), Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), getString(R.string.pref_clear_confirmation_message), Toast.LENGTH_LONG).show();
     }
 
     private void openWebPage(String content, String name) {
@@ -203,16 +203,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // "privacy_policy.html".
         args.putString("extra_content", content);
         args.putString("extra_display_name", name);
-        Intent webIntent = new Intent(K(), WebActivity.class);
+        Intent webIntent = new Intent(requireContext(), WebActivity.class);
         webIntent.putExtras(args);
-        b2(webIntent);
+        startActivity(webIntent);
     }
 
     private void updateSummaries() {
         // The version summary is a fixed string, so it must be edited by hand when the app version
         // changes.
-        f(m0(R.string.pref_version_key)).K0("v. 3.5");
-        f(m0(R.string.pref_contact_email_key)).K0("support@mail.example");
+        findPreference(getString(R.string.pref_version_key)).setSummary("v. 3.5");
+        findPreference(getString(R.string.pref_contact_email_key)).setSummary("support@mail.example");
     }
 
     private void shareApp() {
@@ -222,13 +222,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Builds a store link from the running package name, for example "...details?id=" followed
         // by the package.
         b.append("https://play.google.com/store/apps/details?id=");
-        b.append(D().getPackageName());
+        b.append(requireActivity().getPackageName());
         sendIntent.putExtra(Intent.EXTRA_TEXT, b.toString());
         sendIntent.setType("text/plain");
 
-        Intent chooser = Intent.createChooser(sendIntent, m0(R.string.pref_share_title));
-        if (chooser.resolveActivity(D().getPackageManager()) != null) {
-            b2(chooser);
+        Intent chooser = Intent.createChooser(sendIntent, getString(R.string.pref_share_title));
+        if (chooser.resolveActivity(requireActivity().getPackageManager()) != null) {
+            startActivity(chooser);
         }
     }
 

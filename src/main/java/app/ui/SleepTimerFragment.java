@@ -16,9 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.telvatro.radiolite.activities.WakeUpAlarmActivity;
-import com.telvatro.radiolite.models.Station;
 
-import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,7 +33,6 @@ public class SleepTimerFragment extends DialogFragment {
     private TextView countdownText;
     private CountDownTimer countDownTimer;
 
-    private TextView stationNameText;
     public interface SleepTimerListener {
         void onDurationSelected(int minutes);
         void onTimerCancelled();
@@ -45,14 +42,14 @@ public class SleepTimerFragment extends DialogFragment {
      * created.
      */
     private void setupButtons() {
-        q0().findViewById(2131362614).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362614).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(M1(), WakeUpAlarmActivity.class));
-                i2();
+                startActivity(new Intent(requireContext(), WakeUpAlarmActivity.class));
+                dismiss();
             }
         });
-        q0().findViewById(2131362613).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362613).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setupContent();
@@ -67,7 +64,7 @@ public class SleepTimerFragment extends DialogFragment {
         SleepTimerFragment fragment = new SleepTimerFragment();
         Bundle args = new Bundle();
         args.putLong("fragment_arg", endTimeMillis);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +82,7 @@ public class SleepTimerFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onTimerCancelled();
                 }
-                i2();
+                dismiss();
             }
         });
         countDownTimer = new CountDownTimer(durationMillis, 1000) {
@@ -112,13 +109,13 @@ public class SleepTimerFragment extends DialogFragment {
     }
 
     private void setupContent() {
-        q0().findViewById(2131362619).setVisibility(8);
-        q0().findViewById(2131362622).setVisibility(0);
+        requireView().findViewById(2131362619).setVisibility(8);
+        requireView().findViewById(2131362622).setVisibility(0);
         // Throws if the fragment was not created via newInstance, since there would be no
         // arguments bundle.
-        long endTime = H().getLong("fragment_arg");
-        countdownText = (TextView) q0().findViewById(2131362621);
-        cancelButton = (Button) q0().findViewById(2131362624);
+        long endTime = requireArguments().getLong("fragment_arg");
+        countdownText = (TextView) requireView().findViewById(2131362621);
+        cancelButton = (Button) requireView().findViewById(2131362624);
         if (endTime > 0) {
             // If the end time has already passed, the duration is negative and the timer moves
             // straight to onFinish.
@@ -127,14 +124,14 @@ public class SleepTimerFragment extends DialogFragment {
             countdownText.setVisibility(8);
             cancelButton.setVisibility(8);
         }
-        q0().findViewById(2131362617).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362617).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i2();
+                dismiss();
             }
         });
-        ListView durationListView = (ListView) q0().findViewById(2131362618);
-        durationListView.setAdapter(new ArrayAdapter(D(), 17367043, durationOptions));
+        ListView durationListView = (ListView) requireView().findViewById(2131362618);
+        durationListView.setAdapter(new ArrayAdapter(requireActivity(), 17367043, durationOptions));
         durationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -143,25 +140,12 @@ public class SleepTimerFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onDurationSelected(Integer.parseInt(durationStr));
                 }
-                i2();
+                dismiss();
             }
         });
     }
 
     private SleepTimerListener listener;
-
-    @Override
-    public void onActivityResult(int i, int resultCode, Intent intent) {
-        if (i == 145 && resultCode == -1) {
-            Serializable stationConfig = intent.getSerializableExtra("station_config");
-            // The tag keeps the whole station object so it can be read back later from the view,
-            // not just its name.
-            stationNameText.setTag(stationConfig);
-            stationNameText.setText(((Station) stationConfig).getName());
-            return;
-        }
-        super.onActivityResult(i, resultCode, intent);
-    }
 
     @Override
     public void onAttach(Context context) {
@@ -172,8 +156,8 @@ public class SleepTimerFragment extends DialogFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, 2132017173);
     }
 
@@ -183,20 +167,20 @@ public class SleepTimerFragment extends DialogFragment {
     }
 
     @Override
-    public void P0() {
+    public void onDestroyView() {
         // Stops the ticks so they do not keep updating views after the view is destroyed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.P0();
+        super.onDestroyView();
     }
 
     @Override
-    public void S0() {
+    public void onDetach() {
         // Drops the activity reference on detach so later clicks cannot call back into a detached
         // host.
         listener = null;
-        super.S0();
+        super.onDetach();
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import utils.StoreLauncher;
+import app.radio.util.StoreLauncher;
 
 /**
  * Dialog for suggesting a station; input is sent by email only when both the name and website
@@ -25,15 +25,15 @@ public class StationSuggestFragment extends DialogFragment {
     private Button submitButton;
 
     private void dismissKeyboard() {
-        ((InputMethodManager) D().getSystemService("input_method")).hideSoftInputFromWindow(q0().getWindowToken(), 0);
+        ((InputMethodManager) requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(requireView().getWindowToken(), 0);
     }
 
     private void onCloseClicked(View view) {
-        i2();
+        dismiss();
     }
 
     private void onBackClicked(View view) {
-        i2();
+        dismiss();
     }
 
     private EditText nameInput;
@@ -46,26 +46,26 @@ public class StationSuggestFragment extends DialogFragment {
 
 
     /**
-     * Must run after the view exists, since every lookup goes through q0(); the stream URL field
+     * Must run after the view exists, since every lookup goes through requireView(); the stream URL field
      * gets no watcher and is never validated.
      */
     private void bindViews() {
-        nameInput = (EditText) q0().findViewById(2131362569);
+        nameInput = (EditText) requireView().findViewById(2131362569);
         // Re-validates on every edit so the error hint clears as soon as the input becomes long
         // enough.
         nameInput.addTextChangedListener(new ValidationWatcher(nameInput));
-        this.websiteInput = (EditText) q0().findViewById(2131362571);
+        this.websiteInput = (EditText) requireView().findViewById(2131362571);
         websiteInput.addTextChangedListener(new ValidationWatcher(websiteInput));
-        streamUrlInput = (EditText) q0().findViewById(2131362570);
-        nameLayout = (TextInputLayout) q0().findViewById(2131362572);
-        this.websiteLayout = (TextInputLayout) q0().findViewById(2131362573);
-        submitButton = (Button) q0().findViewById(2131362566);
+        streamUrlInput = (EditText) requireView().findViewById(2131362570);
+        nameLayout = (TextInputLayout) requireView().findViewById(2131362572);
+        this.websiteLayout = (TextInputLayout) requireView().findViewById(2131362573);
+        submitButton = (Button) requireView().findViewById(2131362566);
 
         submitButton.setOnClickListener(view -> onCloseClicked(view));
 
 
-        q0().findViewById(2131362568).setOnClickListener(view -> onBackClicked(view));
-        q0().findViewById(2131362567).setOnClickListener(new View.OnClickListener() {
+        requireView().findViewById(2131362568).setOnClickListener(view -> onBackClicked(view));
+        requireView().findViewById(2131362567).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissKeyboard();
@@ -81,7 +81,7 @@ public class StationSuggestFragment extends DialogFragment {
                     String streamUrl = StationSuggestFragment.this.streamUrlInput.getText().toString();
                     // Subject takes the string resource as its prefix, then " - New Suggestion";
                     // the body lists one field per line.
-                    StoreLauncher.sendEmail(StationSuggestFragment.this.M1(), String.format("%s - New Suggestion", new Object[]{StationSuggestFragment.this.m0(2131951659)}), "NAME: " + name + "\nWEBSITE: " + website + "\nSTREAM URL: " + streamUrl);
+                    StoreLauncher.sendEmail(StationSuggestFragment.this.requireContext(), String.format("%s - New Suggestion", new Object[]{StationSuggestFragment.this.getString(2131951659)}), "NAME: " + name + "\nWEBSITE: " + website + "\nSTREAM URL: " + streamUrl);
                     submitButton.setVisibility(0);
 
                 }
@@ -92,7 +92,7 @@ public class StationSuggestFragment extends DialogFragment {
     private boolean checkNameField() {
         // Length is counted after trimming, so "  a " (one character) fails and "ab" passes.
         if (nameInput.getText().toString().trim().length() < 2) {
-            nameLayout.setError(m0(2131952025));
+            nameLayout.setError(getString(2131952025));
             return false;
         }
         // Disabling the error removes the message and the space reserved for it, not just the
@@ -104,7 +104,7 @@ public class StationSuggestFragment extends DialogFragment {
     private boolean checkWebsiteField() {
         // Needs at least five non-blank characters, e.g. "a.com" passes and "a.co" fails.
         if (websiteInput.getText().toString().trim().length() < 5) {
-            websiteLayout.setError(m0(2131952174));
+            websiteLayout.setError(getString(2131952174));
             return false;
         }
         websiteLayout.setErrorEnabled(false);
@@ -113,8 +113,8 @@ public class StationSuggestFragment extends DialogFragment {
     }
 
     @Override
-    public void K0(Bundle bundle) {
-        super.K0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         setStyle(1, 2132017173);
     }
 

@@ -13,7 +13,7 @@ import com.telvatro.radiolite.models.Station;
 
 import java.util.List;
 
-import player.PlayerUtil;
+import com.google.android.exoplayer2.util.Util;
 
 public abstract class NetworkUtils {
     public static String getImageUrl(Selectable selectable) {
@@ -58,7 +58,7 @@ public abstract class NetworkUtils {
         return "";
     }
 
-    public static String getUserAgent2(Context context, Playable playable) {
+    public static String getUserAgent(Context context, Playable playable) {
         String userAgent = null;
         if (playable instanceof Station) {
             Station station = (Station) playable;
@@ -67,7 +67,7 @@ public abstract class NetworkUtils {
         // Uses the station's own user agent if one is set, and otherwise the player's default
         // built with this label.
         if (TextUtils.isEmpty(userAgent)) {
-            userAgent = PlayerUtil.getUserAgent(context, "exoplayer2example");
+            userAgent = Util.getUserAgent(context, "exoplayer2example");
         }
         return userAgent;
     }

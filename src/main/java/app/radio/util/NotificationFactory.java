@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -16,21 +18,29 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.media.session.MediaButtonReceiver;
 
+import com.bumptech.glide.Glide;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.activities.Mp3PlayerActivity;
 import com.telvatro.radiolite.activities.RadioPlayerActivity;
 import com.telvatro.radiolite.activities.SplashScreenActivity;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.models.Playable;
+import com.telvatro.radiolite.notification.news.NewsPayload;
 import com.telvatro.radiolite.service.RadioService;
 
+import java.util.concurrent.TimeUnit;
+
 public abstract class NotificationFactory {
+
+    private static final String NEWS_CHANNEL_ID = "com.telvatro.radiolite.channel_news";
 
     /**
      * Builds the media-style playback notification. The actions added here and the compact-view
@@ -62,9 +72,9 @@ public abstract class NotificationFactory {
             playbackAction = PlaybackStateCompat.ACTION_PLAY;
             label = "Play";
         }
-        MediaControllerCompat controller = mediaSession.b();
-        MediaMetadataCompat mediaMetadata = controller.c();
-        MediaDescriptionCompat description = mediaMetadata.d();
+        MediaControllerCompat controller = mediaSession.getController();
+        MediaMetadataCompat mediaMetadata = controller.getMetadata();
+        MediaDescriptionCompat description = mediaMetadata.getDescription();
         // On API 26 and up the channel must exist before the notification is posted. Re-creating
         // it with the same id on every build does not reset the user's channel settings.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -74,24 +84,24 @@ public abstract class NotificationFactory {
         // buildSimpleNotification.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.telvatro.radiolite.channel_media_playback");
         notificationBuilder
-                .l(description.f())
-                .k(description.e())
-                .p(description.b())
-                .j(getContentIntent(context))
-                .B(Notification.VISIBILITY_PUBLIC)
-                .w(R.drawable.ic_noti)
-                .i(ContextCompat.getColor(context, R.color.colorPrimary))
-                .g(Notification.CATEGORY_TRANSPORT)
-                .b(new NotificationCompat.Action(iconResId, label, MediaButtonReceiver.buildMediaButtonPendingIntent(context, playbackAction)));
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setLargeIcon(description.getIconBitmap())
+                .setContentIntent(getContentIntent(context))
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setSmallIcon(R.drawable.ic_noti)
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setCategory(Notification.CATEGORY_TRANSPORT)
+                .addAction(new NotificationCompat.Action(iconResId, label, MediaButtonReceiver.buildMediaButtonPendingIntent(context, playbackAction)));
         // Skip-to-next is offered only for streams, which moves close to index 2.
         if (isStream) {
-            notificationBuilder.b(new NotificationCompat.Action(R.drawable.exo_controls_next, "Skip to Next", MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.drawable.exo_controls_next, "Skip to Next", MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
         }
         // Close goes straight to RadioService with its stop action, not through the media button
         // receiver.
-        notificationBuilder.b(new NotificationCompat.Action(getCloseIconResId(), "Close", getStopPendingIntent(context)));
+        notificationBuilder.addAction(new NotificationCompat.Action(getCloseIconResId(), "Close", getStopPendingIntent(context)));
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
-        mediaStyle.setMediaSession(mediaSession.d());
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
         if (isStream) {
             // Compact-view indices follow the order in which actions were added: 0 is the primary
             // action, 1 is skip-to-next and 2 is close. Without a stream, 1 is close. Adding or
@@ -101,24 +111,29 @@ public abstract class NotificationFactory {
             mediaStyle.setShowActionsInCompactView(0, 1);
         }
         notificationBuilder.setStyle(mediaStyle);
-        return notificationBuilder.c();
+        return notificationBuilder.build();
     }
 
     public static Notification buildSimpleNotification(Context context, String message) {
+        // The channel must exist before this is posted, e.g. by startForeground before any
+        // playback notification was built.
+        if (Build.VERSION.SDK_INT >= 26) {
+            createNotificationChannel(context);
+        }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.telvatro.radiolite.channel_media_playback");
         notificationBuilder
-                .l(context.getString(R.string.app_name))
-                .k(message)
-                .B(Notification.VISIBILITY_PUBLIC)
-                .w(R.drawable.ic_noti)
-                .C(System.currentTimeMillis())
-                .v(true);
-        return notificationBuilder.c();
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setSmallIcon(R.drawable.ic_noti)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true);
+        return notificationBuilder.build();
     }
 
     private static void createNotificationChannel(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel channel = SettingsManager.newNotificationChannel("com.telvatro.radiolite.channel_media_playback", "Media playback", 2);
+        NotificationChannel channel = new NotificationChannel("com.telvatro.radiolite.channel_media_playback", "Media playback", NotificationManager.IMPORTANCE_LOW);
         channel.setDescription("Media playback controls");
         channel.setShowBadge(false);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -143,15 +158,15 @@ public abstract class NotificationFactory {
             // Otherwise this opens the player for the current mode with its declared parent stack,
             // so Back walks up that chain.
             Intent openUI;
-            TaskStackBuilder stackBuilder = TaskStackBuilder.n(context);
-            if (controller.isMp3Mode()) {
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            if (controller.isPodcastPlaying()) {
                 openUI = new Intent(context, Mp3PlayerActivity.class);
                 stackBuilder.addParentStack(Mp3PlayerActivity.class);
             } else {
                 openUI = new Intent(context, RadioPlayerActivity.class);
                 stackBuilder.addParentStack(RadioPlayerActivity.class);
             }
-            stackBuilder.a(openUI);
+            stackBuilder.addNextIntent(openUI);
             return stackBuilder.getPendingIntent(1, PendingIntentFlags.instance.getFlags());
         }
     }
@@ -163,10 +178,10 @@ public abstract class NotificationFactory {
         return PendingIntent.getService(context, 0, intent, PendingIntentFlags.instance.getFlags());
     }
 
-    public static boolean isPreferenceEnabled(Context context) {
+    public static boolean isPauseOnDuckEnabled(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Off unless the user has turned it on; a missing key reads as false.
-        return preferences.getBoolean(context.getString(R.string.pref_key_show_notification), false);
+        return preferences.getBoolean(context.getString(R.string.pref_pause_for_ducking_key), false);
     }
 
     public static MediaMetadataCompat buildMediaMetadata(Context context, int type) {
@@ -177,17 +192,60 @@ public abstract class NotificationFactory {
         builder.putBitmap("android.media.metadata.DISPLAY_ICON", BitmapFactory.decodeResource(resources, R.drawable.app_thumbnail));
         builder.putBitmap("android.media.metadata.ALBUM_ART", BitmapFactory.decodeResource(resources, R.drawable.app_thumbnail));
         builder.putBitmap("android.media.metadata.ART", BitmapFactory.decodeResource(resources, R.drawable.app_thumbnail));
-        builder.d("android.media.metadata.DISPLAY_TITLE", NetworkUtils.getPlayableName(playable));
+        builder.putString("android.media.metadata.DISPLAY_TITLE", NetworkUtils.getPlayableName(playable));
         // While buffering, the subtitle shows the preparing text instead of the station tag or
         // podcast description.
         if (type == PlaybackStateCompat.STATE_BUFFERING) {
-            builder.d("android.media.metadata.DISPLAY_SUBTITLE", context.getResources().getString(R.string.preparing_seconds));
+            builder.putString("android.media.metadata.DISPLAY_SUBTITLE", context.getResources().getString(R.string.preparing_seconds));
         } else {
-            builder.d("android.media.metadata.DISPLAY_SUBTITLE", NetworkUtils.getPlayableSubtitle(playable));
+            builder.putString("android.media.metadata.DISPLAY_SUBTITLE", NetworkUtils.getPlayableSubtitle(playable));
         }
         // Every playable is presented as a single item: track 1 of 1.
         builder.putLong("android.media.metadata.TRACK_NUMBER", 1L);
         builder.putLong("android.media.metadata.NUM_TRACKS", 1L);
-        return builder.a();
+        return builder.build();
+    }
+
+    /**
+     * Shows a news push as its own notification on the news channel. The link, when present,
+     * opens in a viewer; otherwise a tap starts the app. Runs on a worker thread, so the image is
+     * fetched synchronously; a failed fetch leaves the notification without it.
+     */
+    public static void showNewsNotification(Context context, NewsPayload payload) {
+        if (payload == null || (TextUtils.isEmpty(payload.getTitle()) && TextUtils.isEmpty(payload.getMessage()))) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel(NEWS_CHANNEL_ID, "News", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("News updates");
+            notificationManager.createNotificationChannel(channel);
+        }
+        Intent intent;
+        if (!TextUtils.isEmpty(payload.getLink())) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payload.getLink()));
+        } else {
+            intent = new Intent(context, SplashScreenActivity.class);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int notificationId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NEWS_CHANNEL_ID);
+        notificationBuilder
+                .setContentTitle(payload.getTitle())
+                .setContentText(payload.getMessage())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(payload.getMessage()))
+                .setSmallIcon(R.drawable.ic_noti)
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntentFlags.instance.getFlags()))
+                .setAutoCancel(true);
+        if (!TextUtils.isEmpty(payload.getImageURL())) {
+            try {
+                Bitmap image = Glide.with(context).asBitmap().load(payload.getImageURL()).submit().get(10, TimeUnit.SECONDS);
+                notificationBuilder.setLargeIcon(image);
+            } catch (Exception e) {
+                Logger.warn("NotificationFactory", "News image not loaded: " + e.getMessage());
+            }
+        }
+        NotificationManagerCompat.from(context).notify(notificationId, notificationBuilder.build());
     }
 }

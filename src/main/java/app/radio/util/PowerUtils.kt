@@ -77,6 +77,21 @@ object PowerUtils {
         }
     }
 
+    /**
+     * Static entry points for Java callers that only ask about, or request, the battery
+     * optimisation exemption itself.
+     */
+    object BatteryOptimizationChecker {
+        @JvmStatic
+        fun isIgnoringOptimizations(context: Context): Boolean {
+            val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+            return powerManager.isIgnoringBatteryOptimizations(context.packageName)
+        }
+
+        @JvmStatic
+        fun requestIgnore(context: Context) = requestIgnoreBatteryOptimization(context)
+    }
+
     fun handleRestriction(context: Context) {
         // Only Optimized can be fixed by the exemption prompt; every other state, including
         // background restriction, is sent to the app's settings page.

@@ -1,9 +1,8 @@
 package app.radio.util
 
-import app.platform.Services
-import app.platform.crash.crashReporter
 import com.telvatro.radiolite.models.RadioConfigDTO
 import com.telvatro.radiolite.notification.dto.RadioConfigDTODeserializer
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,7 +36,7 @@ object RadioConfigLoader {
                 val inputStream = BufferedReader(InputStreamReader(it.inputStream)).use { reader -> reader.readText() }
                 parseConfig(inputStream)
             } else {
-                Services.crashReporter.log("Failed to download radio config")
+                FirebaseCrashlytics.getInstance().log("Failed to download radio config")
                 null
             }
         }
@@ -53,7 +52,7 @@ object RadioConfigLoader {
                 .create()
                 .fromJson(json, RadioConfigDTO::class.java)
         } catch (e: Exception) {
-            Services.crashReporter.recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             null
         }
     }

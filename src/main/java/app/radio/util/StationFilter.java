@@ -1,6 +1,6 @@
 package app.radio.util;
 
-import collections.CollectionFunctions;
+import kotlin.collections.CollectionsKt;
 
 import com.telvatro.radiolite.models.Station;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-import text.StringFunctions;
+import kotlin.text.StringsKt;
 
 public final class StationFilter {
 
@@ -20,7 +20,7 @@ public final class StationFilter {
     }
 
     private final List sortStationsByName(List list) {
-        return CollectionFunctions.sortedWith(list, new StationNameComparator());
+        return CollectionsKt.sortedWith(list, new StationNameComparator());
     }
 
     private final boolean isCloseMatch(String first, String second) {
@@ -34,10 +34,10 @@ public final class StationFilter {
 
         // Dots are removed from the name before splitting, so "k.i.s.s fm" yields the word "kiss".
         // Dots in the keyword are kept.
-        String lowerCase = StringFunctions.trim(name).toString().toLowerCase(Locale.US);
+        String lowerCase = StringsKt.trim(name).toString().toLowerCase(Locale.US);
 
-        List wordsInStationName = StringFunctions.split(StringFunctions.replace(lowerCase, ".", "", false, 4, null), new String[]{" "}, false, 0, 6, null);
-        List wordsInKeyword = StringFunctions.split(keyword, new String[]{" "}, false, 0, 6, null);
+        List wordsInStationName = StringsKt.split(StringsKt.replace(lowerCase, ".", "", false), new String[]{" "}, false, 0);
+        List wordsInKeyword = StringsKt.split(keyword, new String[]{" "}, false, 0);
 
         if ((wordsInKeyword instanceof Collection) && wordsInKeyword.isEmpty()) {
             return true;
@@ -47,7 +47,7 @@ public final class StationFilter {
         for (String word : (Iterable<String>) wordsInKeyword) {
             if (!((wordsInStationName instanceof Collection) && wordsInStationName.isEmpty())) {
                 for (String nameWord : (Iterable<String>) wordsInStationName) {
-                    if (StringFunctions.contains(nameWord, word, false, 2, null) || instance.isCloseMatch(nameWord, word)) {
+                    if (StringsKt.contains(nameWord, word, false) || instance.isCloseMatch(nameWord, word)) {
                         continue keywordWords;
                     }
                 }
@@ -107,11 +107,11 @@ public final class StationFilter {
 
         // A blank keyword means no filtering: all stations, sorted by name. Matches, by contrast,
         // keep the input order.
-        if (keyword == null || StringFunctions.isBlank(keyword)) {
+        if (keyword == null || StringsKt.isBlank(keyword)) {
             return instance.sortStationsByName(stationList);
         }
         // the keyword may have spaces at its start or end
-        String lowerCase = StringFunctions.trim(keyword).toString().toLowerCase(Locale.US);
+        String lowerCase = StringsKt.trim(keyword).toString().toLowerCase(Locale.US);
         try {
             ArrayList list = new ArrayList<>();
             for (Object station : stationList) {

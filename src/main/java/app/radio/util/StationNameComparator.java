@@ -2,7 +2,7 @@ package app.radio.util;
 
 import com.telvatro.radiolite.models.Station;
 
-import comparisons.ComparisonFunctions;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -10,6 +10,6 @@ public final class StationNameComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
         // Orders by station name; an element that is not a Station throws ClassCastException.
-        return ComparisonFunctions.compareValues(((Station) first).getName(), ((Station) second).getName());
+        return ComparisonsKt.compareValues(((Station) first).getName(), ((Station) second).getName());
     }
 }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.telvatro.radiolite.managers.PlaylistManager;
@@ -85,10 +86,10 @@ public class PodcastAdapter extends RecyclerView.Adapter {
         } else if (selectable instanceof Station) {
             vh.descriptionView.setText(((Station) selectable).getDescription());
         }
-        Glide.u(this.context)
-                .r(NetworkUtils.getImageUrl(selectable))
-                .a(new f_2().f(M0.j_2.c))
-                .u0(vh.imageView);
+        Glide.with(this.context)
+                .load(NetworkUtils.getImageUrl(selectable))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
+                .into(vh.imageView);
         // The click reads the item from the tag, so it reports whatever this row was last bound
         // to.
         vh.itemView.setTag(selectable);

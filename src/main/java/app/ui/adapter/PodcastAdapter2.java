@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.telvatro.radiolite.managers.PodcastDownloader;
@@ -73,22 +74,22 @@ public class PodcastAdapter2 extends RecyclerView.Adapter {
 
     public void updatePodcast(Podcast podcast) {
         int index = this.podcasts.indexOf(podcast);
-        // A missing podcast (-1) and the first row (0) both lead to a full refresh. Only indexes
-        // of 1 and above go to n(index).
-        if (index <= 0) {
+        // A missing podcast (-1) leads to a full refresh. Indexes of 0 and above go to
+        // notifyItemChanged(index).
+        if (index < 0) {
             notifyDataSetChanged();
             return;
         }
-        n(index);
+        notifyItemChanged(index);
     }
 
     public void bindPodcast(PodcastViewHolder vh, int position) {
         final Podcast podcast = (Podcast) this.podcasts.get(position);
         vh.titleView.setText(podcast.getDescription());
-        Glide.u(this.context)
-                .r(NetworkUtils.getImageUrl(podcast))
-                .a(f_2.j0().f(M0.j_2.c))
-                .u0(vh.imageView);
+        Glide.with(this.context)
+                .load(NetworkUtils.getImageUrl(podcast))
+                .apply(RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.DATA))
+                .into(vh.imageView);
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

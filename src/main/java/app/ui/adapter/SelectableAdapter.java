@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.telvatro.radiolite.models.Selectable;
@@ -93,10 +94,10 @@ public class SelectableAdapter extends RecyclerView.Adapter {
             holder.subtitleView.setVisibility(0);
             holder.subtitleView.setText(item.getName());
         }
-        Glide.u(this.context)
-                .r(NetworkUtils.getImageUrl(item))
-                .a(new f_2().f(M0.j_2.c))
-                .u0(holder.imageView);
+        Glide.with(this.context)
+                .load(NetworkUtils.getImageUrl(item))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
+                .into(holder.imageView);
         // The click reads the item from the tag, so it reports whatever this row was last bound
         // to.
         holder.itemView.setTag(item);

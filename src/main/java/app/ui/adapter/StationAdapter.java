@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.B_2;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +60,7 @@ public final class StationAdapter extends RecyclerView.Adapter {
         // Every element must be a Station, or this cast throws.
         final Selectable selectable = (Station) value;
         stationViewHolder.getTitle().setText(selectable.getName());
-        Glide.u(this.context).r(NetworkUtils.getImageUrl(selectable)).a(new c1.f_2().f(M0.j_2.c)).u0(stationViewHolder.getImage());
+        Glide.with(this.context).load(NetworkUtils.getImageUrl(selectable)).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(stationViewHolder.getImage());
         // The listener is set again on every bind so that it refers to the holder now showing this
         // row.
         stationViewHolder.getButton().setOnTouchListener((view, event) -> onHandleTouch(this, stationViewHolder, view, event));
@@ -68,8 +68,8 @@ public final class StationAdapter extends RecyclerView.Adapter {
 
     // Hands the holder to the touch helper as soon as the handle is pressed down.
     private static boolean onHandleTouch(final StationAdapter stationAdapter, final StationViewHolder stationViewHolder, final View view, final MotionEvent motionEvent) {
-        if (B_2.a(motionEvent) == 0) {
-            stationAdapter.touchHelper.H(stationViewHolder);
+        if (MotionEventCompat.getActionMasked(motionEvent) == 0) {
+            stationAdapter.touchHelper.startDrag(stationViewHolder);
         }
         // Returning false leaves the touch unconsumed, so the button still gets its normal touch
         // handling.
@@ -95,10 +95,9 @@ public final class StationAdapter extends RecyclerView.Adapter {
     public final void moveStation(final int n, final int n2) {
         final Object value = this.stations.get(n);
         final Station station = (Station)value;
-        // This removes the first element equal to the station, not the element at index n.
-        this.stations.remove(station);
+        this.stations.remove(n);
         this.stations.add(n2, station);
-        this.p(n, n2);
+        this.notifyItemMoved(n, n2);
     }
 
     @Override
@@ -117,8 +116,8 @@ public final class StationAdapter extends RecyclerView.Adapter {
      */
     public final void removeStation(final int n) {
         this.stations.remove(n);
-        this.r(n);
-        this.q(n, this.getItemCount());
+        this.notifyItemRemoved(n);
+        this.notifyItemRangeChanged(n, this.getItemCount());
     }
 
     public StationAdapter(final Context context, final ArrayList stations, final ItemTouchHelper touchHelper) {

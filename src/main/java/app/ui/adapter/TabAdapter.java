@@ -58,6 +58,7 @@ public class TabAdapter extends RecyclerView.Adapter {
         if (item.getImageDrawable() == -1) {
             vh.iconView.setVisibility(8);
         } else {
+            vh.iconView.setVisibility(0);
             vh.iconView.setImageResource(item.getImageDrawable());
         }
         vh.labelView.setText(item.getName());

@@ -7,8 +7,8 @@ public final  class RadioApp extends Application {
     public void onCreate() {
         super.onCreate();
         // onCreate runs on every process start, so these three calls repeat on each launch.
-        com.google.firebase.messaging.FirebaseMessaging.n().J("PUSH_RC");
-        com.google.firebase.messaging.FirebaseMessaging.n().J("general");
-        com.google.firebase.messaging.FirebaseMessaging.n().J("PUSH_RADIO");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("general");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RADIO");
     }
 }

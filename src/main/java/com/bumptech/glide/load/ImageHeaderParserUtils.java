@@ -1,13 +1,13 @@
 package com.bumptech.glide.load;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import buffer.ByteBufferUtil;
+import java.nio.Buffer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.c(recyclableBufferedInputStream, arrayPool);
+                    return imageHeaderParser.getOrientation(recyclableBufferedInputStream, arrayPool);
                 } finally {
                     recyclableBufferedInputStream.reset();
                 }
@@ -64,7 +64,7 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public ImageType parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.d(recyclableBufferedInputStream);
+                    return imageHeaderParser.getType(recyclableBufferedInputStream);
                 } finally {
                     recyclableBufferedInputStream.reset();
                 }
@@ -74,8 +74,8 @@ public abstract class ImageHeaderParserUtils {
 
     /**
      * Each parser gets its own new buffered stream over the descriptor. The stream's buffer goes
-     * back to the pool afterwards. The rewinder's a() is called again whether the parser returns
-     * or throws.
+     * back to the pool afterwards. The rewinder's rewindAndGet() is called again whether the parser
+     * returns or throws.
      */
     public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return getOrientationInternal(list, new OrientationParserCallback() {
@@ -83,13 +83,13 @@ public abstract class ImageHeaderParserUtils {
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream recyclableBufferedInputStream = null;
                 try {
-                    recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
-                    return imageHeaderParser.c(recyclableBufferedInputStream, arrayPool);
+                    recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    return imageHeaderParser.getOrientation(recyclableBufferedInputStream, arrayPool);
                 } finally {
                     if (recyclableBufferedInputStream != null) {
                         recyclableBufferedInputStream.release();
                     }
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                 }
             }
         });
@@ -105,10 +105,10 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    int b = imageHeaderParser.b(byteBuffer, arrayPool);
+                    int b = imageHeaderParser.getOrientation(byteBuffer, arrayPool);
                     return b;
                 } finally {
-                    ByteBufferUtil.rewind(byteBuffer);
+                    ((Buffer) byteBuffer).rewind();
                 }
             }
         });
@@ -122,10 +122,10 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public ImageType parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    ImageType a = imageHeaderParser.a(byteBuffer);
+                    ImageType a = imageHeaderParser.getType(byteBuffer);
                     return a;
                 } finally {
-                    ByteBufferUtil.rewind(byteBuffer);
+                    ((Buffer) byteBuffer).rewind();
                 }
             }
         });
@@ -167,7 +167,7 @@ public abstract class ImageHeaderParserUtils {
 
     /**
      * This is the type variant of the descriptor-based lookup. It uses a fresh buffered stream per
-     * parser, with the same release and a() call in finally.
+     * parser, with the same release and rewindAndGet() call in finally.
      */
     public static ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return getTypeInternal(list, new TypeParserCallback() {
@@ -175,13 +175,13 @@ public abstract class ImageHeaderParserUtils {
             public ImageType parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream recyclableBufferedInputStream = null;
                 try {
-                    recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
-                    return imageHeaderParser.d(recyclableBufferedInputStream);
+                    recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    return imageHeaderParser.getType(recyclableBufferedInputStream);
                 } finally {
                     if (recyclableBufferedInputStream != null) {
                         recyclableBufferedInputStream.release();
                     }
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                 }
             }
         });

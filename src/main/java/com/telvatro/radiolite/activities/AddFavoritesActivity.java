@@ -25,12 +25,12 @@ public   class AddFavoritesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558443);
         Toolbar toolbar = (Toolbar) findViewById(2131362634);
-        K0(toolbar);
-        A0().v(2131951649);
-        A0().r(true);
-        A0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(2131951649);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The fragment is added under its simple class name as tag, so lookups by that name find
         // it.
-        o0().m().b(2131362479, SearchFragment.newInstance(false, true), SearchFragment.class.getSimpleName()).h();
+        getSupportFragmentManager().beginTransaction().add(2131362479, SearchFragment.newInstance(false, true), SearchFragment.class.getSimpleName()).commit();
     }
 }

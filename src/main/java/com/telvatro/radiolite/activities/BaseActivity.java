@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.core.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
 
 import app.radio.util.AnalyticsLogger;
 import app.radio.util.Logger;
@@ -37,16 +37,21 @@ import com.telvatro.radiolite.models.RadioRecord;
 import com.telvatro.radiolite.models.Selectable;
 import com.telvatro.radiolite.models.Station;
 import com.telvatro.radiolite.views.AdView;
-import com.google.android.gms.cast.framework.b_2;
-import com.google.android.gms.cast.framework.v_2;
-
-import M2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Parent activity for activities with a sleep timer and a mini player
  */
 
-public abstract class BaseActivity extends c_2 implements SleepTimerFragment.SleepTimerListener {
+public abstract class BaseActivity extends AppCompatActivity implements SleepTimerFragment.SleepTimerListener {
 
 	protected long sleepTime;
 	private TextView titleView;
@@ -77,7 +82,7 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(R.menu.options_menu, menu);
-		castMenuItem = com.google.android.gms.cast.framework.a_2.a(this, menu, R.id.menu_mediaRoute);
+		castMenuItem = CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.menu_mediaRoute);
 		sleepMenuItem = menu.findItem(R.id.menu_sleepTimer);
 		return true;
 	}
@@ -89,7 +94,7 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_sleepTimer) {
-			SleepTimerFragment.newInstance(sleepTime).v2(o0(), SleepTimerFragment.class.getSimpleName());
+			SleepTimerFragment.newInstance(sleepTime).show(getSupportFragmentManager(), SleepTimerFragment.class.getSimpleName());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -130,13 +135,13 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 		AnalyticsLogger.logEvent(this, "alarm_set");
 		Bundle args = new Bundle();
 		args.putInt("com.telvatro.radiolite.alarm_time_delay", duration);
-		MediaControllerCompat.b(this).g().d("com.telvatro.radiolite.set-alarm", args);
+		MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction("com.telvatro.radiolite.set-alarm", args);
 	}
 
 	@Override
 	public void onTimerCancelled() {
 		AnalyticsLogger.logEvent(this, "alarm_cancelled");
-		MediaControllerCompat.b(this).g().d("com.telvatro.radiolite.cancel-alarm", null);
+		MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction("com.telvatro.radiolite.cancel-alarm", null);
 	}
 
 	protected ImageView getThumbnail() {
@@ -163,17 +168,17 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 	/**
 	 * Returns true only when the helper exists and is ready, no rewarded ad is active, and the ad
 	 * count is reached. An active rewarded ad drops the helper, so later calls go straight to
-	 * recordPlayAction.
+	 * incrementAdCount.
 	 */
 	private boolean toggleSleep() {
-		if (sleepTimer != null && sleepTimer.isReady()) {
+		if (sleepTimer != null && sleepTimer.isAdLoaded()) {
 			if (AdsManager.getInstance().isRewardedAdActive(this)) {
 				sleepTimer = null;
 				return false;
 			}
 			return PlaybackController.getInstance().isAdCountReached(this);
 		}
-		PlaybackController.getInstance().recordPlayAction(this);
+		PlaybackController.getInstance().incrementAdCount(this);
 		return false;
 	}
 
@@ -183,7 +188,7 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 			// finishes.
 			startTimer(false);
 		}
-		MediaControllerCompat.b(this).g().b();
+		MediaControllerCompat.getMediaController(this).getTransportControls().play();
 	}
 
 	/**
@@ -191,10 +196,10 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 	 */
 	private void togglePlayback() {
 		try {
-			MediaControllerCompat.b(this).g().b();
+			MediaControllerCompat.getMediaController(this).getTransportControls().play();
 		} catch (Exception e) {
 			// A failing media controller call is only logged, so the player screen still opens.
-			com.google.firebase.crashlytics.a_2.b().f(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 
 		if (toggleSleep()) {
@@ -221,7 +226,7 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 		}
 		try {
 			startActivity(intent,
-				d_2.a(this, getThumbnail(), getString(R.string.fade)).b());
+				ActivityOptionsCompat.makeSceneTransitionAnimation(this, getThumbnail(), getString(R.string.fade)).toBundle());
 		} catch (Exception e) {
 			// Falls back to a launch without the shared-thumbnail transition if building or using
 			// the options throws.
@@ -231,11 +236,13 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 
 	private void startTimer(boolean autoPlay) {
 		// Only reached after toggleSleep returned true, which requires sleepTimer to be non-null.
-		sleepTimer.show(new SleepTimerCallback(autoPlay));
+		sleepTimer.showAd(new SleepTimerCallback(autoPlay));
 	}
 
 	public void playItem(Playable playable) {
-		com.google.firebase.crashlytics.a_2.b().g("playable_code", ((Selectable)playable).getCode());
+		if (playable instanceof Selectable) {
+			FirebaseCrashlytics.getInstance().setCustomKey("playable_code", ((Selectable)playable).getCode());
+		}
 		PlaybackController.getInstance().setCurrentPlayable(this, playable);
 		if (playable instanceof Station) {
 			Station station = (Station) playable;
@@ -252,11 +259,11 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 
 	protected boolean isCastConnected() {
 		try {
-			v_2 session = b_2.f(this).d().c();
+			CastSession session = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
 			// Any failure getting the cast session counts as not connected.
-			return (session != null && session.c());
+			return (session != null && session.isConnected());
 		} catch (Exception e) {
-			com.google.firebase.crashlytics.a_2.b().f(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}
 	}
@@ -315,11 +322,11 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 		switch (state) {
 			case RATE_NEW:
 				AnalyticsLogger.logRateUsChoice(this, true);
-				new RateDialog().v2(o0(), RateDialog.class.getSimpleName());
+				new RateDialog().show(getSupportFragmentManager(), RateDialog.class.getSimpleName());
 				break;
 			case RATE_AGAIN:
 				AnalyticsLogger.logRateUsChoice(this, false);
-				new RateResetDialog().v2(o0(), RateResetDialog.class.getSimpleName());
+				new RateResetDialog().show(getSupportFragmentManager(), RateResetDialog.class.getSimpleName());
 				break;
 		}
 	}
@@ -340,9 +347,9 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 			imageUrl = ((RadioRecord) playable).getImageURL();
 		}
 
-		com.bumptech.glide.b_2.v(this).r(imageUrl)
-			.a(new c1.f_2()
-			.f(M0.j_2.c)).u0(thumbnail);
+		Glide.with(this).load(imageUrl)
+			.apply(new RequestOptions()
+			.diskCacheStrategy(DiskCacheStrategy.DATA)).into(thumbnail);
 
 		// Placeholder title with a disabled button until updateButtonState receives a playback
 		// state.
@@ -373,15 +380,15 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 			case PlaybackStateCompat.STATE_PLAYING:
 				PlaybackController controller = PlaybackController.getInstance();
 				if (controller.isPodcastPlaying() || controller.isRadioRecordPlaying()) {
-					MediaControllerCompat.b(this).g().a();
+					MediaControllerCompat.getMediaController(this).getTransportControls().pause();
 				} else {
-					MediaControllerCompat.b(this).g().e();
+					MediaControllerCompat.getMediaController(this).getTransportControls().stop();
 				}
 				break;
 
 			case PlaybackStateCompat.STATE_PAUSED:
 				// A custom command resumes playback, then the player screen opens.
-				MediaControllerCompat.b(this).g().d("com.telvatro.radiolite.resume", null);
+				MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction("com.telvatro.radiolite.resume", null);
 				openPlayerScreen();
 				break;
 
@@ -399,7 +406,7 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 			return;
 		}
 		// The state is stored on the button so onMiniPlayerAction can choose what a tap does.
-		int state = playbackState.g();
+		int state = playbackState.getState();
 		playButton.setTag(state);
 		switch (state) {
 			case PlaybackStateCompat.STATE_PLAYING:
@@ -424,7 +431,7 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 		}
 	}
 
-	private class SleepTimerCallback extends l_2 {
+	private class SleepTimerCallback extends FullScreenContentCallback {
 
 		private final boolean autoPlay;
 
@@ -446,20 +453,20 @@ public abstract class BaseActivity extends c_2 implements SleepTimerFragment.Sle
 		}
 
 		@Override
-		public void b() {
+		public void onAdDismissedFullScreenContent() {
 			openPlayerDelayed();
 		}
 
 		@Override
-		public void c(M2.b_2 error) {
+		public void onAdFailedToShowFullScreenContent(AdError error) {
 			// Reloads the helper so it can be shown again later.
-			sleepTimer.reload();
+			sleepTimer.reloadAd();
 			openPlayerDelayed();
 		}
 
 		@Override
-		public void e() {
-			sleepTimer.reload();
+		public void onAdShowedFullScreenContent() {
+			sleepTimer.reloadAd();
 		}
 
 	}

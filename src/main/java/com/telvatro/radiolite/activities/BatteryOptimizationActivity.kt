@@ -9,12 +9,12 @@ import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
-import base.BaseDrawerActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.telvatro.radiolite.R
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-class BatteryOptimizationActivity : BaseDrawerActivity() {
+class BatteryOptimizationActivity : AppCompatActivity() {
 
     private fun isBatteryOptimized(context: Context): Boolean {
         val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -33,14 +33,14 @@ class BatteryOptimizationActivity : BaseDrawerActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_battery_optimization)
 
-        A0()!!.w(getString(R.string.battref_title))
-        A0()!!.r(true)
-        A0()!!.s(true)
+        supportActionBar!!.setTitle(getString(R.string.battref_title))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
 
         // show the settings button while battery optimization is still active for this app
         if (isBatteryOptimized(this)) {
-            findViewById<Button>(R.id.battref_fix_app_killing_button).apply {
+            findViewById<Button>(R.id.battref_fix_app_killing_button)!!.apply {
                 visibility = View.VISIBLE
             }.setOnClickListener { view -> openBatterySettings(this, view) }
         }
@@ -62,7 +62,7 @@ class BatteryOptimizationActivity : BaseDrawerActivity() {
         val html = sb.toString().replace("Convoy", getString(R.string.app_name))
 
         // display the HTML code
-        val webview: WebView = findViewById(R.id.battref_webview)
+        val webview: WebView = findViewById<WebView>(R.id.battref_webview)!!
         // With a null base URL, relative links and resources in the HTML have nothing to resolve
         // against.
         webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)

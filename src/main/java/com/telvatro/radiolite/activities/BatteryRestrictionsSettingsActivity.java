@@ -10,13 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 
-import base.BaseDrawerActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.radio.util.PowerUtils;
 
-import analytics.AnalyticsConstants;
-
-import tracking.AnalyticsTracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.BatteryOptimizationDialog;
 
@@ -24,7 +22,7 @@ import app.ui.BatteryOptimizationDialog;
  * Settings screen with a switch for the battery restriction state and an underlined link that
  * opens an explanation dialog.
  */
-public final class BatteryRestrictionsSettingsActivity extends BaseDrawerActivity {
+public final class BatteryRestrictionsSettingsActivity extends AppCompatActivity {
     private SwitchCompat switchView;
 
     
@@ -51,26 +49,26 @@ public final class BatteryRestrictionsSettingsActivity extends BaseDrawerActivit
      * onResume.
      */
     private static final void onSwitchChanged(BatteryRestrictionsSettingsActivity batteryRestrictionsSettingsActivity, CompoundButton compoundButton, boolean z2) {
-        AnalyticsTracker.get(AnalyticsConstants.DEFAULT).logEvent("battery_optimize_switch", null);
-        PowerUtils.instance.handleRestriction(batteryRestrictionsSettingsActivity);
+        FirebaseAnalytics.getInstance(batteryRestrictionsSettingsActivity).logEvent("battery_optimize_switch", null);
+        PowerUtils.INSTANCE.handleRestriction(batteryRestrictionsSettingsActivity);
     }
 
     
     private static final void onLearnMoreClicked(BatteryRestrictionsSettingsActivity batteryRestrictionsSettingsActivity, View view) {
-        AnalyticsTracker.get(AnalyticsConstants.DEFAULT).logEvent("battery_optimize_learn_more", null);
-        new BatteryOptimizationDialog().v2(batteryRestrictionsSettingsActivity.o0(), BatteryOptimizationDialog.class.getSimpleName());
+        FirebaseAnalytics.getInstance(batteryRestrictionsSettingsActivity).logEvent("battery_optimize_learn_more", null);
+        new BatteryOptimizationDialog().show(batteryRestrictionsSettingsActivity.getSupportFragmentManager(), BatteryOptimizationDialog.class.getSimpleName());
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131558429);
-        ActionBar actionBar = A0();
-        actionBar.w(getString(2131951664));
-        ActionBar actionBar2 = A0();
-        actionBar2.r(true);
-        ActionBar actionBar3 = A0();
-        actionBar3.s(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getString(2131951664));
+        ActionBar actionBar2 = getSupportActionBar();
+        actionBar2.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar3 = getSupportActionBar();
+        actionBar3.setDisplayShowHomeEnabled(true);
         this.switchView = (SwitchCompat) findViewById(2131361894);
         TextView textView = (TextView) findViewById(2131362136);
         // ORing in flag 8 (Paint.UNDERLINE_TEXT_FLAG) underlines the link and keeps the flags
@@ -86,7 +84,7 @@ public final class BatteryRestrictionsSettingsActivity extends BaseDrawerActivit
         this.switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         // The state is read on every resume, so changes made in system settings while away are
         // shown.
-        boolean isUnrestricted = PowerUtils.instance.isUnrestricted(this);
+        boolean isUnrestricted = PowerUtils.INSTANCE.isUnrestricted(this);
         this.switchView.setChecked(isUnrestricted);
         View findViewById = findViewById(2131361893);
         // The extra view is shown only while restricted: 8 is View.GONE and 0 is View.VISIBLE.

@@ -124,15 +124,15 @@ class EditFavoritesActivity : AppCompatActivity(){
 
         // action bar
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        A0()!!.w(getString(R.string.title_activity_editfavorites))
-        A0()!!.r(true)
-        A0()!!.s(true)
+        supportActionBar!!.setTitle(getString(R.string.title_activity_editfavorites))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         // listview setup
-        val listview: RecyclerView = findViewById(R.id.list_station)
+        val listview: RecyclerView = findViewById<RecyclerView>(R.id.list_station)!!
         listview.setHasFixedSize(true)
         listview.layoutManager = LinearLayoutManager(this)
-        val favoritesList: List<Station> = PlaylistManager.getInstance().getFavorites(this)
+        val favoritesList: List<Station> = PlaylistManager.getInstance().getFavorites(this) as ArrayList<Station>
         val callback: ItemTouchHelper.Callback = createItemTouchCallback()
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(listview)
@@ -141,7 +141,7 @@ class EditFavoritesActivity : AppCompatActivity(){
 
         // empty view
         if (favoritesList.isEmpty()) {
-            val placeholder: TextView = findViewById(R.id.placeholder)
+            val placeholder: TextView = findViewById<TextView>(R.id.placeholder)!!
             placeholder.visibility = View.VISIBLE
         }
     }

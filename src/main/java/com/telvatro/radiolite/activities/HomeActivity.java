@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvatro.radiolite.fragments.AIRRadiosFragment;
@@ -21,8 +22,6 @@ import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.service.RadioService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import pager.BasePagerAdapter;
 
 import app.ui.NewsFragment;
 
@@ -43,7 +42,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
      */
     private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
         @Override
-        public void c(Bundle bundle) {
+        public void onExtrasChanged(Bundle bundle) {
             if (bundle.containsKey("com.telvatro.radiolite.cast-session")) {
                 if (bundle.getBoolean("com.telvatro.radiolite.cast-session")) {
                     showStatusText(true, bundle.getString("com.telvatro.radiolite.cast-device-name"));
@@ -56,7 +55,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
 
         @Override
-        public void e(PlaybackStateCompat playbackStateCompat) {
+        public void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
             updateButtonState(playbackStateCompat);
         }
     };
@@ -69,14 +68,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
      */
     private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
         @Override
-        public void a() {
-            MediaSessionCompat.Token token = mediaBrowser.c();
+        public void onConnected() {
+            MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
             try {
                 MediaControllerCompat mediaController = new MediaControllerCompat(HomeActivity.this, token);
-                MediaControllerCompat.j(HomeActivity.this, mediaController);
-                mediaController.h(controllerCallback);
-                mediaController.g().d("com.telvatro.radiolite.media-registered",null);
-                updateButtonState(mediaController.d());
+                MediaControllerCompat.setMediaController(HomeActivity.this, mediaController);
+                mediaController.registerCallback(controllerCallback);
+                mediaController.getTransportControls().sendCustomAction("com.telvatro.radiolite.media-registered",null);
+                updateButtonState(mediaController.getPlaybackState());
                 if (autoStartPlayback) {
                     // The flag is cleared first, so reconnecting after onStop and onStart does not
                     // act on the launch intent again.
@@ -124,17 +123,17 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         getMiniPlayer().setVisibility(View.VISIBLE);
         // There is no controller before the browser connects, so button state is only updated once
         // one exists.
-        if (MediaControllerCompat.b(this) == null)
+        if (MediaControllerCompat.getMediaController(this) == null)
             return;
-        updateButtonState(MediaControllerCompat.b(this).d());
+        updateButtonState(MediaControllerCompat.getMediaController(this).getPlaybackState());
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void k(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
 
@@ -157,22 +156,22 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, RadioService.class),
                 connectionCallback, null);
         Toolbar toolbar = (Toolbar) findViewById(2131362634);
-        K0(toolbar);
-        A0().t(2131231283);
-        A0().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeAsUpIndicator(2131231283);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100497));
         viewPager = (ViewPager) findViewById(2131362558);
-        viewPager.setAdapter(new HomePagerAdapter(o0()));
+        viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         // A limit of 2 with two pages keeps every page alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
         TabLayout tabLayout = (TabLayout) findViewById(2131362557);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.z(0).n(2131952084);
-        tabLayout.z(1).n(2131952070);
-        tabLayout.h(this);
+        tabLayout.getTabAt(0).setText(2131952084);
+        tabLayout.getTabAt(1).setText(2131952070);
+        tabLayout.addOnTabSelectedListener(this);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // The first tab is reported here at creation. Later tab changes are reported through w().
+        // The first tab is reported here at creation. Later tab changes are reported through onTabSelected().
         firebaseAnalytics.setCurrentScreen(this, "radio_fragment", null);
         bindViews();
     }
@@ -190,26 +189,26 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     protected void onStart() {
         super.onStart();
-        showNewsList();
-        mediaBrowser.a();
+        updateMiniPlayer();
+        mediaBrowser.connect();
     }
 
     @Override
     public void onStop() {
         // The controller is null if the browser never connected, so the callback is only
         // unregistered when one exists.
-        if (MediaControllerCompat.b(this) != null)
-            MediaControllerCompat.b(this).k(controllerCallback);
-        mediaBrowser.b();
+        if (MediaControllerCompat.getMediaController(this) != null)
+            MediaControllerCompat.getMediaController(this).unregisterCallback(controllerCallback);
+        mediaBrowser.disconnect();
         super.onStop();
     }
 
     @Override
-    public void w(TabLayout.Tab tab) {
-        trackScreen(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        trackScreen(tab.getPosition());
     }
 
-    class HomePagerAdapter extends BasePagerAdapter {
+    class HomePagerAdapter extends FragmentPagerAdapter {
         HomePagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }

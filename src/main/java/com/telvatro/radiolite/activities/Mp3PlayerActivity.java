@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import caching.CacheStrategy;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.ActivityHelper;
 import com.telvatro.radiolite.managers.AdsManager;
@@ -33,16 +33,14 @@ import com.telvatro.radiolite.managers.PodcastManager;
 import com.telvatro.radiolite.models.Podcast;
 import com.telvatro.radiolite.service.RadioService;
 
-import imaging.ImageRequestOptions;
-
 import java.util.Locale;
 
-import utils.AnalyticsLogger;
-import utils.Logger;
-import utils.NetworkUtils;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.Logger;
+import app.radio.util.NetworkUtils;
 
-import views.CastPopup;
-import views.PlayerAdView;
+import com.telvatro.radiolite.views.CastPopup;
+import com.telvatro.radiolite.views.PlayerAdView;
 
 public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.Listener {
 
@@ -87,7 +85,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
     };
 
     @Override
-    protected void onPlaybackCommand(int state) {
+    protected void onMiniPlayerAction(int state) {
         AnalyticsLogger.logPlayerEvent(this);
         switch (state) {
             // STOPPED, NONE and ERROR all start playback again; PAUSED uses a custom resume action
@@ -113,14 +111,14 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mp3_player);
 
-        getSupportActionBar().v(R.string.podcast_player);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(R.string.podcast_player);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mediaBrowser = new MediaBrowserCompat(this,
                 new ComponentName(this, RadioService.class), browserCallback, null);
 
-        bindViews();
+        bindPlayerViews();
         loadPodcast();
 
         castButton = (ImageButton) findViewById(R.id.cast_button);
@@ -138,7 +136,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
             }
         }, 3000);
         if (!AdsManager.getInstance().isRewardedAdActive(this)) {
-            activityHelper = new ActivityHelper(this);
+            sleepTimer = new ActivityHelper(this);
         }
     }
 
@@ -146,7 +144,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        MenuItem timerMenuItem = menu.findItem(R.id.sleep_timer);
+        MenuItem timerMenuItem = menu.findItem(R.id.menu_sleepTimer);
         timerMenuItem.setIcon(R.drawable.ic_sleep_timer_white);
         return true;
     }
@@ -163,7 +161,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
         super.onStart();
         // Reference comparison: reloads when the controller's current item is a different object
         // than the one shown, e.g. after the station changed while stopped.
-        if (podcast != PlaybackController.getInstance().getCurrentItem(this))
+        if (podcast != PlaybackController.getInstance().getCurrentPlayable(this))
             loadPodcast();
         mediaBrowser.connect();
     }
@@ -182,7 +180,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
         super.onStop();
     }
 
-    private void bindViews() {
+    private void bindPlayerViews() {
         artwork = (ImageView) findViewById(R.id.podcast_image);
         overrideTitleView = (TextView) findViewById(R.id.podcast_image_name);
         titleView = (TextView) findViewById(R.id.podcast_title);
@@ -193,7 +191,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
         playPauseButton = (ImageButton) findViewById(R.id.play_pause_button);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                onPlaybackCommand((Integer)v.getTag());
+                onMiniPlayerAction((Integer)v.getTag());
             }
         });
         stopButton = (ImageButton) findViewById(R.id.stop_button);
@@ -289,9 +287,9 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                 // Enabled only if one more item exists after the new one, so the button greys out
                 // at the end of the list.
                 nextButton.setEnabled(PodcastManager.getInstance().getNextPodcast(podcast) != null);
-                PlaybackController.getInstance().setCurrentItem(Mp3PlayerActivity.this, podcast);
+                PlaybackController.getInstance().setCurrentPlayable(Mp3PlayerActivity.this, podcast);
                 loadPodcast();
-                onStationChanged();
+                stopPlayback();
             }
         });
         previousButton = (ImageButton) findViewById(R.id.previous_button);
@@ -304,9 +302,9 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                     return;
                 }
                 previousButton.setEnabled(PodcastManager.getInstance().getPreviousPodcast(podcast) != null);
-                PlaybackController.getInstance().setCurrentItem(Mp3PlayerActivity.this, podcast);
+                PlaybackController.getInstance().setCurrentPlayable(Mp3PlayerActivity.this, podcast);
                 loadPodcast();
-                onStationChanged();
+                stopPlayback();
             }
         });
     }
@@ -320,15 +318,15 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
      * fields after the image load dereference it.
      */
     private void loadPodcast() {
-        podcast = (Podcast) PlaybackController.getInstance().getCurrentItem(this);
+        podcast = (Podcast) PlaybackController.getInstance().getCurrentPlayable(this);
         // Image loading failures are caught separately so a bad artwork URL still lets the title
         // and state update.
         try {
             Glide.with(this)
                     .load(NetworkUtils.getImageUrl(podcast))
-                    .apply(new ImageRequestOptions()
+                    .apply(new RequestOptions()
                             .placeholder(R.drawable.default_album_art)
-                            .diskCacheStrategy(CacheStrategy.DEFAULT))
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .into(artwork);
         } catch (Exception ex) {
             // image loading failures are ignored
@@ -433,7 +431,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
     }
 
     /**
-     * Each branch sets the play/pause tag to the state, which onPlaybackCommand later reads to
+     * Each branch sets the play/pause tag to the state, which onMiniPlayerAction later reads to
      * decide the action.
      */
     private void applyPlaybackState(int state) {
@@ -480,10 +478,10 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                 // updaters queued on the handler.
                 stopProgressUpdates();
                 startProgressUpdates();
-                // Math.random() returns a value in [0, 1), so an interstitial is requested on
+                // Math.random() returns a value in [0, 1), so the rating prompt is requested on
                 // roughly 80% of transitions into PLAYING, not only the first.
                 if (Math.random() > 0.2)
-                    showInterstitialAd();
+                    showRatingDialog();
                 break;
             // The error state shows a determinate progress bar and hides the seek controls;
             // play/pause stays enabled as the retry action.
@@ -532,7 +530,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
             // of these keys updates just one part of the screen.
             if (extras.containsKey("com.telvatro.radiolite.alarm-status")) {
                 long countdown = extras.getLong("com.telvatro.radiolite.alarm-status");
-                updateAlarmStatus(countdown);
+                updateSleepTimer(countdown);
 
             } else if (extras.containsKey("com.telvatro.radiolite.player-timeout")) {
                 String timeoutKey = extras.getString("com.telvatro.radiolite.player-timeout");

@@ -25,28 +25,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c1.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.telvatro.radiolite.managers.PodcastManager;
-import com.telvatro.radiolite.managers.SubscriptionManager;
+import com.telvatro.radiolite.managers.PodcastDownloader;
 import com.telvatro.radiolite.models.Podcast;
 import com.telvatro.radiolite.models.PodcastHead;
 import com.telvatro.radiolite.service.RadioService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import adapters.EpisodeAdapter;
+import app.ui.adapter.PodcastAdapter2;
 
 import java.util.List;
 
 import playback.DataCleaner;
-import utils.AnalyticsLogger;
-import utils.Logger;
-import utils.NetworkUtils;
-import viewmodels.PodcastDetailViewModel;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.Logger;
+import app.radio.util.NetworkUtils;
+import app.splash.PodcastDetailViewModel;
 
 public class PodcastDetailActivity extends BaseActivity implements
-        EpisodeAdapter.Listener, SubscriptionManager.SubscriptionListener, SwipeRefreshLayout.OnRefreshListener {
+        PodcastAdapter2.PodcastListener, PodcastDownloader.DownloadListener, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "PodcastDetailActivity";
     private PodcastDetailViewModel viewModel;
@@ -55,7 +56,7 @@ public class PodcastDetailActivity extends BaseActivity implements
     private MediaBrowserCompat mediaBrowser;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private EpisodeAdapter adapter;
+    private PodcastAdapter2 adapter;
     private View loadingView;
 
     /**
@@ -64,7 +65,7 @@ public class PodcastDetailActivity extends BaseActivity implements
      */
     public static void launch(Context context, PodcastHead podcastHead, String extra) {
         AnalyticsLogger.logPodcastHeadOpened(context, podcastHead.getCode());
-        PodcastManager.getInstance().setCurrentPodcastHead(podcastHead);
+        PodcastManager.getInstance().setSelectedHead(podcastHead);
 
         FirebaseCrashlytics.getInstance().setCustomKey("podcast_group", extra);
 
@@ -84,23 +85,23 @@ public class PodcastDetailActivity extends BaseActivity implements
 
     /**
      * Queueing is refused outright when DataCleaner reports it unavailable; otherwise a result of
-     * -1 from enqueue selects the first message, anything else the second.
+     * -1 from startDownload selects the first message, anything else the second.
      */
     @Override
-    public void onPodcastQueued(Podcast podcast) {
+    public void onDownloadRequested(Podcast podcast) {
         if (!DataCleaner.isAvailable()) {
             AnalyticsLogger.logQueueUnavailable(this);
             Toast.makeText(this, 2131951867, Toast.LENGTH_LONG).show();
             return;
         }
-        int res = SubscriptionManager.getInstance().enqueue(getApplicationContext(), podcast);
+        int res = PodcastDownloader.getInstance().startDownload(getApplicationContext(), podcast);
         Toast.makeText(this, res == -1 ? 2131951775 : 2131951776, Toast.LENGTH_SHORT).show();
-        adapter.updateItem(podcast);
+        adapter.updatePodcast(podcast);
         AnalyticsLogger.logEpisodeQueued(this);
     }
 
     @Override
-    public void onPodcastDetailsRequested(Podcast podcast) {
+    public void onDeleteDownload(Podcast podcast) {
         showConfirmDialog(podcast);
     }
 
@@ -115,35 +116,35 @@ public class PodcastDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void startLoadTimeout() {
+    public void onRefresh() {
         // Shows the error view if loading is still running after the delay.
         new Handler().postDelayed(() -> onLoadTimeout(), 7000L);
     }
 
     /**
-     * An episode whose subscription is already in progress is not played again; the user is told
+     * An episode whose download is already in progress is not played again; the user is told
      * instead.
      */
     @Override
-    public void onSubscribeRequested(Podcast podcast) {
-        if (SubscriptionManager.getInstance().isInProgress(podcast)) {
+    public void onPodcastClick(Podcast podcast) {
+        if (PodcastDownloader.getInstance().isDownloading(podcast)) {
             Toast.makeText(this, 2131951775, Toast.LENGTH_LONG).show();
             return;
         }
         AnalyticsLogger.logEpisodePlayed(this, podcast.getCode());
-        playPodcast(podcast);
+        playItem(podcast);
     }
 
     @Override
-    public void onSubscribed(Podcast podcast) {
+    public void onDownloadComplete(Podcast podcast) {
         Toast.makeText(this, 2131951773, Toast.LENGTH_SHORT).show();
-        adapter.updateItem(podcast);
+        adapter.updatePodcast(podcast);
     }
 
     @Override
-    public void onSubscribeFailed(Podcast podcast) {
+    public void onDownloadFailed(Podcast podcast) {
         Toast.makeText(this, 2131951774, Toast.LENGTH_LONG).show();
-        adapter.updateItem(podcast);
+        adapter.updatePodcast(podcast);
     }
 
     @Override
@@ -156,7 +157,7 @@ public class PodcastDetailActivity extends BaseActivity implements
         );
         // Must come before bindPodcastDetails, which dereferences podcastHead and starts the first
         // load.
-        podcastHead = PodcastManager.getInstance().getCurrentPodcastHead();
+        podcastHead = PodcastManager.getInstance().getSelectedHead();
         // Set up before bindPodcastDetails because refreshData uses swipeRefreshLayout.
         setupSwipeRefresh();
         mediaBrowser = new MediaBrowserCompat(
@@ -166,20 +167,20 @@ public class PodcastDetailActivity extends BaseActivity implements
                 null
         );
         setSupportActionBar(findViewById(2131362634));
-        getSupportActionBar().w("");
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         loadingView = findViewById(2131362391);
         bindPodcastDetails();
-        finishSetup();
+        bindViews();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        prepareOnStart();
+        updateMiniPlayer();
         mediaBrowser.connect();
-        SubscriptionManager.getInstance().setListener(this);
+        PodcastDownloader.getInstance().setListener(this);
     }
 
     /**
@@ -192,9 +193,9 @@ public class PodcastDetailActivity extends BaseActivity implements
             MediaControllerCompat.getMediaController(this).unregisterCallback(mediaControllerCallback);
         }
         mediaBrowser.disconnect();
-        // Cleared here and set again in onStart, so subscription callbacks only reach this
+        // Cleared here and set again in onStart, so download callbacks only reach this
         // activity while it is started.
-        SubscriptionManager.getInstance().setListener(null);
+        PodcastDownloader.getInstance().setListener(null);
         super.onStop();
     }
 
@@ -205,19 +206,19 @@ public class PodcastDetailActivity extends BaseActivity implements
             // bundle is ignored.
             if (bundle.containsKey("com.telvatro.radiolite.cast-session")) {
                 if (bundle.getBoolean("com.telvatro.radiolite.cast-session")) {
-                    updateCastState(true, bundle.getString("com.telvatro.radiolite.cast-device-name"));
+                    showStatusText(true, bundle.getString("com.telvatro.radiolite.cast-device-name"));
                     return;
                 } else {
-                    updateCastState(false, null);
+                    showStatusText(false, null);
                     return;
                 }
             } else if (bundle.containsKey("com.telvatro.radiolite.alarm-status")) {
-                updateAlarmStatus(bundle.getLong("com.telvatro.radiolite.alarm-status"));
+                updateSleepTimer(bundle.getLong("com.telvatro.radiolite.alarm-status"));
             }
         }
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            updatePlaybackState(state);
+            updateButtonState(state);
         }
     };
 
@@ -237,7 +238,7 @@ public class PodcastDetailActivity extends BaseActivity implements
                 // onExtrasChanged.
                 mediaController.getTransportControls().sendCustomAction("com.telvatro.radiolite.media-registered", null);
                 // Applies the current state at once instead of waiting for the next change.
-                updatePlaybackState(mediaController.getPlaybackState());
+                updateButtonState(mediaController.getPlaybackState());
             } catch (Exception e) {
                 Logger.log(TAG, e.getMessage());
             }
@@ -248,13 +249,13 @@ public class PodcastDetailActivity extends BaseActivity implements
         Toolbar toolbar = findViewById(2131362634);
         toolbar.setTitle(podcastHead.getName());
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ImageView imageView = findViewById(2131362389);
         Glide
             .with(this)
             .load(NetworkUtils.getImageUrl(this.podcastHead))
-            .apply(new f_2().f(M0.j_2.c))
+            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
             .into(imageView);
         // The title text is drawn over the image only when an override image URL is set.
         if (!TextUtils.isEmpty(this.podcastHead.getOverrideImageURL())) {
@@ -295,7 +296,7 @@ public class PodcastDetailActivity extends BaseActivity implements
     private void showEpisodeList() {
         loadingView.setVisibility(View.GONE);
         // The same "EXTRA" group passed to viewModel.load picks which podcasts are shown.
-        List<Podcast> podcasts = PodcastManager.getInstance().getPodcasts(
+        List<Podcast> podcasts = PodcastManager.getInstance().getCachedPodcasts(
                 podcastHead,
                 getIntent().getStringExtra("EXTRA")
         );
@@ -314,7 +315,7 @@ public class PodcastDetailActivity extends BaseActivity implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
-        adapter = new EpisodeAdapter(this, podcasts, this);
+        adapter = new PodcastAdapter2(this, podcasts, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -334,7 +335,7 @@ public class PodcastDetailActivity extends BaseActivity implements
         Toast.makeText(this, 2131951768, Toast.LENGTH_SHORT).show();
         // The adapter is assigned only in showEpisodeList, so this relies on the list having
         // loaded before an item's details could be requested.
-        adapter.updateItem(selectedPodcast);
+        adapter.updatePodcast(selectedPodcast);
         selectedPodcast = null;
     }
 

@@ -32,35 +32,34 @@ import com.bumptech.glide.request.RequestOptions;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.ActivityHelper;
 import com.telvatro.radiolite.managers.AdsManager;
-import com.telvatro.radiolite.managers.ConfigManager;
-import com.telvatro.radiolite.managers.PlayerRewardedAd;
+import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.managers.PreferenceHelper;
 import com.telvatro.radiolite.managers.PlaybackController;
-import com.telvatro.radiolite.managers.StationManager;
+import com.telvatro.radiolite.managers.RewardedAdManager;
+import com.telvatro.radiolite.managers.SettingsManager;
 import com.telvatro.radiolite.models.Playable;
 import com.telvatro.radiolite.models.Station;
 import com.telvatro.radiolite.service.RadioService;
 
-import dialogs.BatteryWarningDialog;
-
+import app.ui.BatteryWarningDialog;
 import app.ui.RadioOptionsFragment;
 import app.ui.RecordStationFragment;
 
 import playback.DataCleaner;
 
-import util.AnalyticsLogger;
-import util.Logger;
-import util.NetworkUtils;
-import util.PowerUtils;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.Logger;
+import app.radio.util.NetworkUtils;
+import app.radio.util.PowerUtils;
 
-import views.PlayerControlsView;
-import views.TimerOptionsMenu;
+import com.telvatro.radiolite.views.CastPopup;
+import com.telvatro.radiolite.views.PlayerAdView;
 
 /**
  * Screen that lets the user play/pause a station and add it to favorites.
  */
 public class RadioPlayerActivity extends BaseActivity implements RecordStationFragment.RecordingListener,
-		PlayerControlsView.Listener {
+		PlayerAdView.Listener {
 
 	private static final String TAG = "RadioPlayerActivity";
 
@@ -113,7 +112,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		public void onExtrasChanged(Bundle extras) {
 			Logger.debug(TAG, "controllerCallback#onExtrasChanged()");
 			if (extras.containsKey("com.telvatro.radiolite.alarm-status")) {
-				onAlarmStatusChanged(extras.getLong("com.telvatro.radiolite.alarm-status"));
+				updateSleepTimerDark(extras.getLong("com.telvatro.radiolite.alarm-status"));
 			} else if (extras.containsKey("com.telvatro.radiolite.player-timeout")) {
 				onPlayerError(extras.getString("com.telvatro.radiolite.player-timeout"));
 			} else if (extras.containsKey("com.telvatro.radiolite.cast-session")) {
@@ -178,7 +177,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		mediaBrowser = new MediaBrowserCompat(this,
 				new ComponentName(this, RadioService.class), connectionCallback, null);
 
-		bindViews();
+		bindPlayerViews();
 
 		refreshStation();
 
@@ -199,7 +198,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		// The helper is built only when no rewarded ad period is active; a granted ad later clears
 		// it.
 		if (!AdsManager.getInstance().isRewardedAdActive(this)) {
-			activityHelper = new ActivityHelper(this);
+			sleepTimer = new ActivityHelper(this);
 		}
 
 		initRewardedAds();
@@ -298,12 +297,19 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		return false;
 	}
 
+	/**
+	 * The error state is applied first, so the cast-specific message replaces its generic text.
+	 */
 	private void onPlayerError(String error) {
+		showPlayerError();
 		if ("PLAYER_ERROR_CAST".equals(error)
 				|| "PLAYER_ERROR_TIMEOUT_CAST".equals(error)) {
 			descriptionView.setText(R.string.cast_error);
 		}
-		showPlayerError();
+	}
+
+	private void showPlayerError() {
+		applyPlaybackState(PlaybackStateCompat.STATE_ERROR);
 	}
 
 	/**
@@ -313,10 +319,10 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	private void switchStation(Station station) {
 		PlaybackController.getInstance().setCurrentPlayableQuietly(station);
 		refreshStation();
-		if (!NetworkUtils.isStationReachable(station) && shouldShowStationWarning()) {
+		if (!NetworkUtils.isCastable(station) && isCastConnected()) {
 			Toast.makeText(this, R.string.station_offline, Toast.LENGTH_LONG).show();
 		}
-		onStationChanged();
+		stopPlayback();
 	}
 
 	/**
@@ -324,7 +330,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	 * the refresh runnable's catch covers that.
 	 */
 	private void initRewardedAds() {
-		if (!ConfigManager.getInstance().getConfig().isPlayerRewardedVideoEnabled()) {
+		if (!SettingsManager.getInstance().getSettings().isPlayerRewardedVideoEnabled()) {
 			return;
 		}
 		countdownView = (findViewById(R.id.countdownText));
@@ -332,17 +338,17 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 
 		// A shared instance keeps its active state across screens, so returning shows the
 		// countdown instead of loading another ad.
-		PlayerRewardedAd ad = PlayerRewardedAd.INSTANCE;
-		if (ad.isActive()) {
+		RewardedAdManager ad = RewardedAdManager.INSTANCE;
+		if (ad.isReloadPending()) {
 			updateCountdown();
 		} else {
-			ad.setActive(true);
-			ad.load(getApplicationContext());
+			ad.setReloadPending(true);
+			ad.loadAd(getApplicationContext());
 		}
 
 		// Observers are bound to this activity's lifecycle and stop when it is destroyed.
-		ad.getEnabledState().observe(this, this::onCountdownEnabledChanged);
-		ad.getAdState().observe(this, this::onAdStateChanged);
+		ad.getAdLoaded().observe(this, enabled -> onCountdownEnabledChanged((Boolean) enabled));
+		ad.getRewardEarned().observe(this, access -> onAdStateChanged((Boolean) access));
 		findViewById(R.id.videoRewardImage).setOnClickListener(this::showRewardedAd);
 	}
 
@@ -356,7 +362,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 
 	private void onAdStateChanged(Boolean access) {
 		if (access) {
-			activityHelper = null;
+			sleepTimer = null;
 			showPlayerContainer();
 		}
 	}
@@ -366,14 +372,14 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	}
 
 	private void showRewardedAd(View view) {
-		PlayerRewardedAd.INSTANCE.showAd(this);
+		RewardedAdManager.INSTANCE.showAd(this);
 	}
 
 	private void showTimerOptions(View view) {
-		new TimerOptionsMenu(this, view);
+		new CastPopup(this, view);
 	}
 
-	private void bindViews() {
+	private void bindPlayerViews() {
 		stationImage = (findViewById(R.id.stationImage));
 		nameLabel = (findViewById(R.id.name));
 		titleView = (findViewById(R.id.title));
@@ -384,7 +390,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onPlayControlClicked((Integer) v.getTag());
+				onMiniPlayerAction((Integer) v.getTag());
 			}
 		});
 		stopButton = (findViewById(R.id.stopButton));
@@ -439,11 +445,11 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 			public void onClick(View v) {
 				// The toast and icon follow the state before the toggle; the stored state is
 				// flipped afterwards.
-				boolean favorite = StationManager.getInstance().isFavorite(v.getContext(), station);
+				boolean favorite = PlaylistManager.getInstance().isFavorite(v.getContext(), station);
 				if (favorite) {
 					// remove from favorites
 					((ImageButton) v).setImageResource(R.drawable.ic_favorite_border);
-					Toast.makeText(v.getContext(), R.string.item_already_exists_in_favorites, Toast.LENGTH_LONG).show();
+					Toast.makeText(v.getContext(), R.string.station_removed_from_favorites, Toast.LENGTH_LONG).show();
 				} else {
 					// add to favorites
 					((ImageButton) v).setImageResource(R.drawable.ic_favorite);
@@ -451,10 +457,10 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 				}
 
 				AnalyticsLogger.logFavoriteToggle(RadioPlayerActivity.this);
-				StationManager.getInstance().setFavorite(v.getContext(), station, !favorite);
+				PlaylistManager.getInstance().setFavorite(v.getContext(), station, !favorite);
 
 				// More than one favorite can trigger the options dialog.
-				if (StationManager.getInstance().getFavorites(v.getContext()).size() > 1) {
+				if (PlaylistManager.getInstance().getFavorites(v.getContext()).size() > 1) {
 					showTimerDialog();
 				}
 			}
@@ -501,7 +507,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		station = (Station) currentStation;
 
 		// load image
-		Glide.with(this).load(NetworkUtils.getStationImageUrl(station))
+		Glide.with(this).load(NetworkUtils.getImageUrl(station))
 				.apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.gray_opaque))
 						.diskCacheStrategy(DiskCacheStrategy.DATA))
 				.into(stationImage);
@@ -525,7 +531,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		}
 
 		// set favorite icon
-		favoriteButton.setImageResource(StationManager.getInstance().isFavorite(this, station) ?
+		favoriteButton.setImageResource(PlaylistManager.getInstance().isFavorite(this, station) ?
 				R.drawable.ic_favorite : R.drawable.ic_favorite_border);
 	}
 
@@ -538,7 +544,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 			return;
 		}
 		playerContainer.removeAllViews();
-		playerContainer.addView(new PlayerControlsView(this, this));
+		playerContainer.addView(new PlayerAdView(this, this));
 	}
 
 	/**
@@ -634,9 +640,9 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 				MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction("com.telvatro.radiolite.stream-status", null);
 
 				showBatteryWarningIfNeeded();
-				// Roughly 80% of playing transitions call onPlaybackStarted.
+				// Roughly 80% of playing transitions call showRatingDialog.
 				if (Math.random() > 0.2) {
-					onPlaybackStarted();
+					showRatingDialog();
 				}
 				break;
 			case PlaybackStateCompat.STATE_BUFFERING:
@@ -683,12 +689,13 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	}
 
 	@Override
-	protected void onPlayControlClicked(int status) {
+	protected void onMiniPlayerAction(int status) {
 		AnalyticsLogger.logPlaybackControl(RadioPlayerActivity.this);
 		switch (status) {
-			// Tags store the displayed state, so none or stopped means the button shows play.
+			// Tags store the displayed state, so none, stopped or error means the button shows play.
 			case PlaybackStateCompat.STATE_NONE:
 			case PlaybackStateCompat.STATE_STOPPED:
+			case PlaybackStateCompat.STATE_ERROR:
 				// start playback
 				MediaControllerCompat.getMediaController(RadioPlayerActivity.this).getTransportControls().play();
 				break;
@@ -730,7 +737,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	}
 
 	@Override
-	public void hideStationArt() {
+	public void hideNameViews() {
 		nameLabel.setVisibility(View.GONE);
 		stationImage.setVisibility(View.GONE);
 		TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.contentInnerContainer));
@@ -754,7 +761,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 			batteryMenuItem = menu.findItem(R.id.menu_battery_warning);
 			batteryMenuItem.setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
-		MenuItem item = menu.findItem(R.id.menu_sleep_timer);
+		MenuItem item = menu.findItem(R.id.menu_sleepTimer);
 		item.setIcon(R.drawable.ic_sleep_timer).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
@@ -777,7 +784,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		} else if (item.getItemId() == R.id.menu_battery_warning) {
 			batteryWarningPending = true;
 			AnalyticsLogger.logEvent(this, "battery_optimize_from_menu");
-			BatteryRestrictionsSettingsActivity.SETTINGS_LAUNCHER.launch(this);
+			BatteryRestrictionsSettingsActivity.Companion.start(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -21,23 +21,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.PlaybackController;
+import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.models.VersionDTO;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
-import playservices.PlayServicesAvailability;
-import utils.AdsInitListener;
-import utils.AnalyticsLogger;
-import utils.NetworkUtils;
-import utils.StoreLauncher;
+import app.radio.util.AdsInitListener;
+import app.radio.util.AnalyticsLogger;
+import app.radio.util.NetworkUtils;
+import app.radio.util.StoreLauncher;
+import app.splash.ConfigViewModel;
 
 public class SplashScreenActivity extends AppCompatActivity {
 
-    private viewmodels.ConfigViewModel viewModel;
+    private ConfigViewModel viewModel;
     private View splashView;
 
     /**
@@ -47,11 +49,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void showErrorSnackbar(String check) {
         splashView.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(findViewById(R.id.main_container), check, Snackbar.LENGTH_INDEFINITE).setAction(R.string.label_retry, this::onRetryClicked);
-        snackbar.r0(Color.RED);
-        TextView textView = snackbar.H().findViewById(R.id.snackbar_text);
+        snackbar.setBackgroundTint(Color.RED);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
-        snackbar.X();
+        snackbar.show();
     }
 
     /**
@@ -107,28 +109,28 @@ public class SplashScreenActivity extends AppCompatActivity {
         //animate app icon
         ImageView appIcon = findViewById(R.id.app_icon);
         ViewCompat.animate(appIcon)
-                .m(-300f)
-                .j(300L)
-                .f(1000L)
+                .translationY(-300f)
+                .setStartDelay(300L)
+                .setDuration(1000L)
                 .setInterpolator(new DecelerateInterpolator(1.2f))
-                .l();
+                .start();
 
         //animate updated notification
         ViewCompat.animate(findViewById(R.id.app_updated_label))
-                .m(50f)
-                .b(1f)
-                .j(500L)
-                .f(700L)
+                .translationY(50f)
+                .alpha(1f)
+                .setStartDelay(500L)
+                .setDuration(700L)
                 .setInterpolator(new DecelerateInterpolator())
-                .l();
+                .start();
 
         //animate splash view
         ViewCompat.animate(splashView)
-                .b(1f)
-                .j(700L)
-                .f(100L)
+                .alpha(1f)
+                .setStartDelay(700L)
+                .setDuration(100L)
                 .setInterpolator(new DecelerateInterpolator())
-                .l();
+                .start();
 
         loadAds();
     }
@@ -139,10 +141,10 @@ public class SplashScreenActivity extends AppCompatActivity {
      * @return true if Google Play Services is available, otherwise false.
      */
     private boolean checkPlayServices() {
-        PlayServicesAvailability googleApi = PlayServicesAvailability.getInstance();
-        int playServicesResult = googleApi.checkAvailability(this);
+        GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
+        int playServicesResult = googleApi.isGooglePlayServicesAvailable(this);
         // Any non-success result stops the splash sequence; a resolvable error shows the dialog
-        // that reports back through request code 101, otherwise makeAvailable is asked to fix it.
+        // that reports back through request code 101, otherwise makeGooglePlayServicesAvailable is asked to fix it.
         if (playServicesResult != ConnectionResult.SUCCESS) {
             if (googleApi.isUserResolvableError(playServicesResult)) {
                 try {
@@ -154,7 +156,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else {
-                googleApi.makeAvailable(this);
+                googleApi.makeGooglePlayServicesAvailable(this);
             }
             return false;
         }
@@ -228,13 +230,13 @@ public class SplashScreenActivity extends AppCompatActivity {
      * snackbar whose Retry action calls back here.
      */
     private void loadAds() {
-        boolean connected = NetworkUtils.isConnected(this);
+        boolean connected = NetworkUtils.isNetworkConnected(this);
         if (!connected) {
             showErrorSnackbar(getString(R.string.error_no_internet_error));
         } else {
             // Initialize the Google Mobile Ads SDK.
             MobileAds.initialize(this, AdsInitListener::onInitialized);
-            viewModel.fetchConfig(this);
+            viewModel.startLoading(this);
         }
     }
 
@@ -243,8 +245,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private boolean shouldAutoStart() {
         return PreferenceManager.getDefaultSharedPreferences(this)
-                .getBoolean(getString(R.string.setting_key_auto_start), false)
-                && PlaybackController.getInstance().getLastStation(this) != null;
+                .getBoolean(getString(R.string.pref_auto_start_key), false)
+                && PlaylistManager.getInstance().getDefaultStation(this) != null;
     }
 
     private void showUpdateDialog(String updateMessage, String packageName) {
@@ -287,18 +289,18 @@ public class SplashScreenActivity extends AppCompatActivity {
         splashView = findViewById(R.id.splash_view);
 
         //Initialize viewmodel and observe for fetch completion
-        viewModel = new ViewModelProvider(this).get(viewmodels.ConfigViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ConfigViewModel.class);
         // Observers are registered before startSplashSequence so a fetch result triggered by
         // loadAds is not missed.
-        viewModel.getConfigLoadFailed().observe(this, this::onConfigLoadFailed);
-        viewModel.getConfigLoaded().observe(this, this::onConfigLoaded);
+        viewModel.getRetryLiveData().observe(this, this::onConfigLoadFailed);
+        viewModel.getReadyLiveData().observe(this, this::onConfigLoaded);
 
         //start splash animation sequence
         startSplashSequence();
 
         // Runs after the splash sequence, so the controller is already initialized when it
         // receives this activity.
-        PlaybackController.getInstance().setActivity(this);
-        PlaybackController.getInstance().setActive(false);
+        PlaybackController.getInstance().migrateRatingPreferences(this);
+        PlaybackController.getInstance().setSkipEnabled(false);
     }
 }

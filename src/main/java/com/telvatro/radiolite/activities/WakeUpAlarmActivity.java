@@ -24,11 +24,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import analytics.AnalyticsLogger;
+import app.radio.util.AnalyticsLogger;
 
 import com.telvatro.radiolite.activities.BaseActivity;
 
-import com.telvatro.radiolite.managers.StationsManager;
+import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.models.Alarm;
 import com.telvatro.radiolite.models.Station;
 import com.telvatro.radiolite.service.AlarmReceiver;
@@ -361,7 +361,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
             } else {
                 alarm.setRecurring(false);
             }
-            // The station is saved again here because the startup default from StationsManager may
+            // The station is saved again here because the startup default from PlaylistManager may
             // never have been written through the picker.
             AlarmReceiver.saveAlarmStation(this, station);
             AlarmReceiver.scheduleAlarm(this, alarm);
@@ -478,7 +478,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
         actionBar2.setDisplayShowHomeEnabled(true);
         // An existing saved alarm fills in the time and the day flags; otherwise a fresh Alarm is
         // edited, and the time stays unset.
-        Alarm savedAlarm = AlarmReceiver.getSavedAlarm(this);
+        Alarm savedAlarm = AlarmReceiver.loadAlarm(this);
         if (savedAlarm != null) {
             hourOfDay = savedAlarm.getHourOfDay();
             minute = savedAlarm.getMinute();
@@ -488,9 +488,9 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
         }
         this.alarm = savedAlarm;
         // Prefers the station stored with the alarm and falls back to the app's saved station.
-        Station savedStation = AlarmReceiver.getAlarmStation(this);
+        Station savedStation = AlarmReceiver.loadAlarmStation(this);
         if (savedStation == null) {
-            savedStation = StationsManager.getInstance().getSavedStation(this);
+            savedStation = PlaylistManager.getInstance().getDefaultStation(this);
         }
         station = savedStation;
         if (savedStation != null) {
@@ -509,7 +509,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
         repeatSwitch.setOnCheckedChangeListener((button, isChecked) -> onRepeatToggled(activity, button, isChecked));
         // The button labels record whether an alarm exists; onCancelClicked compares against this
         // text to decide whether to cancel.
-        if (AlarmReceiver.isAlarmSet(this)) {
+        if (AlarmReceiver.isAlarmScheduled(this)) {
             getCancelButton().setText(2131952156);
             getConfirmButton().setText(2131952160);
         } else {

@@ -17,9 +17,11 @@ import app.ui.adapter.NewsSourceAdapter;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.NewsSourceManager;
 import com.telvatro.radiolite.models.NewsSource;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import base.BaseDrawerActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -27,9 +29,9 @@ import java.util.List;
  * Plays YouTube news sources with a scrolling playlist below the player. The playlist is hidden in
  * landscape.
  */
-public class YouTubePlayerActivity extends BaseDrawerActivity implements NewsSourceAdapter.NewsSourceListener {
+public class YouTubePlayerActivity extends AppCompatActivity implements NewsSourceAdapter.NewsSourceListener {
 
-    private W5.e_2 player;
+    private YouTubePlayer player;
     private RecyclerView playlistView;
 
     /**
@@ -52,13 +54,13 @@ public class YouTubePlayerActivity extends BaseDrawerActivity implements NewsSou
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtubePlayer);
         // The player field stays null until this callback runs, so onSourceClick ignores clicks
         // made before then.
-        P().a(youTubePlayerView);
-        youTubePlayerView.c(new X5.a_2() {
+        getLifecycle().addObserver(youTubePlayerView);
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void f(W5.e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 NewsSource source = NewsSourceManager.getInstance().getCurrentSource();
                 player = youTubePlayer;
-                youTubePlayer.e(source.getSourceLink(), 0.0F);
+                youTubePlayer.loadVideo(source.getSourceLink(), 0.0F);
             }
         });
     }
@@ -77,7 +79,7 @@ public class YouTubePlayerActivity extends BaseDrawerActivity implements NewsSou
         if (NewsSourceManager.getInstance().getCurrentSource() == source) return;
 
         NewsSourceManager.getInstance().setCurrentSource(source);
-        player.e(source.getSourceLink(), 0.0F);
+        player.loadVideo(source.getSourceLink(), 0.0F);
     }
 
     private void setupPlaylist() {
@@ -91,7 +93,7 @@ public class YouTubePlayerActivity extends BaseDrawerActivity implements NewsSou
 
         playlistView.setAdapter(adapter);
         // indexOf gives -1 when the current source is not in the list.
-        linearLayoutManager.D2(sources.indexOf(NewsSourceManager.getInstance().getCurrentSource()), 0);
+        linearLayoutManager.scrollToPositionWithOffset(sources.indexOf(NewsSourceManager.getInstance().getCurrentSource()), 0);
     }
 
     @Override

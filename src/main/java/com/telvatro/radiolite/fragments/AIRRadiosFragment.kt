@@ -25,7 +25,7 @@ import com.telvatro.radiolite.activities.SearchActivity
 import com.telvatro.radiolite.models.SecondaryTab
 import com.telvatro.radiolite.models.Selectable
 import com.telvatro.radiolite.models.Station
-import data.CategoryContent
+import com.telvatro.radiolite.models.CategoryContent
 import app.ui.CategoryDialogFragment
 import app.radio.util.AnalyticsLogger
 import app.splash.CategoryViewModel2
@@ -50,46 +50,46 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProvider(K1()).get(CategoryViewModel2::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(CategoryViewModel2::class.java)
         // bindRadioData reads the recyclers and natWorldListAdapter assigned further down, so data
         // must not reach it before those fields are set.
-        viewModel.getCategoryContent().observe(r0()) { bindRadioData(view, it) }
+        viewModel.getCategoryContent().observe(viewLifecycleOwner) { bindRadioData(view, it) }
 
         setUpSecondaryTabsView()
 
-        view.findViewById<RelativeLayout>(R.id.locationlayout).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.locationlayout)!!.setOnClickListener {
             openStateDialog(view)
         }
 
-        airRecyclerView = view.findViewById(R.id.recyclerViewList)
+        airRecyclerView = view.findViewById<RecyclerView>(R.id.recyclerViewList)!!
         // Fixed size lets RecyclerView skip a full relayout when its items change, since the
         // list's own size does not depend on them.
         airRecyclerView.setHasFixedSize(true)
-        airRecyclerView.layoutManager = GridLayoutManager(K(), 3)
-        ViewCompat.A0(airRecyclerView, false)
+        airRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
+        ViewCompat.setNestedScrollingEnabled(airRecyclerView, false)
 
-        airNatWorldRecyclerView = view.findViewById(R.id.natWorldRecyclerViewList)
+        airNatWorldRecyclerView = view.findViewById<RecyclerView>(R.id.natWorldRecyclerViewList)!!
         airNatWorldRecyclerView.setHasFixedSize(true)
-        airNatWorldRecyclerView.layoutManager = GridLayoutManager(K(), 3)
-        ViewCompat.A0(airNatWorldRecyclerView, false)
+        airNatWorldRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
+        ViewCompat.setNestedScrollingEnabled(airNatWorldRecyclerView, false)
         natWorldListAdapter = SelectableAdapter(
-            K(),
+            requireContext(),
             viewModel.getNatWorldStations(),
             this
         )
 
-        otherRecyclerView = view.findViewById(R.id.otherRecyclerViewList)
+        otherRecyclerView = view.findViewById<RecyclerView>(R.id.otherRecyclerViewList)!!
         otherRecyclerView.setHasFixedSize(true)
-        otherRecyclerView.layoutManager = GridLayoutManager(K(), 3)
-        ViewCompat.A0(otherRecyclerView, false)
+        otherRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
+        ViewCompat.setNestedScrollingEnabled(otherRecyclerView, false)
 
-        val category = viewModel.loadSavedCategory(M1())
+        val category = viewModel.loadSavedCategory(requireContext())
 
         // A saved category is applied straight away; with none, the selection dialog opens instead
         // and nothing is selected here.
         if (category == null) {
             val categoryDialogFragment = CategoryDialogFragment()
-            categoryDialogFragment.v2(a0(), "StateSelectionDialog")
+            categoryDialogFragment.show(parentFragmentManager, "StateSelectionDialog")
         } else {
             viewModel.selectCategory(category)
         }
@@ -101,24 +101,24 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
         // A null tab throws here. Tabs are matched by their display text, so these strings must
         // match the ones used in createSecondaryTabs or the click does nothing.
         when (tab!!.name) {
-            m0(R.string.radio_search) -> {
-                SearchActivity.start(K(), false)
+            getString(R.string.radio_search) -> {
+                SearchActivity.start(requireContext(), false)
             }
-            m0(R.string.main_tab_favorites) -> {
+            getString(R.string.main_tab_favorites) -> {
                 RefreshListActivity.start(
-                    K(),
+                    requireContext(),
                     "RADIO_FAVORITES"
                 )
             }
 
-            m0(R.string.main_tab_recents) -> {
-                RefreshListActivity.start(K(), "RADIO_RECENTS")
+            getString(R.string.main_tab_recents) -> {
+                RefreshListActivity.start(requireContext(), "RADIO_RECENTS")
             }
         }
     }
 
     override fun onSelectableClick(selectable: Selectable?) {
-        val baseActivity = D() as BaseActivity
+        val baseActivity = activity as BaseActivity
         // Throws ClassCastException if the host activity is not a BaseActivity or the item is not
         // a Station.
         baseActivity.playItem(selectable as Station)
@@ -129,17 +129,17 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
      */
     private fun createSecondaryTabs(): List<SecondaryTab> {
         val tabList: MutableList<SecondaryTab> = ArrayList()
-        tabList.add(SecondaryTab(m0(R.string.radio_search), R.drawable.search_normal, true))
+        tabList.add(SecondaryTab(getString(R.string.radio_search), R.drawable.search_normal, true))
         tabList.add(
             SecondaryTab(
-                m0(R.string.main_tab_favorites),
+                getString(R.string.main_tab_favorites),
                 R.drawable.favorites_h,
                 true
             )
         )
         tabList.add(
             SecondaryTab(
-                m0(R.string.main_tab_recents),
+                getString(R.string.main_tab_recents),
                 R.drawable.ic_history_24,
                 true
             )
@@ -148,34 +148,34 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
     }
 
     private fun setUpSecondaryTabsView() {
-        val secondaryTabRecycler: RecyclerView = N1().findViewById(R.id.secondaryTabRecycler)
+        val secondaryTabRecycler: RecyclerView = requireView().findViewById<RecyclerView>(R.id.secondaryTabRecycler)!!
         secondaryTabRecycler.setHasFixedSize(true)
 
         val layoutManager: LinearLayoutManager =
-            object : LinearLayoutManager(K(), HORIZONTAL, false) {
-                override fun r(): Boolean {
+            object : LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false) {
+                override fun canScrollHorizontally(): Boolean {
                     return false
                 }
             }
 
         secondaryTabRecycler.layoutManager = layoutManager
-        ViewCompat.A0(secondaryTabRecycler, false)
+        ViewCompat.setNestedScrollingEnabled(secondaryTabRecycler, false)
         secondaryTabRecycler.setNestedScrollingEnabled(false)
-        val secondaryTabAdapter: TabAdapter = TabAdapter(K(), createSecondaryTabs(), this)
+        val secondaryTabAdapter: TabAdapter = TabAdapter(requireContext(), createSecondaryTabs(), this)
         secondaryTabRecycler.adapter = secondaryTabAdapter
     }
 
     private fun openStateDialog(view: View) {
-        AnalyticsLogger.log(K(), null)
+        AnalyticsLogger.logEvent(requireContext(), "state_selector_opened")
         val categoryDialogFragment = CategoryDialogFragment()
-        categoryDialogFragment.v2(a0(), "StateSelectionDialog")
+        categoryDialogFragment.show(parentFragmentManager, "StateSelectionDialog")
     }
 
     private fun bindRadioData(view: View, content: CategoryContent) {
         // The colour animation restarts every time new content arrives, not just on the first
         // load.
         animateCardBackground()
-         val stationName: TextView = view.findViewById(R.id.state_name)
+         val stationName: TextView = view.findViewById<TextView>(R.id.state_name)!!
         stationName.text = viewModel.getStateName()
         updateAirRecycler(content.getAirStations())
         updateNatWorldRecycler()
@@ -183,11 +183,11 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
     }
 
     private fun updateAirRecycler(list: List<Selectable>) {
-        airRecyclerView.adapter = SelectableAdapter(K(), list, this)
+        airRecyclerView.adapter = SelectableAdapter(requireContext(), list, this)
     }
 
     private fun updateNatWorldRecycler() {
-        val cardView: CardView = N1().findViewById(R.id.nat_air_card)
+        val cardView: CardView = requireView().findViewById<CardView>(R.id.nat_air_card)!!
         // natWorldListAdapter is built once from getNatWorldStations() when the view is created,
         // so this count does not follow later category content; with zero items the whole card
         // stays hidden.
@@ -202,7 +202,7 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
     }
 
     private fun updateOtherRecycler(list: List<Selectable>) {
-        val cardView: CardView = N1().findViewById(R.id.other_air_card)
+        val cardView: CardView = requireView().findViewById<CardView>(R.id.other_air_card)!!
         // An empty list hides the card and the list and returns early, so the previous adapter
         // stays attached but out of sight.
         if (list.isEmpty()) {
@@ -212,13 +212,13 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
         }
         cardView.setVisibility(View.VISIBLE)
         otherRecyclerView.setVisibility(View.VISIBLE)
-        otherRecyclerView.adapter = SelectableAdapter(K(), list, this)
+        otherRecyclerView.adapter = SelectableAdapter(requireContext(), list, this)
     }
 
     private fun animateCardBackground() {
-        val cardView = N1().findViewById<CardView>(R.id.card_view)
-        val startColor = ContextCompat.getColor(M1(), R.color.airCardBg)
-        val endColor = ContextCompat.getColor(M1(), R.color.airCardColor)
+        val cardView = requireView().findViewById<CardView>(R.id.card_view)!!
+        val startColor = ContextCompat.getColor(requireContext(), R.color.airCardBg)
+        val endColor = ContextCompat.getColor(requireContext(), R.color.airCardColor)
         // ArgbEvaluator blends the two colours channel by channel over the 1000 ms run, so each
         // update gives a colour between airCardBg and airCardColor.
         val colorAnimation: ValueAnimator = ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor)

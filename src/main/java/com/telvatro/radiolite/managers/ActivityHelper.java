@@ -42,7 +42,7 @@ public class ActivityHelper {
                 }
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                    Logger.warn("FullScreenAdManager", loadAdError.c());
+                    Logger.warn("FullScreenAdManager", loadAdError.getMessage());
                     interstitialAd = null;
                 }
         });

@@ -59,26 +59,26 @@ public class AdsManager {
         } else {
             // The callback is called without a null check here, unlike in PodcastManager, so
             // callers must pass one.
-            loadCallback.onSuccess();
+            loadCallback.onLoaded();
         }
     }
 
     // Firebase Realtime Database'den AdsKey'i ceker, gecerliyse diske yazar ve bildirir.
     private void fetchAdsKey(Context context, LoadCallback loadCallback) {
-        FirebaseDatabase.getInstance().e("adMob").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("adMob").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Invalid keys are reported as failure and never written to disk, so a good cached
                 // key is not overwritten.
                 AdsKey adsKey = (AdsKey) dataSnapshot.getValue(AdsKey.class);
                 if (adsKey == null || !adsKey.isValid()) {
-                    loadCallback.onFailure();
+                    loadCallback.onEmpty();
                     return;
                 }
 
                 AdsManager.this.adsKey = adsKey;
                 saveAdsKey(context, AdsManager.this.adsKey);
-                loadCallback.onSuccess();
+                loadCallback.onLoaded();
             }
 
             @Override

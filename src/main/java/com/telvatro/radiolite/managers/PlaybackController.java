@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.telvatro.radiolite.models.Category;
+import com.telvatro.radiolite.models.CategoryContent;
 import com.telvatro.radiolite.models.Playable;
 import com.telvatro.radiolite.models.Podcast;
 import com.telvatro.radiolite.models.RadioRecord;
@@ -17,14 +18,13 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
-import content.CategoryContent;
-
 public class PlaybackController {
     private Playable currentPlayable;
     private static PlaybackController instance;
     private boolean skipEnabled;
     private long lastCheckTime;
     private boolean rateUsPending;
+    private boolean initialized;
 
     private PlaybackController() {
     }
@@ -38,7 +38,7 @@ public class PlaybackController {
 
     private Station findNextStation(Context context) {
         Playable currentPlayable = getCurrentPlayable(context);
-        Map<String, List<Station>> stationsByLanguage = StationManager.getInstance().getStationsByLanguage();
+        Map<String, List<Station>> stationsByLanguage = PlaylistManager.getInstance().getStationsByLanguage();
         if (stationsByLanguage == null || stationsByLanguage.isEmpty()) {
             return null;
         }
@@ -51,7 +51,7 @@ public class PlaybackController {
             addCategoryStations(context, stations);
         }
         if (stations.isEmpty()) {
-            stations.addAll(StationManager.getInstance().getStations());
+            stations.addAll(PlaylistManager.getInstance().getAllStations());
         }
         if (isStation) {
             currentStationIndex = stations.indexOf(currentPlayable);
@@ -67,7 +67,7 @@ public class PlaybackController {
 
     private Station findPreviousStation(Context context) {
         Playable currentPlayable = getCurrentPlayable(context);
-        Map<String, List<Station>> stationsByLanguage = StationManager.getInstance().getStationsByLanguage();
+        Map<String, List<Station>> stationsByLanguage = PlaylistManager.getInstance().getStationsByLanguage();
         if (stationsByLanguage == null || stationsByLanguage.isEmpty()) {
             return null;
         }
@@ -80,7 +80,7 @@ public class PlaybackController {
             addCategoryStations(context, stations);
         }
         if (stations.isEmpty()) {
-            stations.addAll(StationManager.getInstance().getStations());
+            stations.addAll(PlaylistManager.getInstance().getAllStations());
         }
         if (isStation) {
             currentStationIndex = stations.indexOf(currentPlayable);
@@ -100,7 +100,7 @@ public class PlaybackController {
             return null;
         }
         CategoryContent categoryContent = StationFilter.getStationsForState(category.getName());
-        stations.addAll(categoryContent.getStations());
+        stations.addAll(categoryContent.getAirStations());
         stations.addAll(categoryContent.getOtherStations());
         return stations;
     }
@@ -124,7 +124,7 @@ public class PlaybackController {
     public Station getNextStation(Context context) {
         Playable currentPlayable = getCurrentPlayable(context);
         if (isNextModeEnabled(context)) {
-            List<Station> playlist = StationManager.getInstance().getPlaylist(context);
+            List<Station> playlist = PlaylistManager.getInstance().getFavorites(context);
             if (playlist.size() <= 1) {
                 return findNextStation(context);
             }
@@ -147,15 +147,22 @@ public class PlaybackController {
 
     public Playable getCurrentPlayable(Context context) {
         if (currentPlayable == null) {
-            currentPlayable = StationManager.getInstance().getCurrentPlayable(context);
+            currentPlayable = PlaylistManager.getInstance().getDefaultStation(context);
         }
         return currentPlayable;
+    }
+
+    /**
+     * The most recently played station, restoring the cached config when needed.
+     */
+    public Station getLastStation(Context context) {
+        return PlaylistManager.getInstance().getDefaultStation(context);
     }
 
     public Station getPreviousStation(Context context) {
         Playable currentPlayable = getCurrentPlayable(context);
         if (isNextModeEnabled(context)) {
-            List<Station> playlist = StationManager.getInstance().getPlaylist(context);
+            List<Station> playlist = PlaylistManager.getInstance().getFavorites(context);
             if (playlist.size() <= 1) {
                 return findPreviousStation(context);
             }
@@ -176,12 +183,29 @@ public class PlaybackController {
         }
     }
 
+    public boolean hasPlayable() {
+        return currentPlayable != null;
+    }
+
+    /**
+     * Called once the splash has loaded the app. It also starts the 30-minute session window that
+     * isTimeToShowAd checks.
+     */
+    public void initialize() {
+        initialized = true;
+        updateLastCheckTime();
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
     public boolean isSkipEnabled() {
         return skipEnabled;
     }
 
     public boolean isDataReady() {
-        return StationManager.getInstance().getStationsByLanguage() != null &&
+        return PlaylistManager.getInstance().getStationsByLanguage() != null &&
                 PodcastManager.getInstance().getPodcastsByLanguage() != null &&
                 AdsManager.getInstance().getAdsKey() != null;
     }
@@ -339,7 +363,7 @@ public class PlaybackController {
         }
         currentPlayable = playable;
         if (currentPlayable instanceof Station) {
-            StationManager.getInstance().saveLastStation(context, (Station) currentPlayable);
+            PlaylistManager.getInstance().addRecentlyPlayed(context, (Station) currentPlayable);
         }
     }
 

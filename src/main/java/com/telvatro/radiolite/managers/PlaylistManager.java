@@ -81,7 +81,7 @@ public class PlaylistManager {
     private void fetchRemoteConfig(final Context ctx, final LoadCallback callback, final long version) {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference reference = database.getReference("radios");
-        reference.b(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -227,8 +227,14 @@ public class PlaylistManager {
         List stationsList = new ArrayList();
 
         for (Selectable selectable : (List<Selectable>) favList) {
+            List<Station> languageStations = (List<Station>) stationsByLanguage.get(selectable.getLanguage());
 
-            for (Station station : (List<Station>) stationsByLanguage.get(selectable.getLanguage())) {
+            // A saved station whose language is no longer in the config is skipped.
+            if (languageStations == null) {
+                continue;
+            }
+
+            for (Station station : languageStations) {
 
                 if (selectable.getCode().equals(station.getCode())) {
                     stationsList.add(station);
@@ -292,8 +298,14 @@ public class PlaylistManager {
         List<Station> recentlyPlayedStations = new ArrayList();
 
         for (Selectable selectable : (List<Selectable>) recentList) {
+            List<Station> languageStations = (List<Station>) stationsByLanguage.get(selectable.getLanguage());
 
-            for (Station station : (List<Station>) stationsByLanguage.get(selectable.getLanguage())) {
+            // A saved station whose language is no longer in the config is skipped.
+            if (languageStations == null) {
+                continue;
+            }
+
+            for (Station station : languageStations) {
 
                 if (selectable.getCode().equals(station.getCode())) {
                     recentlyPlayedStations.add(station);
@@ -385,7 +397,7 @@ public class PlaylistManager {
         recentlyPlayedList.add(0, station);
 
         if (recentlyPlayedList.size() > 15) {
-            recentlyPlayedList = recentlyPlayedList.subList(0, 14);
+            recentlyPlayedList = recentlyPlayedList.subList(0, 15);
         }
 
         PreferenceHelper.saveList(context, "key_radios_recently_selected", recentlyPlayedList);

@@ -86,11 +86,13 @@ public class PodcastDownloader {
         Cursor cursor = dm.query(query);
 
         if (!cursor.moveToFirst()) {
+            cursor.close();
             Logger.warn(TAG, "Empty row");
             return;
         }
 
         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        cursor.close();
 
         if (status == DownloadManager.STATUS_FAILED) {
             Logger.info(TAG, "download STATUS_FAILED");

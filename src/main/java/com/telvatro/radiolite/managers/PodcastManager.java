@@ -191,7 +191,7 @@ public class PodcastManager {
 
         // Fields are replaced only after validation, so a bad cache never overwrites a good
         // in-memory config.
-        if (loadCallback != null) loadCallback.onSuccess();
+        if (loadCallback != null) loadCallback.onLoaded();
     }
 
     private void saveConfig(Context context) {
@@ -214,7 +214,7 @@ public class PodcastManager {
     private void fetchConfigFromServer(final Context context, final LoadCallback loadCallback) {
         // Reads the "podcasts" node once; besides "configuration" and "recentAddedPodcasts", every
         // child key is treated as a language code holding podcast heads.
-        FirebaseDatabase.getInstance().e("podcasts").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("podcasts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Map languageMap = new HashMap();
@@ -276,7 +276,7 @@ public class PodcastManager {
                 // Fails without touching the current fields or disk cache when the server gives no
                 // languages or no categories; an empty otherLanguages or recent list is accepted.
                 if (languageMap.isEmpty() || displayCategories.isEmpty()) {
-                    if (loadCallback != null) loadCallback.onFailure();
+                    if (loadCallback != null) loadCallback.onEmpty();
                     return;
                 }
 
@@ -289,7 +289,7 @@ public class PodcastManager {
                 // categories.
                 saveConfig(context);
 
-                if (loadCallback != null) loadCallback.onSuccess();
+                if (loadCallback != null) loadCallback.onLoaded();
             }
 
             @Override
@@ -425,7 +425,7 @@ public class PodcastManager {
         // 1) Bellekte veya diskte gecerli surum varsa direkt dön
         List podcasts = getPodcasts(context, head, podcastHeadCode);
         if (podcasts != null) {
-            if (cb != null) cb.onSuccess();
+            if (cb != null) cb.onLoaded();
             return;
         }
 
@@ -433,9 +433,9 @@ public class PodcastManager {
         String path = "podcastContent/" + podcastHeadCode;
         DatabaseReference ref = FirebaseDatabase
                 .getInstance()
-                .e(path);
+                .getReference(path);
 
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 List<Podcast> resultList = new ArrayList<>();
@@ -468,7 +468,7 @@ public class PodcastManager {
                 // An empty or unreadable result is a failure and is not cached, so the next call
                 // fetches again.
                 if (resultList.isEmpty()) {
-                    if (cb != null) cb.onFailure();
+                    if (cb != null) cb.onEmpty();
                     return;
                 }
 
@@ -481,7 +481,7 @@ public class PodcastManager {
                 );
 
                 // 4) Başarılı yükleme
-                if (cb != null) cb.onSuccess();
+                if (cb != null) cb.onLoaded();
             }
 
             @Override

@@ -16,7 +16,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.telvatro.radiolite.managers.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.radio.util.Logger;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,18 +57,18 @@ public final class RewardedAdManager {
         Intrinsics.checkNotNullParameter(it, "it");
         Logger.info("RewardedAdManager", "User earned the reward. " + it.getAmount() + " , " +
             it.getType());
-        B4.a_2.a(F5.a_2.a).logEvent("rewarded_ad_rewarded", null);
+        FirebaseAnalytics.getInstance($activity).logEvent("rewarded_ad_rewarded", null);
         INSTANCE.reset();
         AdsManager.getInstance().markRewardedAdShown($activity);
-        rewardEarnedData.l(true);
+        rewardEarnedData.postValue(true);
     }
 
     /**
      * Drops the ad so isAdReady returns false, and resets both LiveData values to false.
      */
     public final void reset() {
-        rewardEarnedData.l(false);
-        adLoadedData.l(false);
+        rewardEarnedData.postValue(false);
+        adLoadedData.postValue(false);
         rewardedAd = null;
     }
 
@@ -99,17 +100,17 @@ public final class RewardedAdManager {
             new RewardedAdLoadCallback() {
             public void onAdLoaded(@NonNull RewardedAd ad) {
                 Intrinsics.checkNotNullParameter(ad, "ad");
-                B4.a_2.a(F5.a_2.a)
+                FirebaseAnalytics.getInstance(appContext)
                     .logEvent("rewarded_ad_loaded", null);
                 RewardedAdManager.setRewardedAd(ad);
-                adLoadedData.l(true);
+                adLoadedData.postValue(true);
             }
 
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 Intrinsics.checkNotNullParameter(adError, "adError");
                 Bundle params = new Bundle();
                 params.putString("exception", adError.toString());
-                B4.a_2.a(F5.a_2.a).logEvent("rewarded_ad_failed", params);
+                FirebaseAnalytics.getInstance(appContext).logEvent("rewarded_ad_failed", params);
                 // The flag is cleared before loadAd, so one setReloadPending(true) allows exactly
                 // one retry.
                 RewardedAdManager.INSTANCE.reset();
@@ -147,7 +148,7 @@ public final class RewardedAdManager {
                     Context appContext = activity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                     RewardedAdManager.INSTANCE.loadAd(appContext);
-                    B4.a_2.a(F5.a_2.a)
+                    FirebaseAnalytics.getInstance(activity)
                         .logEvent("rewarded_ad_dismissed", null);
                 }
 
@@ -156,24 +157,24 @@ public final class RewardedAdManager {
                     Intrinsics.checkNotNullParameter(adError, "adError");
                     Logger.warn("RewardedAdManager", "Ad failed to show fullscreen content.");
                     RewardedAdManager.INSTANCE.reset();
-                    B4.a_2.a(F5.a_2.a)
+                    FirebaseAnalytics.getInstance(activity)
                         .logEvent("rewarded_ad_failed_to_show", null);
                 }
 
                 public void onAdShowedFullScreenContent() {
                     Logger.info("RewardedAdManager", "Ad showed fullscreen content.");
-                    B4.a_2.a(F5.a_2.a)
+                    FirebaseAnalytics.getInstance(activity)
                         .logEvent("rewarded_ad_showed", null);
                 }
 
                 public void onAdImpression() {
                     Logger.info("RewardedAdManager", "Ad recorded an impression.");
-                    B4.a_2.a(F5.a_2.a).logEvent("rewarded_ad_impression", null);
+                    FirebaseAnalytics.getInstance(activity).logEvent("rewarded_ad_impression", null);
                 }
 
                 public void onAdClicked() {
                     Logger.info("RewardedAdManager", "Ad was clicked.");
-                    B4.a_2.a(F5.a_2.a).logEvent("rewarded_ad_clicked", null);
+                    FirebaseAnalytics.getInstance(activity).logEvent("rewarded_ad_clicked", null);
                 }
             });
             RewardedAd ad = rewardedAd;

@@ -1,12 +1,12 @@
 package com.telvatro.radiolite.managers;
 
+import com.telvatro.radiolite.models.CategoryContent;
 import com.telvatro.radiolite.models.Station;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class StationFilter {
     // airRadios icinden tipi stateName'e esit olanlari, airOther icinden tipi stateName'e esit olan
     // veya onu icerenleri iki liste olarak dondurur.
-    public static final Pair getStationsForState(String stateName) {
-        Map stationsMap = PlaylistManager.getInstance().getStationsMap();
+    public static final CategoryContent getStationsForState(String stateName) {
+        Map stationsMap = PlaylistManager.getInstance().getStationsByLanguage();
 
         List<Station> airRadios = (List<Station>) stationsMap.get("airRadios");
         List<Station> airOther = (List<Station>) stationsMap.get("airOther");
@@ -39,6 +39,6 @@ public abstract class StationFilter {
             }
         }
 
-        return new Pair(tempStationList, tempOtherList);
+        return new CategoryContent(tempStationList, tempOtherList);
     }
 }

@@ -10,10 +10,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import util.Logger;
+import app.radio.util.Logger;
 
-import z0.OneTimeWorkRequest;
-import z0.WorkManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Receives push messages; only data payloads are handled. Config changes, news and radio update
@@ -74,11 +74,11 @@ public class NewsMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(@NonNull String s) {
-        super.t(s);
+    public void onNewToken(@NonNull String s) {
+        super.onNewToken(s);
 
-        FirebaseMessaging.getInstance().J("PUSH_RC");
-        FirebaseMessaging.getInstance().J("general");
-        FirebaseMessaging.getInstance().J("PUSH_RADIO");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic("general");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RADIO");
     }
 }

@@ -1,16 +1,17 @@
 package com.telvatro.radiolite.notification;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 
 import androidx.annotation.NonNull;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import app.radio.util.NotificationFactory;
+
 import com.google.gson.Gson;
 
-import news.NewsPayload;
+import com.telvatro.radiolite.notification.news.NewsPayload;
 
 public class NewsNotificationWork extends Worker {
     public NewsNotificationWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -35,7 +36,7 @@ public class NewsNotificationWork extends Worker {
         String data = getInputData().getString("key_value");
         Gson gson = new Gson();
         NewsPayload dto = gson.fromJson(data, NewsPayload.class);
-        a_2.a(dto);
+        NotificationFactory.showNewsNotification(getApplicationContext(), dto);
 
         return Result.success();
     }

@@ -5,6 +5,8 @@ import androidx.preference.PreferenceManager
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telvatro.radiolite.managers.PreferenceHelper
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +40,7 @@ class RadioConfigDownloadWork(private val context: Context, workerParams: Worker
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         return@withContext try {
-            B4.a_2.a(F5.a_2.a).a("radio_config_download_dowork", null)
+            FirebaseAnalytics.getInstance(context).logEvent("radio_config_download_dowork", null)
             val radioParserUrl = inputData.getString("key_value_url")
             val version = inputData.getLong("key_value_version",0)
             val isForAppOpen = inputData.getBoolean("key_only_active_devices",false)
@@ -56,7 +58,7 @@ class RadioConfigDownloadWork(private val context: Context, workerParams: Worker
 
             Result.success()
         } catch (e: Exception) {
-            V4.a_2.a(F5.a_2.a).f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             Result.success()
         }
     }

@@ -18,8 +18,7 @@ import com.google.gson.Gson;
 
 import java.util.Calendar;
 
-import util.NotificationFactory;
-import util.PendingIntentFlags;
+import app.radio.util.NotificationFactory;
 
 /**
  * Schedules, restores and fires the wake-up alarm. The alarm and its station are kept as Gson JSON
@@ -107,8 +106,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static boolean isAlarmScheduled(Context context) {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("com.telvatro.radiolite.ALARM_RECEIVER");
-        // A non-null result means a matching PendingIntent currently exists.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4958, intent, PendingIntentFlags.Flags.get());
+        // A non-null result means a matching PendingIntent currently exists; FLAG_NO_CREATE only
+        // probes and never creates one.
+        int flags = PendingIntent.FLAG_NO_CREATE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4958, intent, flags);
 
         return pendingIntent != null;
     }
@@ -164,7 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(alarm.getTimeInMilliSec(), NotificationFactory.getAlarmShowIntent(context));
+        AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(alarm.getTimeInMilliSec(), NotificationFactory.getContentIntent(context));
 
         // On S and later without exact-alarm permission, nothing is scheduled, yet the alarm was
         // already saved as active.

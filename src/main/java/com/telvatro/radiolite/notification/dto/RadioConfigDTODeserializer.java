@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import x6.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Builds a RadioConfigDTO from the root object. The configuration section is optional, and
@@ -85,9 +85,8 @@ public final class RadioConfigDTODeserializer implements JsonDeserializer<RadioC
                     }
 
                     List list = (List) stations;
-                    // A non-null override name replaces the station name unless g_2.U returns true
-                    // for it.
-                    if (station.getOverrideName() != null && !g_2.U(station.getOverrideName())) {
+                    // A non-null override name replaces the station name unless it is blank.
+                    if (station.getOverrideName() != null && !StringsKt.isBlank(station.getOverrideName())) {
                         station.setName(station.getOverrideName());
                     }
 

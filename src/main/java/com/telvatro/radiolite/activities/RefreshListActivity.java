@@ -1,0 +1,101 @@
+package com.telvatro.radiolite.activities;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvatro.radiolite.R;
+import com.telvatro.radiolite.managers.PlaylistManager;
+import com.telvatro.radiolite.models.Selectable;
+import com.telvatro.radiolite.models.Station;
+import com.telvatro.radiolite.service.RadioService;
+
+import java.util.ArrayList;
+
+import app.radio.util.Logger;
+import app.ui.adapter.PodcastAdapter;
+
+/**
+ * Lists the favourite ("RADIO_FAVORITES") or recently played ("RADIO_RECENTS") stations; a tap
+ * plays the station. The list is read again on every resume, so changes made elsewhere show on
+ * return.
+ */
+public class RefreshListActivity extends BaseActivity implements PodcastAdapter.PodcastClickListener {
+
+    private static final String TAG = "RefreshListActivity";
+    private static final String EXTRA_TYPE = "EXTRA_TYPE";
+    private static final String TYPE_FAVORITES = "RADIO_FAVORITES";
+
+    private MediaBrowserCompat mediaBrowser;
+    private PodcastAdapter adapter;
+
+    public static void start(Context context, String type) {
+        Intent intent = new Intent(context, RefreshListActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        context.startActivity(intent);
+    }
+
+    private boolean isFavorites() {
+        return TYPE_FAVORITES.equals(getIntent().getStringExtra(EXTRA_TYPE));
+    }
+
+    /**
+     * The controller is set on the activity so BaseActivity.playItem finds it through
+     * MediaControllerCompat.getMediaController.
+     */
+    private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
+        @Override
+        public void onConnected() {
+            try {
+                MediaControllerCompat mediaController = new MediaControllerCompat(RefreshListActivity.this, mediaBrowser.getSessionToken());
+                MediaControllerCompat.setMediaController(RefreshListActivity.this, mediaController);
+            } catch (Exception e) {
+                Logger.error(TAG, e.getMessage());
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecyclerView recyclerView = new RecyclerView(this);
+        setContentView(recyclerView);
+        getSupportActionBar().setTitle(isFavorites() ? R.string.main_tab_favorites : R.string.main_tab_recents);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new PodcastAdapter(this, new ArrayList(), this, false);
+        recyclerView.setAdapter(adapter);
+        mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, RadioService.class), connectionCallback, null);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mediaBrowser.connect();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PlaylistManager playlistManager = PlaylistManager.getInstance();
+        adapter.setItems(isFavorites() ? playlistManager.getFavorites(this) : playlistManager.getRecentlyPlayed(this));
+    }
+
+    @Override
+    protected void onStop() {
+        mediaBrowser.disconnect();
+        super.onStop();
+    }
+
+    @Override
+    public void onItemClick(Selectable selectable) {
+        playItem((Station) selectable);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' RewardItem, the reward a RewardedAd grants.
+package com.google.android.gms.ads.rewarded;
+
+import androidx.annotation.NonNull;
+
+public interface RewardItem {
+    int DEFAULT_REWARD_TYPE_AMOUNT = 0;
+
+    int getAmount();
+
+    @NonNull
+    String getType();
+}
