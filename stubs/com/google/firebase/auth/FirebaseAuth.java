@@ -3,7 +3,6 @@
 package com.google.firebase.auth;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -29,15 +28,10 @@ public class FirebaseAuth {
     @NonNull
     public synchronized Task<AuthResult> signInAnonymously() {
         if (currentUser == null) {
-            currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), true);
+            currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
         }
         final FirebaseUser user = currentUser;
         AuthResult result = () -> user;
         return Tasks.forResult(result);
-    }
-
-    @Nullable
-    public synchronized FirebaseUser getCurrentUser() {
-        return currentUser;
     }
 }

@@ -5,19 +5,13 @@ import androidx.annotation.NonNull;
 
 public class FirebaseUser {
     private final String uid;
-    private final boolean anonymous;
 
-    FirebaseUser(String uid, boolean anonymous) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.anonymous = anonymous;
     }
 
     @NonNull
     public String getUid() {
         return uid;
-    }
-
-    public boolean isAnonymous() {
-        return anonymous;
     }
 }

@@ -10,12 +10,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,39 +33,6 @@ public class DataSnapshot {
     }
 
     @NonNull
-    public DatabaseReference getRef() {
-        return reference;
-    }
-
-    public boolean exists() {
-        return !node.isJsonNull();
-    }
-
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
-    }
-
-    public boolean hasChild(@NonNull String path) {
-        return child(path).exists();
-    }
-
-    public long getChildrenCount() {
-        return childKeys().size();
-    }
-
-    @NonNull
-    public DataSnapshot child(@NonNull String path) {
-        JsonElement current = node;
-        for (String segment : Query.normalize(path).split("/")) {
-            if (segment.isEmpty()) {
-                continue;
-            }
-            current = childOf(current, segment);
-        }
-        return new DataSnapshot(reference.child(path), current);
-    }
-
-    @NonNull
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         for (String key : childKeys()) {
@@ -78,13 +42,8 @@ public class DataSnapshot {
     }
 
     /**
-     * The node as the real client gives it: Map, List, String, Long, Double, Boolean or null.
+     * Null for a missing node; a value that does not fit the class throws DatabaseException.
      */
-    @Nullable
-    public Object getValue() {
-        return toPlain(node);
-    }
-
     @Nullable
     public <T> T getValue(@NonNull Class<T> valueType) {
         if (node.isJsonNull()) {
@@ -93,8 +52,8 @@ public class DataSnapshot {
         try {
             return GSON.fromJson(node, valueType);
         } catch (RuntimeException e) {
-            throw new DatabaseException("Failed to convert value of type " + node.getClass().getSimpleName()
-                    + " to " + valueType.getName(), e);
+            throw new DatabaseException("Failed to convert value at " + reference.path + " to "
+                    + valueType.getName(), e);
         }
     }
 
@@ -118,6 +77,9 @@ public class DataSnapshot {
         return keys;
     }
 
+    /**
+     * The child under key (an array is indexed by "0", "1", ...), or JsonNull when there is none.
+     */
     static JsonElement childOf(JsonElement parent, String key) {
         JsonElement child = null;
         if (parent.isJsonObject()) {
@@ -161,44 +123,4 @@ public class DataSnapshot {
         }
         return a.compareTo(b);
     };
-
-    private static Object toPlain(JsonElement element) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        if (element.isJsonObject()) {
-            Map<String, Object> map = new HashMap<>();
-            JsonObject object = element.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                if (!entry.getValue().isJsonNull()) {
-                    map.put(entry.getKey(), toPlain(entry.getValue()));
-                }
-            }
-            return map.isEmpty() ? null : map;
-        }
-        if (element.isJsonArray()) {
-            List<Object> list = new ArrayList<>();
-            for (JsonElement item : element.getAsJsonArray()) {
-                list.add(toPlain(item));
-            }
-            return list;
-        }
-        JsonPrimitive primitive = element.getAsJsonPrimitive();
-        if (primitive.isBoolean()) {
-            return primitive.getAsBoolean();
-        }
-        if (primitive.isNumber()) {
-            double value = primitive.getAsDouble();
-            if (value == Math.rint(value) && Math.abs(value) < 9.007199254740992E15) {
-                return (long) value;
-            }
-            return value;
-        }
-        return primitive.getAsString();
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + getKey() + ", value = " + getValue() + " }";
-    }
 }

@@ -5,19 +5,7 @@ package com.google.firebase.database;
 import androidx.annotation.NonNull;
 
 public class DatabaseError {
-    public static final int DATA_STALE = -1;
-    public static final int OPERATION_FAILED = -2;
-    public static final int PERMISSION_DENIED = -3;
-    public static final int DISCONNECTED = -4;
-    public static final int EXPIRED_TOKEN = -6;
-    public static final int INVALID_TOKEN = -7;
-    public static final int MAX_RETRIES = -8;
-    public static final int OVERRIDDEN_BY_SET = -9;
     public static final int UNAVAILABLE = -10;
-    public static final int USER_CODE_EXCEPTION = -11;
-    public static final int NETWORK_ERROR = -24;
-    public static final int WRITE_CANCELED = -25;
-    public static final int UNKNOWN_ERROR = -999;
 
     private final int code;
     private final String message;
@@ -26,12 +14,7 @@ public class DatabaseError {
     private DatabaseError(int code, String message, String details) {
         this.code = code;
         this.message = message;
-        this.details = details == null ? "" : details;
-    }
-
-    @NonNull
-    public static DatabaseError fromCode(int code) {
-        return new DatabaseError(code, code == UNAVAILABLE ? "The service is unavailable" : "An unknown error occurred", null);
+        this.details = details;
     }
 
     @NonNull
@@ -53,13 +36,8 @@ public class DatabaseError {
         return details;
     }
 
-    @NonNull
-    public DatabaseException toException() {
-        return new DatabaseException("Firebase Database error: " + message);
-    }
-
     @Override
     public String toString() {
-        return "DatabaseError: " + message;
+        return "DatabaseError: " + message + " (" + details + ")";
     }
 }

@@ -25,14 +25,4 @@ public class DatabaseReference extends Query {
         }
         return path.substring(path.lastIndexOf('/') + 1);
     }
-
-    @NonNull
-    public FirebaseDatabase getDatabase() {
-        return database;
-    }
-
-    @Override
-    public String toString() {
-        return "/" + path;
-    }
 }

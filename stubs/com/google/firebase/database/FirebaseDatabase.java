@@ -32,11 +32,6 @@ public class FirebaseDatabase {
     }
 
     @NonNull
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, "");
-    }
-
-    @NonNull
     public DatabaseReference getReference(@NonNull String path) {
         return new DatabaseReference(this, path);
     }

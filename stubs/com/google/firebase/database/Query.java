@@ -40,23 +40,6 @@ public class Query {
         deliver(listener);
     }
 
-    /**
-     * The served tree does not change while the app runs, so the listener gets the value once.
-     */
-    @NonNull
-    public ValueEventListener addValueEventListener(@NonNull ValueEventListener listener) {
-        deliver(listener);
-        return listener;
-    }
-
-    public void removeEventListener(@NonNull ValueEventListener listener) {
-    }
-
-    @NonNull
-    public DatabaseReference getRef() {
-        return new DatabaseReference(database, path);
-    }
-
     private void deliver(final ValueEventListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         final JsonElement node;
@@ -66,7 +49,7 @@ public class Query {
             handler.post(() -> listener.onCancelled(DatabaseError.fromException(e)));
             return;
         }
-        final DataSnapshot snapshot = new DataSnapshot(getRef(), node);
+        final DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(database, path), node);
         handler.post(() -> listener.onDataChange(snapshot));
     }
 

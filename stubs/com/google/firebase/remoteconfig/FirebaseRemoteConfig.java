@@ -35,7 +35,6 @@ public class FirebaseRemoteConfig {
 
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static final String TAG = "FirebaseRemoteConfig";
@@ -103,17 +102,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    @NonNull
-    public Task<Void> setDefaultsAsync(@NonNull Map<String, Object> defaultsMap) {
-        synchronized (this) {
-            defaults.clear();
-            for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
-                defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-        }
-        return Tasks.forResult(null);
-    }
-
     /**
      * Reads the override file and activates its values; the task fails when the file cannot be
      * read or is not a JSON object.
@@ -162,18 +150,6 @@ public class FirebaseRemoteConfig {
             }
         }
         return DEFAULT_VALUE_FOR_LONG;
-    }
-
-    public double getDouble(@NonNull String key) {
-        String value = getValue(key);
-        if (value != null) {
-            try {
-                return Double.parseDouble(value.trim());
-            } catch (NumberFormatException e) {
-                Log.w(TAG, "Value of \"" + key + "\" is not a double: " + value);
-            }
-        }
-        return DEFAULT_VALUE_FOR_DOUBLE;
     }
 
     public boolean getBoolean(@NonNull String key) {

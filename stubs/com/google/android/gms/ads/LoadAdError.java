@@ -7,6 +7,6 @@ import androidx.annotation.Nullable;
 
 public final class LoadAdError extends AdError {
     public LoadAdError(int code, @NonNull String message, @NonNull String domain, @Nullable AdError cause) {
-        super(code, message, domain, cause);
+        super(code, message, domain);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (MobileAds): initialization needs no network and reports
-// completion on the main looper with no adapters.
+// completion on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,12 +9,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
-import java.util.Collections;
-import java.util.Map;
 
 public class MobileAds {
     private MobileAds() {
@@ -26,11 +22,6 @@ public class MobileAds {
             return;
         }
         final InitializationStatus status = new InitializationStatus() {
-            @NonNull
-            @Override
-            public Map<String, AdapterStatus> getAdapterStatusMap() {
-                return Collections.emptyMap();
-            }
         };
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
     }

@@ -30,11 +30,6 @@ public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
         return ConnectionResult.SUCCESS;
     }
 
-    @Override
-    public int isGooglePlayServicesAvailable(@NonNull Context context, int minApkVersion) {
-        return ConnectionResult.SUCCESS;
-    }
-
     /**
      * A plain dialog naming the error; null for SUCCESS, as in the real SDK.
      */

@@ -18,13 +18,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-    private boolean immersiveMode;
     private boolean shown;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private InterstitialAd() {
     }
 
     public static void load(@NonNull Context context, @NonNull final String adUnitId,
@@ -34,27 +31,19 @@ public class InterstitialAd {
                 loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
                         "Invalid request: missing ad unit id", "com.google.android.gms.ads", null));
             } else {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
         });
-    }
-
-    @NonNull
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    @Nullable
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {
         fullScreenContentCallback = callback;
     }
 
+    /**
+     * The stand-in ad draws nothing, so the mode changes nothing.
+     */
     public void setImmersiveMode(boolean immersiveModeEnabled) {
-        immersiveMode = immersiveModeEnabled;
     }
 
     /**

@@ -4,8 +4,6 @@ package com.google.android.gms.ads.rewarded;
 import androidx.annotation.NonNull;
 
 public interface RewardItem {
-    int DEFAULT_REWARD_TYPE_AMOUNT = 0;
-
     int getAmount();
 
     @NonNull

@@ -32,12 +32,10 @@ public class RewardedAd {
         }
     };
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedAd() {
     }
 
     public static void load(@NonNull Context context, @NonNull final String adUnitId,
@@ -47,24 +45,9 @@ public class RewardedAd {
                 loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
                         "Invalid request: missing ad unit id", "com.google.android.gms.ads", null));
             } else {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+                loadCallback.onAdLoaded(new RewardedAd());
             }
         });
-    }
-
-    @NonNull
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    @NonNull
-    public RewardItem getRewardItem() {
-        return REWARD;
-    }
-
-    @Nullable
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback) {

@@ -1,6 +1,5 @@
 // Stand-in for the Google Cast framework's CastContext: it reads the OptionsProvider named in the
-// manifest like the real one, but finds no device and never has a session (cast state
-// NO_DEVICES_AVAILABLE).
+// manifest like the real one, but finds no device and never has a session.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -62,18 +61,5 @@ public class CastContext {
     @NonNull
     public SessionManager getSessionManager() {
         return sessionManager;
-    }
-
-    public int getCastState() {
-        return CastState.NO_DEVICES_AVAILABLE;
-    }
-
-    /**
-     * The state never changes, so the listener is not called.
-     */
-    public void addCastStateListener(@NonNull CastStateListener listener) {
-    }
-
-    public void removeCastStateListener(@NonNull CastStateListener listener) {
     }
 }

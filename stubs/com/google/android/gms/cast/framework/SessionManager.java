@@ -1,8 +1,7 @@
-// Stand-in for the Google Cast framework's SessionManager: there is never a session, so listeners
-// are accepted but never called.
+// Stand-in for the Google Cast framework's SessionManager (see CastContext): there is never a
+// session.
 package com.google.android.gms.cast.framework;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public class SessionManager {
@@ -10,29 +9,7 @@ public class SessionManager {
     }
 
     @Nullable
-    public Session getCurrentSession() {
-        return null;
-    }
-
-    @Nullable
     public CastSession getCurrentCastSession() {
         return null;
-    }
-
-    public void addSessionManagerListener(@NonNull SessionManagerListener<Session> listener) {
-    }
-
-    public <T extends Session> void addSessionManagerListener(@NonNull SessionManagerListener<T> listener,
-                                                              @NonNull Class<T> sessionClass) {
-    }
-
-    public void removeSessionManagerListener(@NonNull SessionManagerListener<Session> listener) {
-    }
-
-    public <T extends Session> void removeSessionManagerListener(@NonNull SessionManagerListener<T> listener,
-                                                                 @NonNull Class<T> sessionClass) {
-    }
-
-    public void endCurrentSession(boolean stopCasting) {
     }
 }

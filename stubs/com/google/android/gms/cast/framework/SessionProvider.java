@@ -8,22 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public abstract class SessionProvider {
-    private final Context context;
-    private final String category;
-
     protected SessionProvider(@NonNull Context applicationContext, @NonNull String category) {
-        this.context = applicationContext;
-        this.category = category;
-    }
-
-    @NonNull
-    public final Context getContext() {
-        return context;
-    }
-
-    @NonNull
-    public final String getCategory() {
-        return category;
     }
 
     @Nullable
