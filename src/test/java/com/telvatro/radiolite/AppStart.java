@@ -3,25 +3,20 @@ package com.telvatro.radiolite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.service.media.MediaBrowserService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvatro.radiolite.activities.SplashScreenActivity;
-import com.telvatro.radiolite.service.RadioService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,7 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        bindMediaService();
+        Host.bindMediaService();
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         for (int i = 0; i < 4; i++) {
             Intent next = settle(activity);
@@ -58,15 +53,6 @@ public class AppStart {
         System.out.println("START: screen " + activity.getClass().getSimpleName());
         printTexts(root);
         screenshot(root, new File("target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
-    }
-
-    /** The host's part of bindService: hands clients the binder of a running RadioService. */
-    static void bindMediaService() {
-        Intent intent = new Intent(MediaBrowserService.SERVICE_INTERFACE);
-        ServiceController<RadioService> service = Robolectric.buildService(RadioService.class, intent).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class),
-                service.get().onBind(intent));
     }
 
     /** Runs the main looper (and lets background work finish) until the activity starts another one. */

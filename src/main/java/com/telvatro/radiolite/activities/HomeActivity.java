@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.fragments.AIRRadiosFragment;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.service.RadioService;
