@@ -1,0 +1,63 @@
+package com.telvatro.radiolite.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.telvatro.radiolite.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The hour without ads that a watched rewarded ad gives (RewardedAdManager, AdsManager) on the ads stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardedAdTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void noAd() {
+        RewardedAdManager.INSTANCE.reset();
+        Host.resetSingletons(AdsManager.class);
+    }
+
+    @Test
+    public void watchingTheAdGivesAnHourWithoutAds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardedAdManager ad = RewardedAdManager.INSTANCE;
+        assertFalse(ad.showAd(activity));
+        assertFalse(AdsManager.getInstance().isRewardedAdActive(app));
+
+        ad.loadAd(app);
+        assertTrue(Host.runUntil(ad::isAdReady));
+        assertEquals(Boolean.TRUE, ad.getAdLoaded().getValue());
+        assertTrue(ad.showAd(activity));
+        assertTrue(Host.runUntil(() -> AdsManager.getInstance().isRewardedAdActive(app)));
+        assertEquals("60", AdsManager.getInstance().getRewardedAdRemainingMinutes(app));
+        // the dismissed ad is followed by the next one
+        assertTrue(Host.runUntil(ad::isAdReady));
+    }
+
+    @Test
+    public void theHourRunsOut() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        long now = System.currentTimeMillis();
+        prefs.edit().putString("key_rewarded_ad", String.valueOf(now - 30 * 60000L - 30000L)).commit();
+        assertTrue(AdsManager.getInstance().isRewardedAdActive(app));
+        assertEquals("30", AdsManager.getInstance().getRewardedAdRemainingMinutes(app));
+
+        prefs.edit().putString("key_rewarded_ad", String.valueOf(now - 61 * 60000L)).commit();
+        assertFalse(AdsManager.getInstance().isRewardedAdActive(app));
+        assertEquals("", prefs.getString("key_rewarded_ad", null));
+        assertEquals("", AdsManager.getInstance().getRewardedAdRemainingMinutes(app));
+    }
+}
