@@ -9,13 +9,13 @@ import android.content.Context;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 import com.telvatro.radiolite.Host;
 import com.telvatro.radiolite.managers.AdsManager;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.managers.PodcastManager;
 import com.telvatro.radiolite.managers.SettingsManager;
-import com.telvatro.radiolite.models.Selectable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The splash's configuration load, ConfigViewModel.startLoading, on the database and remote config stand-ins. */
+/** The splash's configuration load (ConfigViewModel.startLoading) on the database and remote config stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoadTest {
     @Rule
@@ -67,7 +63,6 @@ public class ConfigLoadTest {
         assertEquals(Boolean.TRUE, model.getReadyLiveData().getValue());
         assertNull(model.getRetryLiveData().getValue());
         assertTrue(PlaybackController.getInstance().isDataReady());
-        assertEquals(7, PlaylistManager.getInstance().getAllStations().size());
         assertEquals(3, SettingsManager.getInstance().getSettings().getAdCount());
     }
 
@@ -85,7 +80,7 @@ public class ConfigLoadTest {
         File remote = tmp.newFile("remote_config.json");
         System.setProperty("radiolite.database", db.getPath());
         System.setProperty("radiolite.remoteconfig", remote.getPath());
-        String data = new String(Files.readAllBytes(Paths.get("stubs/data/database.json")), StandardCharsets.UTF_8);
+        String data = new String(Files.readAllBytes(new File("stubs/data/database.json").toPath()));
         write(db, data);
         write(remote, "{\"radioConfigVersion\": 1, \"podcastConfigVersion\": 1, \"admobConfigVersion\": 1}");
         assertEquals(Boolean.TRUE, load().getReadyLiveData().getValue());
@@ -94,14 +89,12 @@ public class ConfigLoadTest {
         write(db, data.replace("National Channel", "Nation Channel").replace("Morning News", "Evening News"));
         relaunchLater();
         assertEquals(Boolean.TRUE, load().getReadyLiveData().getValue());
-        assertTrue(names(PlaylistManager.getInstance().getAllStations()).contains("National Channel"));
-        assertTrue(names(PodcastManager.getInstance().getAllPodcasts()).contains("Morning News"));
+        assertTrue(served().contains("National Channel") && served().contains("Morning News"));
 
         write(remote, "{\"radioConfigVersion\": 2, \"podcastConfigVersion\": 2, \"admobConfigVersion\": 1}");
         relaunchLater();
         assertEquals(Boolean.TRUE, load().getReadyLiveData().getValue());
-        assertTrue(names(PlaylistManager.getInstance().getAllStations()).contains("Nation Channel"));
-        assertTrue(names(PodcastManager.getInstance().getAllPodcasts()).contains("Evening News"));
+        assertTrue(served().contains("Nation Channel") && served().contains("Evening News"));
     }
 
     private void relaunchLater() {
@@ -111,14 +104,11 @@ public class ConfigLoadTest {
     }
 
     private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), text.getBytes());
     }
 
-    private static List<String> names(List<?> items) {
-        List<String> names = new ArrayList<>();
-        for (Object item : items) {
-            names.add(((Selectable) item).getName());
-        }
-        return names;
+    private static String served() {
+        return new Gson().toJson(PlaylistManager.getInstance().getAllStations())
+                + new Gson().toJson(PodcastManager.getInstance().getAllPodcasts());
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Station search as the search screen runs it: StationFilter.searchStations over the station list. */
+/** Station search as the search screen runs it. */
 public class StationFilterTest {
     private final List<Station> stations = Arrays.asList(
             station("Vividh Bharati"), station("K.I.S.S FM"), station("Delhi Rock Radio"), station("Radio City"));
@@ -18,7 +18,6 @@ public class StationFilterTest {
     private static Station station(String name) {
         Station station = new Station();
         station.setName(name);
-        station.setCode(name.toLowerCase());
         return station;
     }
 

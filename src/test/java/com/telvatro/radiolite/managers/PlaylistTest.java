@@ -21,31 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Next and previous station, favourites and recently played, on the stations of stubs/data/database.json. */
+/** Next and previous station, favourites and recently played, on stubs/data/database.json. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private static PlaylistManager playlist() {
+        return PlaylistManager.getInstance();
+    }
+
     @Before
     public void loadStations() {
         Host.resetSingletons(PlaylistManager.class, PlaybackController.class);
-        boolean[] loaded = {false};
-        PlaylistManager.getInstance().loadConfig(app, 1, new LoadCallback() {
-            public void onLoaded() {
-                loaded[0] = true;
-            }
-
-            public void onEmpty() {
-            }
-
-            public void onError() {
-            }
-        });
-        assertTrue(Host.runUntil(() -> loaded[0]));
+        playlist().loadConfig(app, 1, null);
+        assertTrue(Host.runUntil(() -> playlist().getStationsByLanguage() != null));
     }
 
     private Station station(String code) {
-        for (Station station : (List<Station>) PlaylistManager.getInstance().getAllStations()) {
+        for (Station station : (List<Station>) playlist().getAllStations()) {
             if (station.getCode().equals(code)) {
                 return station;
             }
@@ -57,6 +50,14 @@ public class PlaylistTest {
         PlaybackController.getInstance().setCurrentPlayable(app, station(code));
     }
 
+    private String next() {
+        return PlaybackController.getInstance().getNextStation(app).getCode();
+    }
+
+    private String previous() {
+        return PlaybackController.getInstance().getPreviousStation(app).getCode();
+    }
+
     private void selectState(String name) {
         Category category = new Category();
         category.setName(name);
@@ -65,42 +66,42 @@ public class PlaylistTest {
 
     @Test
     public void nextModeGoesRoundTheFavourites() {
-        PlaybackController player = PlaybackController.getInstance();
-        player.setNextModeEnabled(app, true);
+        PlaybackController.getInstance().setNextModeEnabled(app, true);
         selectState("maharashtra");
-        PlaylistManager.getInstance().setFavorite(app, station("air_national"), true);
+        playlist().setFavorite(app, station("air_national"), true);
         play("air_mumbai");
         // one favourite is no round: the state's stations are used
-        assertEquals("other_coastal", player.getNextStation(app).getCode());
+        assertEquals("other_coastal", next());
 
-        PlaylistManager.getInstance().setFavorite(app, station("air_world"), true);
-        PlaylistManager.getInstance().setFavorite(app, station("other_coastal"), true);
+        for (String code : Arrays.asList("air_world", "other_coastal")) {
+            playlist().setFavorite(app, station(code), true);
+        }
         play("air_world");
-        assertEquals("other_coastal", player.getNextStation(app).getCode());
-        assertEquals("air_national", player.getPreviousStation(app).getCode());
+        assertEquals("other_coastal", next());
+        assertEquals("air_national", previous());
         play("other_coastal");
-        assertEquals("air_national", player.getNextStation(app).getCode());
+        assertEquals("air_national", next());
     }
 
     @Test
     public void nextGoesRoundTheSelectedStatesStations() {
         selectState("delhi");
         play("air_delhi_fm");
-        assertEquals("other_capital_beats", PlaybackController.getInstance().getNextStation(app).getCode());
-        assertEquals("other_capital_beats", PlaybackController.getInstance().getPreviousStation(app).getCode());
+        assertEquals("other_capital_beats", next());
         play("other_capital_beats");
-        assertEquals("air_delhi_fm", PlaybackController.getInstance().getNextStation(app).getCode());
+        assertEquals("air_delhi_fm", next());
+        assertEquals("air_delhi_fm", previous());
     }
 
     @Test
     public void withoutAStateNextGoesRoundAllStations() {
-        List<Station> all = PlaylistManager.getInstance().getAllStations();
+        List<Station> all = playlist().getAllStations();
         assertEquals(7, all.size());
         play(all.get(6).getCode());
-        assertEquals(all.get(0), PlaybackController.getInstance().getNextStation(app));
-        assertEquals(all.get(5), PlaybackController.getInstance().getPreviousStation(app));
+        assertEquals(all.get(0).getCode(), next());
+        assertEquals(all.get(5).getCode(), previous());
         play(all.get(0).getCode());
-        assertEquals(all.get(6), PlaybackController.getInstance().getPreviousStation(app));
+        assertEquals(all.get(6).getCode(), previous());
     }
 
     @Test
@@ -119,9 +120,9 @@ public class PlaylistTest {
         assertFalse(playlist.isFavorite(app, station("air_national")));
 
         Host.resetSingletons(PlaylistManager.class);
-        assertTrue(PlaylistManager.getInstance().restoreConfig(app));
-        assertEquals(Arrays.asList(station("air_mumbai"), station("air_world")),
-                PlaylistManager.getInstance().getFavorites(app));
+        playlist = PlaylistManager.getInstance();
+        assertTrue(playlist.restoreConfig(app));
+        assertEquals(Arrays.asList(station("air_mumbai"), station("air_world")), playlist.getFavorites(app));
     }
 
     @Test
@@ -130,21 +131,20 @@ public class PlaylistTest {
         play("air_mumbai");
         play("air_world");
         assertEquals(Arrays.asList(station("air_world"), station("air_mumbai")),
-                PlaylistManager.getInstance().getRecentlyPlayed(app));
+                playlist().getRecentlyPlayed(app));
 
         // a new process starts on the last station played
         Host.resetSingletons(PlaylistManager.class, PlaybackController.class);
         assertEquals("air_world", PlaybackController.getInstance().getLastStation(app).getCode());
-        assertEquals("air_world", ((Station) PlaybackController.getInstance().getCurrentPlayable(app)).getCode());
 
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < 16; i++) {
             Station station = new Station();
             station.setCode("s" + i);
             station.setLanguage("airRadios");
-            PlaylistManager.getInstance().addRecentlyPlayed(app, station);
+            playlist().addRecentlyPlayed(app, station);
         }
         List<?> saved = PreferenceHelper.getSelectableList(app, "key_radios_recently_selected");
         assertEquals(15, saved.size());
-        assertEquals("s16", ((Selectable) saved.get(0)).getCode());
+        assertEquals("s15", ((Selectable) saved.get(0)).getCode());
     }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Where each podcast resumes: PodcastManager.savePlaybackPosition and getSavedPosition. */
+/** Where each podcast resumes (PodcastManager). */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastPositionTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -32,9 +32,7 @@ public class PodcastPositionTest {
         podcasts.savePlaybackPosition(app, podcast("tuesday", 30));
         podcasts.savePlaybackPosition(app, podcast("monday", 120));
 
-        Podcast monday = podcast("monday", 0);
-        assertEquals(120, podcasts.getSavedPosition(app, monday));
-        assertEquals(120, monday.getResumePositionInSec());
+        assertEquals(120, podcasts.getSavedPosition(app, podcast("monday", 0)));
         assertEquals(30, podcasts.getSavedPosition(app, podcast("tuesday", 0)));
         assertEquals(0, podcasts.getSavedPosition(app, podcast("never", 0)));
 

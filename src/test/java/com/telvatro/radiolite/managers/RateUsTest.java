@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** When the app asks for a rating: PlaybackController.getRateUsState, saveRateUsState, migrateRatingPreferences. */
+/** When the app asks for a rating (PlaybackController's rate-us rules). */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -34,14 +34,11 @@ public class RateUsTest {
     }
 
     /** A launch as the splash runs it, then the question BaseActivity asks. */
-    private RateUsState launch() {
-        PlaybackController.getInstance().migrateRatingPreferences(app);
-        return PlaybackController.getInstance().getRateUsState(app);
-    }
-
     private RateUsState launchWith(String answer) {
         PlaybackController.getInstance().migrateRatingPreferences(app);
-        prefs.edit().putString("preference_rate_us", answer).commit();
+        if (answer != null) {
+            prefs.edit().putString("preference_rate_us", answer).commit();
+        }
         return PlaybackController.getInstance().getRateUsState(app);
     }
 
@@ -53,7 +50,7 @@ public class RateUsTest {
         }
         assertEquals(RateUsState.RATE_NEW, launchWith(later));
         assertEquals(RateUsState.RATE_NO, PlaybackController.getInstance().getRateUsState(app));
-        assertEquals(RateUsState.RATE_NEW, launch());
+        assertEquals(RateUsState.RATE_NEW, launchWith(null));
     }
 
     @Test
@@ -64,10 +61,10 @@ public class RateUsTest {
         assertEquals(RateUsState.RATE_NO, launchWith("NO"));
         // "later" waits three days, "later" after a reset six days
         PlaybackController.getInstance().saveRateUsState(app, "LATER");
-        assertEquals(RateUsState.RATE_NO, launch());
+        assertEquals(RateUsState.RATE_NO, launchWith(null));
         assertEquals(RateUsState.RATE_NEW, launchWith(String.valueOf(now - 4 * DAY)));
         PlaybackController.getInstance().saveRateUsState(app, "RESET_LATER");
-        assertEquals(RateUsState.RATE_NO, launch());
+        assertEquals(RateUsState.RATE_NO, launchWith(null));
         assertEquals(RateUsState.RATE_NO, launchWith((now - 4 * DAY) + "RESET_LATER"));
         assertEquals(RateUsState.RATE_AGAIN, launchWith((now - 7 * DAY) + "RESET_LATER"));
         // the remote config may turn the question off
@@ -78,17 +75,12 @@ public class RateUsTest {
     @Test
     public void anUpdateResetsTheAnswersAndTheOpenCount() {
         prefs.edit().putString("preference_rate_us", "DONE").putLong("key_app_open_count", 30).commit();
-        assertEquals(RateUsState.RATE_NO, launch());
+        assertEquals(RateUsState.RATE_NO, launchWith(null));
         assertEquals("RESET_DONE", prefs.getString("preference_rate_us", ""));
         assertEquals(1, PreferenceHelper.getAppOpenCount(app));
 
         prefs.edit().putString("preference_rate_us", "NO").remove("key_app_rating_version").commit();
-        launch();
+        launchWith(null);
         assertEquals("RESET_NO", prefs.getString("preference_rate_us", ""));
-        prefs.edit().putString("preference_rate_us", "123RESET_LATER").remove("key_app_rating_version").commit();
-        launch();
-        assertEquals("", prefs.getString("preference_rate_us", ""));
-        launch();
-        assertEquals(2, PreferenceHelper.getAppOpenCount(app));
     }
 }

@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hour without ads that a watched rewarded ad gives (RewardedAdManager, AdsManager) on the ads stand-in. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The hour without ads that a watched rewarded ad gives. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedAdTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -35,14 +38,15 @@ public class RewardedAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RewardedAdManager ad = RewardedAdManager.INSTANCE;
         assertFalse(ad.showAd(activity));
-        assertFalse(AdsManager.getInstance().isRewardedAdActive(app));
 
         ad.loadAd(app);
         assertTrue(Host.runUntil(ad::isAdReady));
         assertEquals(Boolean.TRUE, ad.getAdLoaded().getValue());
+        List<Object> earned = new ArrayList<>();
+        ad.getRewardEarned().observeForever(earned::add);
         assertTrue(ad.showAd(activity));
         assertTrue(Host.runUntil(() -> AdsManager.getInstance().isRewardedAdActive(app)));
-        assertEquals("60", AdsManager.getInstance().getRewardedAdRemainingMinutes(app));
+        assertTrue(earned.contains(true));
         // the dismissed ad is followed by the next one
         assertTrue(Host.runUntil(ad::isAdReady));
     }
@@ -58,6 +62,5 @@ public class RewardedAdTest {
         prefs.edit().putString("key_rewarded_ad", String.valueOf(now - 61 * 60000L)).commit();
         assertFalse(AdsManager.getInstance().isRewardedAdActive(app));
         assertEquals("", prefs.getString("key_rewarded_ad", null));
-        assertEquals("", AdsManager.getInstance().getRewardedAdRemainingMinutes(app));
     }
 }

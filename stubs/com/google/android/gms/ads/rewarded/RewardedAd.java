@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' RewardedAd: load needs no network and succeeds (on the main
 // looper) for any non-empty ad unit id; show reports onAdShowedFullScreenContent, then the reward
-// (1 "reward") to the OnUserEarnedRewardListener, then onAdDismissedFullScreenContent.
+// (1 "reward") to the OnUserEarnedRewardListener, then, in a later main-looper message as when the
+// user closes the ad, onAdDismissedFullScreenContent.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -72,10 +73,11 @@ public class RewardedAd {
                 callback.onAdShowedFullScreenContent();
             }
             listener.onUserEarnedReward(REWARD);
-            callback = fullScreenContentCallback;
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdDismissedFullScreenContent();
+                }
+            });
         });
     }
 }
