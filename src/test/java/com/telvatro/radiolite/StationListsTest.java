@@ -106,6 +106,9 @@ public class StationListsTest {
         assertPlaying(favourites, "other_coastal");
         row(list, 0).performClick();
         assertPlaying(favourites, "air_world");
+        favourites.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_favorites));
+        assertEquals(EditFavoritesActivity.class.getName(),
+                shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
 
         Activity recents = openFromHomeTab(R.string.main_tab_recents);
         RecyclerView recent = recycler(recents);

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 
@@ -92,6 +94,25 @@ public class RefreshListActivity extends BaseActivity implements PodcastAdapter.
     protected void onStop() {
         mediaBrowser.disconnect();
         super.onStop();
+    }
+
+    /** The favourites list is where the favourites editor opens from. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        if (isFavorites()) {
+            menu.add(Menu.NONE, R.id.menu_edit_favorites, Menu.NONE, R.string.title_activity_editfavorites);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_edit_favorites) {
+            startActivity(new Intent(this, EditFavoritesActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
