@@ -75,6 +75,9 @@ public class NewsSourceAdapter extends RecyclerView.Adapter {
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (NewsSourceAdapter.this.playlistMode) {
+                    setSelectedSource((NewsSource) view.getTag());
+                }
                 if (NewsSourceAdapter.this.listener != null) {
                     NewsSourceAdapter.this.listener.onSourceClick((NewsSource) view.getTag());
                 }

@@ -61,9 +61,12 @@ public abstract class PreferenceHelper {
 
     /**
      * Fresh means fetched within 36,000,000 ms, which is 10 hours; a time that was never stored
-     * always counts as stale.
+     * always counts as stale, and so does any config while a push has flagged a change.
      */
     public static boolean isRemoteConfigFresh(Context context) {
+        if (getBooleanPref(context, "key_remote_config_state_change")) {
+            return false;
+        }
         long lastFetchTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("pref-key-LAST-REMOTE-CONFIG-FETCH", 0L);
         if (lastFetchTime == 0) {
             return false;
@@ -105,6 +108,7 @@ public abstract class PreferenceHelper {
     }
 
     public static void markRemoteConfigFetched(Context context) {
+        putBooleanPref(context, "key_remote_config_state_change", false);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("pref-key-LAST-REMOTE-CONFIG-FETCH", System.currentTimeMillis()).apply();
     }
 

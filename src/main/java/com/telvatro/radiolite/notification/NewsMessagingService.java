@@ -69,6 +69,9 @@ public class NewsMessagingService extends FirebaseMessagingService {
 
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("key_radio_notification_update_url", url)
                         .putLong("key_radio_notification_update_version", Long.parseLong(version)).apply();
+                // The download runs now as well; the next start skips the stored URL once this version is stored.
+                WorkManager.getInstance(getApplicationContext()).enqueue(new OneTimeWorkRequest.Builder(RadioConfigDownloadWork.class)
+                        .setInputData(RadioConfigDownloadWork.buildInputData(url, Long.parseLong(version))).build());
             }
         }
     }

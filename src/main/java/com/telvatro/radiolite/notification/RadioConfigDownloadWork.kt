@@ -3,10 +3,13 @@ package com.telvatro.radiolite.notification
 import android.content.Context
 import androidx.preference.PreferenceManager
 import androidx.work.CoroutineWorker
+import androidx.work.Data
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.radio.util.RadioConfigLoader
+import com.telvatro.radiolite.managers.PlaylistManager
 import com.telvatro.radiolite.managers.PreferenceHelper
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +18,14 @@ import kotlinx.coroutines.withContext
 class RadioConfigDownloadWork(private val context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    companion object
+    companion object {
+        /**
+         * The input doWork reads: the configuration's URL and version.
+         */
+        @JvmStatic
+        fun buildInputData(url: String?, version: Long): Data =
+            Data.Builder().putString("key_value_url", url).putLong("key_value_version", version).build()
+    }
 
     /**
      * Needs both open times set (a missing key reads 0) and each within 7 days; one open 8 days
@@ -56,6 +66,10 @@ class RadioConfigDownloadWork(private val context: Context, workerParams: Worker
                 return@withContext Result.success()
             }
 
+            // Stored only when downloaded and parsed; a failed download leaves the stored config.
+            RadioConfigLoader.loadRadioConfig(radioParserUrl)?.let {
+                PlaylistManager.getInstance().storeConfig(context, it.stationByLanguage, it.mainCategories, it.otherLanguages, version)
+            }
             Result.success()
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
