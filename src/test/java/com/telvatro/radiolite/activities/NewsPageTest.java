@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -22,7 +23,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.telvatro.radiolite.Host;
 import com.telvatro.radiolite.R;
+import com.telvatro.radiolite.managers.AdsManager;
+import com.telvatro.radiolite.managers.LoadCallback;
 import com.telvatro.radiolite.managers.NewsSourceManager;
+import com.telvatro.radiolite.managers.PlaybackController;
+import com.telvatro.radiolite.managers.PlaylistManager;
+import com.telvatro.radiolite.managers.PodcastManager;
 import com.telvatro.radiolite.models.NewsSource;
 
 import org.junit.After;
@@ -43,8 +49,19 @@ public class NewsPageTest {
 
     @Before
     public void setUp() {
-        Host.resetSingletons(NewsSourceManager.class);
+        Host.resetSingletons(NewsSourceManager.class, PlaylistManager.class, PodcastManager.class, AdsManager.class);
         Host.bindMediaService();
+        // HomeActivity opens only after the splash has loaded stations, podcasts and ad keys.
+        Context context = RuntimeEnvironment.getApplication();
+        LoadCallback ignored = new LoadCallback() {
+            public void onLoaded() { }
+            public void onEmpty() { }
+            public void onError() { }
+        };
+        PlaylistManager.getInstance().loadConfig(context, 1, ignored);
+        PodcastManager.getInstance().refreshConfig(context, 1, ignored);
+        AdsManager.getInstance().refreshAdsKey(context, 1, ignored);
+        assertTrue(Host.runUntil(() -> PlaybackController.getInstance().isDataReady()));
     }
 
     @After
