@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -91,6 +92,12 @@ public class NewsPageTest {
         return player.get();
     }
 
+    private YouTubePlayerActivity openFirstSource(ActivityController<?>[] controller) {
+        RecyclerView list = openNewsPage();
+        assertTrue(Host.runUntil(() -> shows(list, 2)));
+        return openPlayer(list, 0, controller);
+    }
+
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -138,10 +145,11 @@ public class NewsPageTest {
 
     @Test
     public void playerPlaysTheChosenSourceAndThePlaylistSwitchesIt() {
-        RecyclerView list = openNewsPage();
-        assertTrue(Host.runUntil(() -> shows(list, 2)));
         ActivityController<?>[] controller = new ActivityController<?>[1];
-        YouTubePlayerActivity player = openPlayer(list, 0, controller);
+        YouTubePlayerActivity player = openFirstSource(controller);
+        // The player view starts its page when the system reports a network.
+        player.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         WebView web = webView(player.findViewById(R.id.youtubePlayer));
         // What the player's page reports once the IFrame API has loaded.
         YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
@@ -163,10 +171,8 @@ public class NewsPageTest {
 
     @Test
     public void landscapeGoesFullScreenAndHidesThePlaylist() {
-        RecyclerView list = openNewsPage();
-        assertTrue(Host.runUntil(() -> shows(list, 2)));
         ActivityController<?>[] controller = new ActivityController<?>[1];
-        YouTubePlayerActivity player = openPlayer(list, 0, controller);
+        YouTubePlayerActivity player = openFirstSource(controller);
         View playlist = player.findViewById(R.id.playlist);
 
         RuntimeEnvironment.setQualifiers("+land");
