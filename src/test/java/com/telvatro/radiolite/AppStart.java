@@ -3,13 +3,15 @@ package com.telvatro.radiolite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatro.radiolite.activities.SplashScreenActivity;
 
@@ -19,15 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's host for a run by hand (README, "Start"): not a test, and `mvn test` does not run it.
  * It launches the launcher activity under Robolectric with the stand-ins on the data under stubs/,
- * follows the screens the app opens until it settles, prints what the last screen shows and writes
+ * follows the screens the app opens until it settles, prints the texts of a dialog that shows (and
+ * picks the first state when it is the state dialog), prints what the last screen shows and writes
  * a screenshot to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +51,37 @@ public class AppStart {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
         }
-        settle(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("START: dialog");
+            printTexts(dialog.getWindow().getDecorView());
+            RecyclerView states = dialog.findViewById(R.id.rvCategories);
+            if (states != null && states.getChildCount() > 0) {
+                // As a user would: tap the first state of CategoryDialogFragment.
+                TextView first = states.getChildAt(0).findViewById(R.id.categoryTitle);
+                System.out.println("START: picks " + first.getText());
+                first.performClick();
+                Host.runUntil(() -> !dialog.isShowing());
+            }
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("START: screen " + activity.getClass().getSimpleName());
         printTexts(root);
         screenshot(root, new File("target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
     }
 
-    /** Runs the main looper (and lets background work finish) until the activity starts another one. */
-    private static Intent settle(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
+    /** Runs the main looper (and lets background work finish) until the activity starts another one or shows a dialog. */
+    private static Intent settle(Activity activity) {
+        Intent[] next = new Intent[1];
+        Host.runUntil(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next[0] = started;
             }
-            Thread.sleep(50);
-        }
-        return null;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return next[0] != null || (dialog != null && dialog.isShowing());
+        });
+        return next[0];
     }
 
     private static void printTexts(View view) {
