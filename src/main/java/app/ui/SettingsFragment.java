@@ -59,8 +59,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // Reset before checking so the check runs at most once per pending request, even if
             // the preference lookup below throws.
             batteryCheckPending = false;
-            if (PowerUtils.BatteryOptimizationChecker.isIgnoringOptimizations(requireContext())) {
-                // Once the app already ignores battery optimization, the preference is no longer
+            if (PowerUtils.INSTANCE.isUnrestricted(requireContext())) {
+                // Once the app is unrestricted, the preference is no longer
                 // needed and is hidden; it is never shown again by this code.
                 findPreference(getString(R.string.pref_battery_optimization_key)).setVisible(false);
             }

@@ -3,8 +3,11 @@ package com.telvatro.radiolite.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.telvatro.radiolite.R;
 
 import app.ui.SettingsFragment;
 
@@ -28,6 +31,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsFragm
 
     @Override
     public void onCleared() {
+        Toast.makeText(this, R.string.pref_clear_confirmation_message, Toast.LENGTH_LONG).show();
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
