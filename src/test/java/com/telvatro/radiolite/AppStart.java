@@ -37,6 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Host.startStreams();
         Host.bindMediaService();
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         for (int i = 0; i < 4; i++) {

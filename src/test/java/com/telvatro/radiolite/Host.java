@@ -7,15 +7,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.service.media.MediaBrowserService;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.telvatro.radiolite.service.RadioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import station.StreamServer;
 
 /** What the Android system does for the app in runs and tests under Robolectric. */
 public final class Host {
@@ -63,6 +70,30 @@ public final class Host {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Starts the local stream server (stubs/station) once, on a free port unless radiolite.streams.port names
+     * one, and points the stations and podcasts of the data file at it through a copy of the file in target/.
+     */
+    public static StreamServer startStreams() {
+        try {
+            if (System.getProperty(StreamServer.PROPERTY_PORT) == null) {
+                System.setProperty(StreamServer.PROPERTY_PORT, "0");
+            }
+            StreamServer server = StreamServer.start();
+            File data = new File(System.getProperty(FirebaseDatabase.PROPERTY_FILE, FirebaseDatabase.DEFAULT_FILE));
+            File copy = new File("target/database-" + server.getPort() + ".json");
+            if (!data.equals(copy)) {
+                String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+                Files.write(copy.toPath(), text.replace("http://localhost:" + StreamServer.DEFAULT_PORT + "/",
+                        "http://localhost:" + server.getPort() + "/").getBytes(StandardCharsets.UTF_8));
+                System.setProperty(FirebaseDatabase.PROPERTY_FILE, copy.getPath());
+            }
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
