@@ -3,7 +3,8 @@
 // (default 8089, the port of the URLs in stubs/data/database.json; 0 picks a free port). It serves
 // a generated 60 s tone as 16-bit PCM WAV at every path ending in ".wav" (with byte ranges, for
 // seeks and the cache), an HLS playlist of three 2 s MPEG audio segments at every path ending in
-// ".m3u8", and 404 for anything else. It counts the requests of each path.
+// ".m3u8", a body that is no audio at every path ending in ".broken" (a stream that fails), and 404
+// for anything else. It counts the requests of each path.
 package station;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -82,6 +83,8 @@ public final class StreamServer {
                 send(exchange, 200, playlist().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
             } else if (path.endsWith(".mp3") && path.contains("_seg")) {
                 sendRange(exchange, segment, "audio/mpeg");
+            } else if (path.endsWith(".broken")) {
+                send(exchange, 200, "no audio".getBytes(StandardCharsets.UTF_8), "audio/mpeg");
             } else {
                 send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
             }
