@@ -114,6 +114,7 @@ public class RadioServiceTest {
     private void tap(Notification notification, String title) throws Exception {
         for (Notification.Action action : notification.actions) {
             if (title.contentEquals(action.title)) {
+                shadowOf(app).clearStartedServices();
                 action.actionIntent.send();
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent started = shadowOf(app).getNextStartedService();
