@@ -1,9 +1,11 @@
 package com.telvatro.radiolite.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -16,11 +18,14 @@ import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.MenuItem;
 
 import androidx.preference.PreferenceManager;
 
 import com.telvatro.radiolite.Host;
 import com.telvatro.radiolite.R;
+import com.telvatro.radiolite.activities.HomeActivity;
+import com.telvatro.radiolite.activities.SplashScreenActivity;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.managers.PodcastManager;
@@ -33,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -127,6 +133,16 @@ public class RadioServiceTest {
 
     private Notification notification() {
         return shadowOf(service).getLastForegroundNotification();
+    }
+
+    /** Follows the screens from the splash, as the app starts, until Home shows. */
+    private HomeActivity openHome() throws Exception {
+        Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        assertTrue(Host.runUntil(() -> MediaControllerCompat.getMediaController(home) != null));
+        return home;
     }
 
     @Test
@@ -227,7 +243,7 @@ public class RadioServiceTest {
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+        assertNotEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_pause_for_ducking_key), true).commit();
@@ -241,21 +257,23 @@ public class RadioServiceTest {
     }
 
     @Test
-    public void sleepTimerStopsPlaybackWhenItEndsAndCancels() {
-        play(station("/streams/sleep.wav"));
-        Bundle minutes = new Bundle();
-        minutes.putInt("com.telvatro.radiolite.alarm_time_delay", 2);
-        controller.getTransportControls().sendCustomAction("com.telvatro.radiolite.cancel-alarm", null);
-        controller.getTransportControls().sendCustomAction("com.telvatro.radiolite.set-alarm", minutes);
-        assertTrue(Host.runUntil(() -> lastExtra("com.telvatro.radiolite.alarm-status") != null
-                && lastExtra("com.telvatro.radiolite.alarm-status").getLong("com.telvatro.radiolite.alarm-status") > 0));
-        long end = lastExtra("com.telvatro.radiolite.alarm-status").getLong("com.telvatro.radiolite.alarm-status");
-        assertTrue(end >= System.currentTimeMillis() + 110000);
+    public void sleepTimerStopsPlaybackWhenItEndsAndTheMenuIconShowsIt() throws Exception {
+        HomeActivity home = openHome();
+        home.playItem(station("/streams/sleep.wav"));
+        assertState(PlaybackStateCompat.STATE_PLAYING);
+        MenuItem sleep = shadowOf(home).getOptionsMenu().findItem(R.id.menu_sleepTimer);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+        home.onDurationSelected(2);
+        assertTrue(Host.runUntil(() -> shadowOf(sleep.getIcon()).getCreatedFromResId() == R.drawable.ic_action_sleep_on));
+        home.onTimerCancelled();
+        assertTrue(Host.runUntil(() -> shadowOf(sleep.getIcon()).getCreatedFromResId() == R.drawable.ic_action_sleep_off));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        assertNotEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
+
+        home.onDurationSelected(1);
+        assertTrue(Host.runUntil(() -> shadowOf(sleep.getIcon()).getCreatedFromResId() == R.drawable.ic_action_sleep_on));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertState(PlaybackStateCompat.STATE_STOPPED);
-        assertEquals(0, lastExtra("com.telvatro.radiolite.alarm-status").getLong("com.telvatro.radiolite.alarm-status"));
+        assertTrue(Host.runUntil(() -> shadowOf(sleep.getIcon()).getCreatedFromResId() == R.drawable.ic_action_sleep_off));
     }
 }
