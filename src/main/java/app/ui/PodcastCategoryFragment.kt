@@ -140,9 +140,8 @@ class PodcastCategoryFragment : Fragment(), SelectableAdapter.SelectableListener
     }
 
     override fun onSelectableClick(selectable: Selectable?) {
-        // The key is the item code followed by the category name, e.g. "ab" and "News" give
-        // "abNews"; a category must already be selected.
-        val category=selectable!!.code+viewModel.currentCategory!!.name
+        // The key is the item code, as podcastContent/<code> and PodcastListFragment have it.
+        val category=selectable!!.code
         PodcastDetailActivity.launch(context, selectable as PodcastHead, category)
     }
 }
