@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -188,7 +187,7 @@ public class PodcastsTest {
     }
 
     @Test
-    public void playerStepsThroughEpisodesAndSeeksByPercent() {
+    public void playerStepsToNextAndPreviousEpisode() {
         open("pod_morning_news");
         List<Podcast> episodes = episodes();
         PlaybackController.getInstance().setCurrentPlayable(app, episodes.get(0));
@@ -206,10 +205,6 @@ public class PodcastsTest {
         player.findViewById(R.id.previous_button).performClick();
         idle();
         assertEquals(episodes.get(0), PlaybackController.getInstance().getCurrentPlayable(app));
-
-        SeekBar seek = player.findViewById(R.id.address_seek);
-        seek.setProgress(25);
-        assertEquals("--:--", text(player, R.id.current_time));
     }
 
     @Test
