@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatro.radiolite.activities.Mp3PlayerActivity;
 import com.telvatro.radiolite.activities.PodcastDetailActivity;
+import com.telvatro.radiolite.activities.SearchActivity;
 import com.telvatro.radiolite.managers.AdsManager;
 import com.telvatro.radiolite.managers.LoadCallback;
 import com.telvatro.radiolite.managers.PlaybackController;
@@ -53,7 +54,6 @@ import java.time.Duration;
 import java.util.List;
 
 import app.ui.PodcastCategoryFragment;
-import app.ui.PodcastListFragment;
 import playback.DataCleaner;
 
 /** Podcasts: the detail screen, episode downloads, the podcast player and the podcast search. */
@@ -209,7 +209,10 @@ public class PodcastsTest {
 
     @Test
     public void podcastSearchFiltersByNameAndOpensThePodcast() {
-        AppCompatActivity host = host(new PodcastListFragment());
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SearchActivity.start(home, true);
+        AppCompatActivity host = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = host.findViewById(R.id.rvPodcasts);
         assertEquals(3, list.getAdapter().getItemCount());
         SearchView search = host.findViewById(R.id.svSearchPodcast);

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import playback.CachedMediaSourceFactory;
 import playback.DataCleaner;
 import station.StreamServer;
 
@@ -67,6 +69,10 @@ public class RadioServiceTest {
     @Before
     public void setUp() throws Exception {
         Host.resetSingletons(PlaybackController.class, PlaylistManager.class, PodcastManager.class);
+        // The process-wide media cache lives in the cache folder of the app a test is given.
+        Field cache = CachedMediaSourceFactory.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         server = Host.startStreams();
         service = Host.bindMediaService();
         MediaBrowserCompat browser = new MediaBrowserCompat(app, new ComponentName(app, RadioService.class),
