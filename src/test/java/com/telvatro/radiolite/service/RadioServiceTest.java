@@ -183,9 +183,12 @@ public class RadioServiceTest {
         assertEquals(second, PlaybackController.getInstance().getCurrentPlayable(app));
         assertTrue(lastExtra("com.telvatro.radiolite.STATION_CHANGED") != null);
 
-        // The mini player: stop, then the resume custom action after a pause.
-        controller.getTransportControls().pause();
-        assertState(PlaybackStateCompat.STATE_PAUSED);
+        // The mini player: stop, then the resume custom action after a pause. A pause counts once the
+        // new station is ready, so it is sent until it takes.
+        assertTrue(Host.runUntil(() -> {
+            controller.getTransportControls().pause();
+            return controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED;
+        }));
         controller.getTransportControls().sendCustomAction("com.telvatro.radiolite.resume", null);
         assertState(PlaybackStateCompat.STATE_PLAYING);
         controller.getTransportControls().stop();
