@@ -3,8 +3,9 @@
 // (default 8089, the port of the URLs in stubs/data/database.json; 0 picks a free port). It serves
 // a generated 60 s tone as 16-bit PCM WAV at every path ending in ".wav" (with byte ranges, for
 // seeks and the cache), an HLS playlist of three 2 s MPEG audio segments at every path ending in
-// ".m3u8", a body that is no audio at every path ending in ".broken" (a stream that fails), and 404
-// for anything else. It counts the requests of each path.
+// ".m3u8", a body that is no audio at every path ending in ".broken" (a stream that fails), the tone
+// without end, paced at its byte rate as a live station sends, at every path ending in ".live", and
+// 404 for anything else. It counts the requests of each path.
 package station;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -83,6 +84,8 @@ public final class StreamServer {
                 send(exchange, 200, playlist().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
             } else if (path.endsWith(".mp3") && path.contains("_seg")) {
                 sendRange(exchange, segment, "audio/mpeg");
+            } else if (path.endsWith(".live")) {
+                sendLive(exchange);
             } else if (path.endsWith(".broken")) {
                 send(exchange, 200, "no audio".getBytes(StandardCharsets.UTF_8), "audio/mpeg");
             } else {
@@ -120,6 +123,23 @@ public final class StreamServer {
         System.arraycopy(body, start, part, 0, part.length);
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
         send(exchange, 206, part, type);
+    }
+
+    /** The WAV's header, then its samples over and over, a tenth of a second every 100 ms, until the client goes. */
+    private void sendLive(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(wav, 0, 44);
+            int chunk = SAMPLE_RATE * 2 / 10;
+            for (int at = 44; ; at = at + chunk >= wav.length ? 44 : at + chunk) {
+                out.write(wav, at, Math.min(chunk, wav.length - at));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            // The recorder or player closed the connection.
+        }
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

@@ -319,6 +319,10 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // The timer's end finishes the file while the screen still shows the recording.
+                if (isRecording()) {
+                    stopRecording();
+                }
                 unbindRecordService();
             }
         });

@@ -3,12 +3,15 @@ package com.telvatro.radiolite.activities;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -162,10 +165,42 @@ public class RecordsActivity extends BaseActivity implements RecordAdapter.Recor
     }
 
     /**
-     * The row action deletes the recording after a Yes/No confirmation.
+     * The row action offers to share the recording's file or to delete it.
      */
     @Override
     public void onRecordSelected(final RadioRecord radioRecord) {
+        String[] actions = {getString(R.string.share_recording), getString(R.string.delete_recording)};
+        new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
+                .setTitle(radioRecord.getName())
+                .setItems(actions, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            shareRecord(radioRecord);
+                        } else {
+                            confirmDelete(radioRecord);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Hands the file to the app the user picks, by a content URI of the app's FileProvider.
+     */
+    private void shareRecord(RadioRecord radioRecord) {
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", radioRecord.getLocalFile());
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("audio/*")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, radioRecord.getName()));
+    }
+
+    /**
+     * Deletes the recording after a Yes/No confirmation.
+     */
+    private void confirmDelete(final RadioRecord radioRecord) {
         new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
                 .setTitle(radioRecord.getName())
                 .setMessage(R.string.delete_recording_question)

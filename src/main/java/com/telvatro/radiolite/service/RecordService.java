@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -37,6 +38,7 @@ public class RecordService extends Service {
     private final OkHttpClient client = new OkHttpClient();
 
     private RecordingCallback callback;
+    private Runnable pendingEnd;
     private volatile Call call;
     private volatile boolean stopRequested;
     private boolean recording;
@@ -68,7 +70,7 @@ public class RecordService extends Service {
     private final Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            long elapsed = System.currentTimeMillis() - startTime;
+            long elapsed = SystemClock.elapsedRealtime() - startTime;
             if (callback != null) {
                 callback.onTimerUpdate(DateUtils.formatElapsedTime(elapsed / 1000));
             }
@@ -105,8 +107,17 @@ public class RecordService extends Service {
         super.onDestroy();
     }
 
+    /**
+     * An end that came while no callback was set (the screen was paused) is delivered to the next
+     * callback.
+     */
     public void setCallback(RecordingCallback callback) {
         this.callback = callback;
+        if (callback != null && pendingEnd != null) {
+            Runnable end = pendingEnd;
+            pendingEnd = null;
+            end.run();
+        }
     }
 
     /**
@@ -166,7 +177,7 @@ public class RecordService extends Service {
                         if (callback != null) {
                             callback.onTitleChanged(title);
                         }
-                        startTime = System.currentTimeMillis();
+                        startTime = SystemClock.elapsedRealtime();
                         if (!stopRequested) {
                             handler.post(timerRunnable);
                         }
@@ -184,6 +195,10 @@ public class RecordService extends Service {
                     }
                 } finally {
                     out.close();
+                }
+                // A station's stream has no end of its own: only a stop or the timer ends it.
+                if (!stopRequested) {
+                    throw new IOException("The stream ended");
                 }
             }
             finish(null, written, file);
@@ -211,16 +226,19 @@ public class RecordService extends Service {
                 handler.removeCallbacks(timerRunnable);
                 recording = false;
                 call = null;
-                if (callback == null) {
-                    return;
-                }
-                if (error == null) {
-                    callback.onRecordingFinished();
-                } else if (written == 0) {
-                    callback.onRecordingFailed();
-                } else {
-                    callback.onRecordingError(error);
-                }
+                pendingEnd = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error == null) {
+                            callback.onRecordingFinished();
+                        } else if (written == 0) {
+                            callback.onRecordingFailed();
+                        } else {
+                            callback.onRecordingError(error);
+                        }
+                    }
+                };
+                setCallback(callback);
             }
         });
     }
@@ -240,6 +258,8 @@ public class RecordService extends Service {
             extension = ".aac";
         } else if (contentType.contains("ogg")) {
             extension = ".ogg";
+        } else if (contentType.contains("wav")) {
+            extension = ".wav";
         }
 
         String baseName = TextUtils.isEmpty(name) ? "recording" : name.replaceAll("[\\\\/:*?\"<>|]", "_");
