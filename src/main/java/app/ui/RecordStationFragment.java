@@ -54,7 +54,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
             RecordService.RecordBinder recordBinder = (RecordService.RecordBinder) service;
             RecordStationFragment.this.recordService = recordBinder.getService();
             // The callback is registered only after the bind completes, so service events that
-            // arrive before this are not delivered.
+            // arrive before this are not delivered, except the end, which the service keeps.
             RecordStationFragment.this.recordService.setCallback(RecordStationFragment.this);
         }
 
@@ -177,6 +177,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     private void setupViews() {
         // Assumes the playing item is a Station; the cast fails for any other type.
         station = (Station) PlaybackController.getInstance().getCurrentPlayable(requireContext());
+        ((TextView) requireView().findViewById(R.id.textSelectedStation)).setText(station.getName());
         requireView().findViewById(R.id.textSelectedStation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,7 +261,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     @Override
     public void onPause() {
         if (recordService != null) {
-            // Events are ignored while paused, and the callback is registered again on resume.
+            // Events are ignored while paused (the service keeps the end), and the callback is registered again on resume.
             recordService.setCallback(null);
         }
         super.onPause();

@@ -15,6 +15,11 @@ import android.service.media.MediaBrowserService;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.telvatro.radiolite.managers.AdsManager;
+import com.telvatro.radiolite.managers.LoadCallback;
+import com.telvatro.radiolite.managers.PlaybackController;
+import com.telvatro.radiolite.managers.PlaylistManager;
+import com.telvatro.radiolite.managers.PodcastManager;
 import com.telvatro.radiolite.service.RadioService;
 
 import org.robolectric.Robolectric;
@@ -225,5 +230,23 @@ public final class Host {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Loads what the splash loads before any other screen opens (stations, podcasts, ad keys) and starts the
+     * session; true once the data is ready.
+     */
+    public static boolean loadConfig() {
+        Context context = RuntimeEnvironment.getApplication();
+        LoadCallback none = new LoadCallback() {
+            public void onLoaded() { }
+            public void onEmpty() { }
+            public void onError() { }
+        };
+        PlaylistManager.getInstance().loadConfig(context, 1, none);
+        PodcastManager.getInstance().refreshConfig(context, 1, none);
+        AdsManager.getInstance().refreshAdsKey(context, 1, none);
+        PlaybackController.getInstance().initialize();
+        return runUntil(() -> PlaybackController.getInstance().isDataReady());
     }
 }

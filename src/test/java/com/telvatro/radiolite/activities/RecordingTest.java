@@ -32,7 +32,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.telvatro.radiolite.Host;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.AdsManager;
-import com.telvatro.radiolite.managers.LoadCallback;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.managers.PodcastManager;
@@ -82,16 +81,7 @@ public class RecordingTest {
         shadowOf(app).setComponentNameAndServiceForBindService(null, null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browse, browse.getComponent(), media.onBind(browse));
         System.setProperty("robolectric.bindRealServices", "true");
-        LoadCallback none = new LoadCallback() {
-            public void onLoaded() { }
-            public void onEmpty() { }
-            public void onError() { }
-        };
-        PlaylistManager.getInstance().loadConfig(app, 1, none);
-        PodcastManager.getInstance().refreshConfig(app, 1, none);
-        AdsManager.getInstance().refreshAdsKey(app, 1, none);
-        PlaybackController.getInstance().initialize();
-        assertTrue(Host.runUntil(() -> PlaybackController.getInstance().isDataReady()));
+        assertTrue(Host.loadConfig());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -146,6 +136,7 @@ public class RecordingTest {
     public void recordsTheStationUntilStopAndRefusesAnotherStationMeanwhile() throws Exception {
         openRecorder("/streams/test.live");
         assertEquals("Test FM", text(R.id.inputName).getText().toString());
+        assertEquals("Test FM", text(R.id.textSelectedStation).getText().toString());
         File file = record("Morning show");
         assertEquals("Morning show.wav", file.getName());
         assertEquals(app.getString(R.string.stop_recording), button().getText().toString());
