@@ -19,12 +19,18 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatro.radiolite.Host;
 import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.activities.HomeActivity;
+import com.telvatro.radiolite.activities.RadioPlayerActivity;
 import com.telvatro.radiolite.activities.SplashScreenActivity;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.managers.PlaylistManager;
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -142,13 +149,34 @@ public class RadioServiceTest {
     }
 
     /** Follows the screens from the splash, as the app starts, until Home shows. */
-    private HomeActivity openHome() throws Exception {
+    private ActivityController<HomeActivity> openHome() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-        assertTrue(Host.runUntil(() -> MediaControllerCompat.getMediaController(home) != null));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+        assertTrue(Host.runUntil(() -> MediaControllerCompat.getMediaController(home.get()) != null));
         return home;
+    }
+
+    @Test
+    public void tappingAStationOnHomePlaysItOpensThePlayerAndTheMiniPlayerShowsIt() throws Exception {
+        ActivityController<HomeActivity> screen = openHome();
+        HomeActivity home = screen.get();
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("StateSelectionDialog")).requireView()
+                .<RecyclerView>findViewById(R.id.rvCategories).getChildAt(0).findViewById(R.id.categoryTitle).performClick();
+        RecyclerView stations = home.findViewById(R.id.recyclerViewList);
+        assertTrue(Host.runUntil(() -> stations.getChildCount() > 0));
+        stations.getChildAt(0).performClick();
+
+        assertState(PlaybackStateCompat.STATE_PLAYING);
+        assertTrue(server.requestCount("/streams/air_delhi_fm.wav") > 0);
+        assertEquals(RadioPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Delhi FM", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The player screen covers Home; back on Home the mini player shows the station that plays.
+        screen.pause().stop().start().resume();
+        TextView title = home.findViewById(R.id.title);
+        assertTrue(Host.runUntil(() -> "Delhi FM".contentEquals(title.getText())));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mini_player).getVisibility());
     }
 
     @Test
@@ -267,7 +295,7 @@ public class RadioServiceTest {
 
     @Test
     public void sleepTimerStopsPlaybackWhenItEndsAndTheMenuIconShowsIt() throws Exception {
-        HomeActivity home = openHome();
+        HomeActivity home = openHome().get();
         home.playItem(station("/streams/sleep.wav"));
         assertState(PlaybackStateCompat.STATE_PLAYING);
         MenuItem sleep = shadowOf(home).getOptionsMenu().findItem(R.id.menu_sleepTimer);
