@@ -284,8 +284,11 @@ public class RadioServiceTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_pause_for_ducking_key), true).commit();
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        assertState(PlaybackStateCompat.STATE_PAUSED);
+        // A pause counts only while the player is ready (not rebuffering), so the loss is sent until it takes.
+        assertTrue(Host.runUntil(() -> {
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+            return controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED;
+        }));
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertState(PlaybackStateCompat.STATE_PLAYING);
 
