@@ -96,7 +96,7 @@ public class PodcastsTest {
         PodcastDetailActivity detail = detail(shadowOf(host).getNextStartedActivity());
         assertEquals("Morning News", text(detail, R.id.podcast_detail_name));
         assertEquals("The morning bulletin, every day.", text(detail, R.id.podcast_detail_description));
-        assertEquals("2 episodes", text(detail, R.id.podcast_detail_count));
+        assertEquals("2 episodes", text(detail, R.id.podcast_detail_count) + " " + text(detail, R.id.podcast_detail_episodes_label));
         RecyclerView list = detail.findViewById(R.id.podcast_detail_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Monday bulletin", rowText(list, 0, R.id.episodeTitle));

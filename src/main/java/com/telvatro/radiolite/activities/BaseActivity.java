@@ -455,6 +455,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		@Override
 		public void onAdDismissedFullScreenContent() {
 			openPlayerDelayed();
+			sleepTimer.reloadAd();
 		}
 
 		@Override
@@ -466,7 +467,6 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 
 		@Override
 		public void onAdShowedFullScreenContent() {
-			sleepTimer.reloadAd();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.telvatro.radiolite.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -307,7 +308,9 @@ public class RadioPlayerActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_sleepTimer);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment timer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SleepTimerFragment");
+        assertFalse(timer.requireView().findViewById(R.id.sleepTimerClose).isShown());
         timer.requireView().findViewById(R.id.sleepTimerOption).performClick();
+        assertTrue(timer.requireView().findViewById(R.id.sleepTimerClose).isShown());
         ListView durations = timer.requireView().findViewById(R.id.sleepTimerList);
         durations.performItemClick(null, 0, 0);
         assertTrue(Host.runUntil(() -> sleepIcon() == R.drawable.ic_action_sleep_on_dark));

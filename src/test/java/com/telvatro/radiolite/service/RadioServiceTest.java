@@ -159,9 +159,11 @@ public class RadioServiceTest {
     }
 
     @Test
-    public void tappingAStationOnHomePlaysItOpensThePlayerAndTheMiniPlayerShowsIt() throws Exception {
+    public void tappingAStationOnHomePlaysItOpensThePlayerAfterTheInterstitialAndTheMiniPlayerShowsIt() throws Exception {
         ActivityController<HomeActivity> screen = openHome();
         HomeActivity home = screen.get();
+        // The tap reaches the remote config's ad count (3), so the interstitial shows before the player screen.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("preference_key_ad_count", 3).apply();
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("StateSelectionDialog")).requireView()
                 .<RecyclerView>findViewById(R.id.rvCategories).getChildAt(0).findViewById(R.id.categoryTitle).performClick();
         RecyclerView stations = home.findViewById(R.id.recyclerViewList);
@@ -170,7 +172,10 @@ public class RadioServiceTest {
 
         assertState(PlaybackStateCompat.STATE_PLAYING);
         assertTrue(server.requestCount("/streams/air_delhi_fm.wav") > 0);
-        assertEquals(RadioPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent[] player = new Intent[1];
+        assertTrue(Host.runUntil(() -> (player[0] = shadowOf(home).getNextStartedActivity()) != null));
+        assertEquals(RadioPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("preference_key_ad_count", 0));
         assertEquals("Delhi FM", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         // The player screen covers Home; back on Home the mini player shows the station that plays.
         screen.pause().stop().start().resume();
