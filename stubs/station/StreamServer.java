@@ -4,21 +4,28 @@
 // a generated 60 s tone as 16-bit PCM WAV at every path ending in ".wav" (with byte ranges, for
 // seeks and the cache), an HLS playlist of three 2 s MPEG audio segments at every path ending in
 // ".m3u8", a body that is no audio at every path ending in ".broken" (a stream that fails), the tone
-// without end, paced at its byte rate as a live station sends, at every path ending in ".live", and
-// 404 for anything else. It counts the requests of each path.
+// without end, paced at its byte rate as a live station sends, at every path ending in ".live", a
+// 64 x 64 PNG of one solid colour taken from the path at every "/images/....png" path (the stations'
+// and podcasts' art), and 404 for anything else. It counts the requests of each path.
 package station;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public final class StreamServer {
     public static final String PROPERTY_PORT = "radiolite.streams.port";
@@ -86,6 +93,8 @@ public final class StreamServer {
                 sendRange(exchange, segment, "audio/mpeg");
             } else if (path.endsWith(".live")) {
                 sendLive(exchange);
+            } else if (path.startsWith("/images/") && path.endsWith(".png")) {
+                send(exchange, 200, buildPng(path), "image/png");
             } else if (path.endsWith(".broken")) {
                 send(exchange, 200, "no audio".getBytes(StandardCharsets.UTF_8), "audio/mpeg");
             } else {
@@ -177,6 +186,18 @@ public final class StreamServer {
             putShort(out, 44 + i * 2, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE)));
         }
         return out;
+    }
+
+    /** A square of one colour, its hue taken from the path, so that each station's or podcast's art differs. */
+    private static byte[] buildPng(String path) throws IOException {
+        int size = 64;
+        int[] pixels = new int[size * size];
+        Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 0xFFFF) / 65536f, 0.6f, 0.8f));
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, size, size, pixels, 0, size);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** Silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz) for one segment. */

@@ -65,6 +65,9 @@ public class AppStart {
                 Host.runUntil(() -> !dialog.isShowing());
             }
         }
+        // Gives the image loads (the stations' art from the stream server) time to finish and show.
+        long shown = System.currentTimeMillis() + 3000;
+        Host.runUntil(() -> System.currentTimeMillis() > shown);
         View root = activity.getWindow().getDecorView();
         System.out.println("START: screen " + activity.getClass().getSimpleName());
         printTexts(root);

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView, the banner: loadAd needs no network and reports
 // onAdLoaded on the main looper (onAdFailedToLoad for an empty ad unit id); the loaded banner is
-// an empty area of the ad size.
+// a plain grey area of the ad size.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -54,6 +54,7 @@ public class AdView extends FrameLayout {
             }
             setMinimumWidth(adSize.getWidthInPixels(getContext()));
             setMinimumHeight(adSize.getHeightInPixels(getContext()));
+            setBackgroundColor(0xFFE0E0E0);
             requestLayout();
             if (listener != null) {
                 listener.onAdLoaded();
