@@ -1,12 +1,10 @@
 package com.telvatro.radiolite.activities;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.LinearLayout;
@@ -19,7 +17,6 @@ import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.PlaybackController;
 import com.telvatro.radiolite.models.Playable;
 import com.telvatro.radiolite.models.RadioRecord;
-import com.telvatro.radiolite.service.RadioService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import app.radio.util.Logger;
 import app.ui.adapter.RecordAdapter;
 import playback.DataCleaner;
 
@@ -37,8 +33,7 @@ import playback.DataCleaner;
  */
 public class RecordsActivity extends BaseActivity implements RecordAdapter.RecordListener {
 
-    private static final String TAG = "RecordsActivity";
-    private MediaBrowserCompat mediaBrowser;
+    private RadioServiceConnection connection;
     private RecordAdapter adapter;
     private final List<RadioRecord> records = new ArrayList<>();
 
@@ -60,25 +55,6 @@ public class RecordsActivity extends BaseActivity implements RecordAdapter.Recor
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             updateButtonState(state);
-        }
-    };
-
-    /**
-     * The controller is set on the activity so BaseActivity.playItem and the mini player find it
-     * through MediaControllerCompat.getMediaController.
-     */
-    private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
-        @Override
-        public void onConnected() {
-            try {
-                MediaControllerCompat mediaController = new MediaControllerCompat(RecordsActivity.this, mediaBrowser.getSessionToken());
-                MediaControllerCompat.setMediaController(RecordsActivity.this, mediaController);
-                mediaController.registerCallback(mediaControllerCallback);
-                mediaController.getTransportControls().sendCustomAction("com.telvatro.radiolite.media-registered", null);
-                updateButtonState(mediaController.getPlaybackState());
-            } catch (Exception e) {
-                Logger.error(TAG, e.getMessage());
-            }
         }
     };
 
@@ -134,7 +110,14 @@ public class RecordsActivity extends BaseActivity implements RecordAdapter.Recor
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecordAdapter(records, this, this);
         recyclerView.setAdapter(adapter);
-        mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, RadioService.class), connectionCallback, null);
+        connection = new RadioServiceConnection(this) {
+            @Override
+            protected void onConnected(MediaControllerCompat mediaController) {
+                mediaController.registerCallback(mediaControllerCallback);
+                mediaController.getTransportControls().sendCustomAction("com.telvatro.radiolite.media-registered", null);
+                updateButtonState(mediaController.getPlaybackState());
+            }
+        };
         bindViews();
         loadRecords();
     }
@@ -143,7 +126,7 @@ public class RecordsActivity extends BaseActivity implements RecordAdapter.Recor
     protected void onStart() {
         super.onStart();
         updateMiniPlayer();
-        mediaBrowser.connect();
+        connection.connect();
     }
 
     @Override
@@ -151,7 +134,7 @@ public class RecordsActivity extends BaseActivity implements RecordAdapter.Recor
         if (MediaControllerCompat.getMediaController(this) != null) {
             MediaControllerCompat.getMediaController(this).unregisterCallback(mediaControllerCallback);
         }
-        mediaBrowser.disconnect();
+        connection.disconnect();
         super.onStop();
     }
 

@@ -1,13 +1,10 @@
 package com.telvatro.radiolite.activities;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.session.MediaControllerCompat;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +13,9 @@ import com.telvatro.radiolite.R;
 import com.telvatro.radiolite.managers.PlaylistManager;
 import com.telvatro.radiolite.models.Selectable;
 import com.telvatro.radiolite.models.Station;
-import com.telvatro.radiolite.service.RadioService;
 
 import java.util.ArrayList;
 
-import app.radio.util.Logger;
 import app.ui.adapter.PodcastAdapter;
 
 /**
@@ -30,11 +25,10 @@ import app.ui.adapter.PodcastAdapter;
  */
 public class RefreshListActivity extends BaseActivity implements PodcastAdapter.PodcastClickListener {
 
-    private static final String TAG = "RefreshListActivity";
     private static final String EXTRA_TYPE = "EXTRA_TYPE";
     private static final String TYPE_FAVORITES = "RADIO_FAVORITES";
 
-    private MediaBrowserCompat mediaBrowser;
+    private RadioServiceConnection connection;
     private PodcastAdapter adapter;
 
     public static void start(Context context, String type) {
@@ -47,22 +41,6 @@ public class RefreshListActivity extends BaseActivity implements PodcastAdapter.
         return TYPE_FAVORITES.equals(getIntent().getStringExtra(EXTRA_TYPE));
     }
 
-    /**
-     * The controller is set on the activity so BaseActivity.playItem finds it through
-     * MediaControllerCompat.getMediaController.
-     */
-    private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
-        @Override
-        public void onConnected() {
-            try {
-                MediaControllerCompat mediaController = new MediaControllerCompat(RefreshListActivity.this, mediaBrowser.getSessionToken());
-                MediaControllerCompat.setMediaController(RefreshListActivity.this, mediaController);
-            } catch (Exception e) {
-                Logger.error(TAG, e.getMessage());
-            }
-        }
-    };
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,13 +52,13 @@ public class RefreshListActivity extends BaseActivity implements PodcastAdapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PodcastAdapter(this, new ArrayList(), this, false);
         recyclerView.setAdapter(adapter);
-        mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, RadioService.class), connectionCallback, null);
+        connection = new RadioServiceConnection(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mediaBrowser.connect();
+        connection.connect();
     }
 
     @Override
@@ -92,7 +70,7 @@ public class RefreshListActivity extends BaseActivity implements PodcastAdapter.
 
     @Override
     protected void onStop() {
-        mediaBrowser.disconnect();
+        connection.disconnect();
         super.onStop();
     }
 

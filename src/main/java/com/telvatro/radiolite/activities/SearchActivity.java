@@ -1,11 +1,8 @@
 package com.telvatro.radiolite.activities;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -15,9 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.telvatro.radiolite.R;
-import com.telvatro.radiolite.service.RadioService;
 
-import app.radio.util.Logger;
 import app.ui.PodcastListFragment;
 import app.ui.SearchFragment;
 
@@ -29,9 +24,8 @@ import app.ui.SearchFragment;
  */
 public class SearchActivity extends BaseActivity {
 
-    private static final String TAG = "SearchActivity";
     private static final String EXTRA_PODCASTS = "EXTRA_PODCASTS";
-    private MediaBrowserCompat mediaBrowser;
+    private RadioServiceConnection connection;
 
     /** Opens the search at its Podcasts page when podcasts is true, else at its Radio page. */
     public static void start(Context context, boolean podcasts) {
@@ -40,29 +34,13 @@ public class SearchActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    /**
-     * The controller is set on the activity so BaseActivity.playItem finds it through
-     * MediaControllerCompat.getMediaController.
-     */
-    private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
-        @Override
-        public void onConnected() {
-            try {
-                MediaControllerCompat mediaController = new MediaControllerCompat(SearchActivity.this, mediaBrowser.getSessionToken());
-                MediaControllerCompat.setMediaController(SearchActivity.this, mediaController);
-            } catch (Exception e) {
-                Logger.error(TAG, e.getMessage());
-            }
-        }
-    };
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(R.string.radio_search);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, RadioService.class), connectionCallback, null);
+        connection = new RadioServiceConnection(this);
         ViewPager pager = new ViewPager(this);
         pager.setId(R.id.view_pager);
         TabLayout tabs = new TabLayout(this);
@@ -94,12 +72,12 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mediaBrowser.connect();
+        connection.connect();
     }
 
     @Override
     protected void onStop() {
-        mediaBrowser.disconnect();
+        connection.disconnect();
         super.onStop();
     }
 }
