@@ -56,6 +56,10 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
             // The callback is registered only after the bind completes, so service events that
             // arrive before this are not delivered, except the end, which the service keeps.
             RecordStationFragment.this.recordService.setCallback(RecordStationFragment.this);
+            // A stop tapped before the connection arrived reaches the service now.
+            if (!isRecording()) {
+                RecordStationFragment.this.recordService.stopRecording();
+            }
         }
 
         @Override
@@ -96,7 +100,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         hintText.setVisibility(View.VISIBLE);
         nameInput.setEnabled(true);
         stopBlinkAnimation();
-        // A stop before the connection arrives finds no service yet, so the null check skips it.
+        // A stop before the connection arrives finds no service yet; onServiceConnected passes it on.
         if (recordService != null) {
             recordService.stopRecording();
         }
@@ -252,6 +256,15 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     }
 
     @Override
+    public void onDestroy() {
+        // Leaving the screen ends a running recording with the binding.
+        if (recordService != null) {
+            unbindRecordService();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         // Drops the activity reference on detach so it is not held after the fragment leaves.
         listener = null;
@@ -334,10 +347,11 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // Stops the recording but keeps the binding; the button stays disabled until a
-                // later finish or failure unbinds.
+                // The recording has ended: as on a failure, the button is enabled again and the
+                // service unbound.
                 recordService.setCallback(null);
                 stopRecording();
+                unbindRecordService();
                 showErrorDialog(message);
             }
         });

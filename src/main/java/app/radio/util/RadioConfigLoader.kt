@@ -31,13 +31,17 @@ object RadioConfigLoader {
         }
 
         return urlConnection?.let {
-            // The body is read only on 200; any other status is logged and gives null.
-            if (it.responseCode == HttpURLConnection.HTTP_OK) {
-                val inputStream = BufferedReader(InputStreamReader(it.inputStream)).use { reader -> reader.readText() }
-                parseConfig(inputStream)
-            } else {
-                FirebaseCrashlytics.getInstance().log("Failed to download radio config")
-                null
+            try {
+                // The body is read only on 200; any other status is logged and gives null.
+                if (it.responseCode == HttpURLConnection.HTTP_OK) {
+                    val inputStream = BufferedReader(InputStreamReader(it.inputStream)).use { reader -> reader.readText() }
+                    parseConfig(inputStream)
+                } else {
+                    FirebaseCrashlytics.getInstance().log("Failed to download radio config")
+                    null
+                }
+            } finally {
+                it.disconnect()
             }
         }
     }

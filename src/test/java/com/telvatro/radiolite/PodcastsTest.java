@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -191,7 +192,12 @@ public class PodcastsTest {
         open("pod_morning_news");
         List<Podcast> episodes = episodes();
         PlaybackController.getInstance().setCurrentPlayable(app, episodes.get(0));
-        Mp3PlayerActivity player = Robolectric.buildActivity(Mp3PlayerActivity.class).setup().get();
+        ActivityController<Mp3PlayerActivity> screen = Robolectric.buildActivity(Mp3PlayerActivity.class).create();
+        Mp3PlayerActivity player = screen.get();
+        // Stop is enabled while the episode buffers, before the media browser has connected.
+        assertNull(MediaControllerCompat.getMediaController(player));
+        player.findViewById(R.id.stop_button).performClick();
+        screen.start().postCreate(null).resume().visible();
         idle();
         assertEquals("Morning News", text(player, R.id.podcast_title));
         assertFalse(player.findViewById(R.id.previous_button).isEnabled());
@@ -199,6 +205,8 @@ public class PodcastsTest {
         player.findViewById(R.id.next_button).performClick();
         idle();
         assertEquals(episodes.get(1), PlaybackController.getInstance().getCurrentPlayable(app));
+        // The second episode has a name of its own to override, and its podcast has none.
+        assertEquals("Morning News", text(player, R.id.podcast_title));
         assertFalse(player.findViewById(R.id.next_button).isEnabled());
         assertTrue(player.findViewById(R.id.previous_button).isEnabled());
 

@@ -182,7 +182,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		return false;
 	}
 
-	protected void stopPlayback() {
+	/**
+	 * Plays the current item; unlike togglePlayback it never opens the player screen.
+	 */
+	protected void startPlayback() {
 		if (toggleSleep()) {
 			// autoPlay is false here, so the player screen is not opened after the helper
 			// finishes.

@@ -49,13 +49,15 @@ class BatteryOptimizationActivity : AppCompatActivity() {
         val `is` = assets.open("battery.html")
         val reader = BufferedReader(InputStreamReader(`is`))
         val sb = StringBuffer()
-        var line = reader.readLine()
+        reader.use {
+            var line = reader.readLine()
 
-        // readLine strips line endings and returns null at end of stream, so "\n" is put back to
-        // keep the HTML's line structure.
-        while (line != null) {
-            sb.append(line).append("\n")
-            line = reader.readLine()
+            // readLine strips line endings and returns null at end of stream, so "\n" is put back to
+            // keep the HTML's line structure.
+            while (line != null) {
+                sb.append(line).append("\n")
+                line = reader.readLine()
+            }
         }
 
         // replace the app name

@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     // The flag is cleared first, so reconnecting after onStop and onStart does not
                     // act on the launch intent again.
                     autoStartPlayback = false;
-                    stopPlayback();
+                    startPlayback();
                 }
             } catch (Exception e1) {
                 Logger.error(TAG, e1.getMessage());

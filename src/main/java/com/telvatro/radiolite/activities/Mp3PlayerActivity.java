@@ -197,8 +197,11 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
         stopButton = (ImageButton) findViewById(R.id.stop_button);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                MediaControllerCompat.getMediaController(Mp3PlayerActivity.this)
-                        .getTransportControls().stop();
+                // Stop is enabled while buffering, which loadPodcast shows before the browser connects.
+                if (MediaControllerCompat.getMediaController(Mp3PlayerActivity.this) != null) {
+                    MediaControllerCompat.getMediaController(Mp3PlayerActivity.this)
+                            .getTransportControls().stop();
+                }
             }
         });
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -289,7 +292,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                 nextButton.setEnabled(PodcastManager.getInstance().getNextPodcast(podcast) != null);
                 PlaybackController.getInstance().setCurrentPlayable(Mp3PlayerActivity.this, podcast);
                 loadPodcast();
-                stopPlayback();
+                startPlayback();
             }
         });
         previousButton = (ImageButton) findViewById(R.id.previous_button);
@@ -304,7 +307,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                 previousButton.setEnabled(PodcastManager.getInstance().getPreviousPodcast(podcast) != null);
                 PlaybackController.getInstance().setCurrentPlayable(Mp3PlayerActivity.this, podcast);
                 loadPodcast();
-                stopPlayback();
+                startPlayback();
             }
         });
     }

@@ -322,7 +322,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		if (!NetworkUtils.isCastable(station) && isCastConnected()) {
 			Toast.makeText(this, R.string.station_offline, Toast.LENGTH_LONG).show();
 		}
-		stopPlayback();
+		startPlayback();
 	}
 
 	/**
@@ -361,7 +361,9 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	}
 
 	private void onAdStateChanged(Boolean access) {
-		if (access) {
+		// A screen stopped behind the ad gets only the false of its dismissal, so the running
+		// reward is read as well.
+		if (access || AdsManager.getInstance().isRewardedAdActive(this)) {
 			sleepTimer = null;
 			showPlayerContainer();
 		}

@@ -446,8 +446,8 @@ public class PodcastManager {
                         continue;
                     }
 
-                    // Podcast'in özel adı varsa başlığın özel adını, yoksa başlığın adını kullan
-                    String displayName = TextUtils.isEmpty(podcast.getOverrideName())
+                    // Podcast'in ve başlığın özel adı varsa başlığın özel adını, yoksa başlığın adını kullan
+                    String displayName = TextUtils.isEmpty(podcast.getOverrideName()) || TextUtils.isEmpty(head.getOverrideName())
                             ? head.getName()
                             : head.getOverrideName();
                     podcast.setName(displayName);

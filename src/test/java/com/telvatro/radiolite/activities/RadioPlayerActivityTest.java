@@ -244,7 +244,12 @@ public class RadioPlayerActivityTest {
                 && view(R.id.stationImage).getVisibility() == View.GONE));
         assertTrue(container.getChildAt(0) instanceof PlayerAdView);
 
+        // The ad's own screen covers the player from the tap until the ad is closed.
+        screen.pause().stop();
         click(R.id.videoRewardImage);
+        assertTrue(Host.runUntil(() -> AdsManager.getInstance().isRewardedAdActive(app)
+                && RewardedAdManager.INSTANCE.isAdReady()));
+        screen.start().resume();
         assertTrue(Host.runUntil(() -> text(R.id.countdownText).equals(app.getString(R.string.ad_enabled_message, "60"))));
         assertNull(activity.sleepTimer);
         assertEquals(0, container.getChildCount());

@@ -152,6 +152,11 @@ public class RecordingTest {
         assertTrue("running " + recorderRunning() + " enabled " + button().isEnabled() + " tag " + button().getTag() + " " + button().getText() + " " + text(R.id.textStatus).getText(), ok);
         byte[] head = Arrays.copyOf(Files.readAllBytes(file.toPath()), 4);
         assertArrayEquals("RIFF".getBytes(), head);
+
+        // A second tap before the service has connected stops that recording too.
+        button().performClick();
+        button().performClick();
+        assertTrue(Host.runUntil(() -> !recorderRunning() && idle()));
     }
 
     @Test
@@ -181,6 +186,7 @@ public class RecordingTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.record_error_message, "The stream ended"),
                 shadowOf(dialog).getMessage().toString());
+        assertTrue(idle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.get().isFinishing());

@@ -130,6 +130,11 @@ public class PlaylistTest {
         play("air_world");
         play("air_mumbai");
         play("air_world");
+        // a station of a language that the config no longer holds is left out
+        Station gone = new Station();
+        gone.setCode("gone");
+        gone.setLanguage("airRemoved");
+        playlist().addRecentlyPlayed(app, gone);
         assertEquals(Arrays.asList(station("air_world"), station("air_mumbai")),
                 playlist().getRecentlyPlayed(app));
 
