@@ -399,7 +399,10 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendPlaybackCommand((Integer) v.getTag());
+				// Stop is enabled while buffering, which refreshStation shows before the browser connects.
+				if (MediaControllerCompat.getMediaController(RadioPlayerActivity.this) != null) {
+					sendPlaybackCommand((Integer) v.getTag());
+				}
 			}
 		});
 		progressBar = (findViewById(R.id.streamProgress));

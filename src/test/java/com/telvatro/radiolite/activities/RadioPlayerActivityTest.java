@@ -134,7 +134,13 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void playPauseResumeStopShowTheirStates() {
-        open(station("air_national"));
+        PlaybackController.getInstance().setCurrentPlayable(app, station("air_national"));
+        screen = Robolectric.buildActivity(RadioPlayerActivity.class).create();
+        activity = screen.get();
+        // Stop is enabled while the station buffers, before the media browser has connected.
+        click(R.id.stopButton);
+        screen.start().postCreate(null).resume().visible();
+        assertTrue(Host.runUntil(() -> MediaControllerCompat.getMediaController(activity) != null));
         click(R.id.playButton);
         assertShown(PlaybackStateCompat.STATE_PLAYING);
         assertEquals(station("air_national").getDescription(), text(R.id.desc));
