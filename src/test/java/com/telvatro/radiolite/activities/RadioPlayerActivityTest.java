@@ -90,11 +90,21 @@ public class RadioPlayerActivityTest {
         throw new AssertionError(code);
     }
 
-    private void open(Station station) {
+    /** The screen created only: its media browser connects when show() starts it. */
+    private void create(Station station) {
         PlaybackController.getInstance().setCurrentPlayable(app, station);
-        screen = Robolectric.buildActivity(RadioPlayerActivity.class).setup();
+        screen = Robolectric.buildActivity(RadioPlayerActivity.class).create();
         activity = screen.get();
+    }
+
+    private void show() {
+        screen.start().postCreate(null).resume().visible();
         assertTrue(Host.runUntil(() -> MediaControllerCompat.getMediaController(activity) != null));
+    }
+
+    private void open(Station station) {
+        create(station);
+        show();
     }
 
     private <T extends View> T view(int id) {
@@ -134,13 +144,10 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void playPauseResumeStopShowTheirStates() {
-        PlaybackController.getInstance().setCurrentPlayable(app, station("air_national"));
-        screen = Robolectric.buildActivity(RadioPlayerActivity.class).create();
-        activity = screen.get();
+        create(station("air_national"));
         // Stop is enabled while the station buffers, before the media browser has connected.
         click(R.id.stopButton);
-        screen.start().postCreate(null).resume().visible();
-        assertTrue(Host.runUntil(() -> MediaControllerCompat.getMediaController(activity) != null));
+        show();
         click(R.id.playButton);
         assertShown(PlaybackStateCompat.STATE_PLAYING);
         assertEquals(station("air_national").getDescription(), text(R.id.desc));
