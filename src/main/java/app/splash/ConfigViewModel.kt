@@ -133,7 +133,7 @@ class ConfigViewModel : ViewModel() {
         SettingsManager.getInstance().settings = settings
     }
 
-    private suspend fun signInAnonymously2(context: Context): Boolean {
+    private suspend fun signInAnonymously(context: Context): Boolean {
         return withTimeoutOrNull(10000L) {
             try {
                 val authResult = FirebaseAuth.getInstance().signInAnonymously().await()
@@ -191,7 +191,7 @@ class ConfigViewModel : ViewModel() {
 
     private suspend fun loadAllConfigs(context: Context): Boolean = withContext(Dispatchers.Default) {
         // Without a signed-in user nothing is fetched, and startLoading posts a retry.
-        if (!signInAnonymously2(context)) return@withContext false
+        if (!signInAnonymously(context)) return@withContext false
         val config = FirebaseRemoteConfig.getInstance()
         fetchRemoteConfig(context, config)
         applyRemoteSettings(config)

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.radio.util.AnalyticsLogger;
-import app.splash.CategoryViewModel2;
+import app.splash.StateViewModel;
 import app.ui.adapter.CategoryAdapter;
 
 /**
@@ -34,7 +34,7 @@ import app.ui.adapter.CategoryAdapter;
  */
 public final class CategoryDialogFragment extends DialogFragment implements CategoryAdapter.CategoryListener {
 
-    private CategoryViewModel2 viewModel;
+    private StateViewModel viewModel;
     private Category selectedCategory;
 
     @Override
@@ -70,9 +70,9 @@ public final class CategoryDialogFragment extends DialogFragment implements Cate
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = requireActivity();
-        // Scoped to the activity so other fragments observing CategoryViewModel2 see the same
+        // Scoped to the activity so other fragments observing StateViewModel see the same
         // selection.
-        viewModel = new ViewModelProvider(activity).get(CategoryViewModel2.class);
+        viewModel = new ViewModelProvider(activity).get(StateViewModel.class);
         selectedCategory = PreferenceHelper.getSelectedCategory(requireContext());
         if (selectedCategory == null) {
             // With no stored category the dialog cannot be cancelled, so the user must pick one.

@@ -36,7 +36,7 @@ import com.telvatro.radiolite.models.PodcastHead;
 import com.telvatro.radiolite.service.RadioService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.ui.adapter.PodcastAdapter2;
+import app.ui.adapter.EpisodeAdapter;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import app.radio.util.NetworkUtils;
 import app.splash.PodcastDetailViewModel;
 
 public class PodcastDetailActivity extends BaseActivity implements
-        PodcastAdapter2.PodcastListener, PodcastDownloader.DownloadListener, SwipeRefreshLayout.OnRefreshListener {
+        EpisodeAdapter.PodcastListener, PodcastDownloader.DownloadListener, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "PodcastDetailActivity";
     private PodcastDetailViewModel viewModel;
@@ -56,7 +56,7 @@ public class PodcastDetailActivity extends BaseActivity implements
     private MediaBrowserCompat mediaBrowser;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private PodcastAdapter2 adapter;
+    private EpisodeAdapter adapter;
     private View loadingView;
 
     /**
@@ -315,7 +315,7 @@ public class PodcastDetailActivity extends BaseActivity implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
-        adapter = new PodcastAdapter2(this, podcasts, this);
+        adapter = new EpisodeAdapter(this, podcasts, this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -28,10 +28,10 @@ import com.telvatro.radiolite.models.Station
 import com.telvatro.radiolite.models.CategoryContent
 import app.ui.CategoryDialogFragment
 import app.radio.util.AnalyticsLogger
-import app.splash.CategoryViewModel2
+import app.splash.StateViewModel
 
 class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.SelectableListener {
-    private lateinit var viewModel: CategoryViewModel2
+    private lateinit var viewModel: StateViewModel
     private lateinit var airRecyclerView: RecyclerView
     private lateinit var airNatWorldRecyclerView: RecyclerView
     private lateinit var otherRecyclerView: RecyclerView
@@ -50,7 +50,7 @@ class AIRRadiosFragment : Fragment(), TabAdapter.TabListener, SelectableAdapter.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProvider(requireActivity()).get(CategoryViewModel2::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(StateViewModel::class.java)
         // bindRadioData reads the recyclers and natWorldListAdapter assigned further down, so data
         // must not reach it before those fields are set.
         viewModel.getCategoryContent().observe(viewLifecycleOwner) { bindRadioData(view, it) }

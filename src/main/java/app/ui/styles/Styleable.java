@@ -1,7 +1,7 @@
 package app.ui.styles;
 
 // Styleable attribute id arrays, followed by the indices of single attributes within those arrays.
-public abstract class SettingsManager {
+public abstract class Styleable {
 	/**
 	 * Has 29 entries, so valid positions run from 0 to 28. An id keeps no fixed position across
 	 * arrays. For example, 2130969043 sits at position 12 here, at position 2 in attrIdsi0 and at

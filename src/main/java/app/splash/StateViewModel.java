@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Activity-scoped holder of the chosen radio state ("STATE_SELECTED") and its stations.
  */
-public class CategoryViewModel2 extends ViewModel {
+public class StateViewModel extends ViewModel {
     private final MutableLiveData<CategoryContent> categoryContent = new MutableLiveData<>();
     private String stateName = "";
 

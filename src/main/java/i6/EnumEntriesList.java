@@ -10,16 +10,16 @@ import java.io.Serializable;
  * Read-only list over an enum entry array, where an entry's index is taken to be its ordinal. The
  * array is kept as given, not copied.
  */
-final class c_2 extends AbstractList implements EnumEntries, Serializable {
-    private final Enum[] b;
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
+    private final Enum[] entries;
 
-    public c_2(Enum[] entries) {
-        this.b = entries;
+    public EnumEntriesList(Enum[] entries) {
+        this.entries = entries;
     }
 
     @Override
     public int getSize() {
-        return this.b.length;
+        return this.entries.length;
     }
 
     @Override
@@ -28,26 +28,26 @@ final class c_2 extends AbstractList implements EnumEntries, Serializable {
         if (!(element instanceof Enum)) {
             return false;
         }
-        return d((Enum) element);
+        return containsEntry((Enum) element);
     }
 
     // An entry belongs to the list only when the slot at its ordinal holds that same entry.
-    public boolean d(Enum element) {
-        return ArraysKt.getOrNull(this.b, element.ordinal()) == element;
+    public boolean containsEntry(Enum element) {
+        return ArraysKt.getOrNull(this.entries, element.ordinal()) == element;
     }
 
     @Override
     public Enum get(int i) {
-        AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, this.b.length);
-        return this.b[i];
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, this.entries.length);
+        return this.entries[i];
     }
 
     /**
      * Returns the ordinal when the slot at that ordinal holds this same entry, otherwise -1.
      */
-    public int i(Enum element) {
+    public int indexOfEntry(Enum element) {
         int ordinal = element.ordinal();
-        if (ArraysKt.getOrNull(this.b, ordinal) != element) {
+        if (ArraysKt.getOrNull(this.entries, ordinal) != element) {
             return -1;
         }
         return ordinal;
@@ -58,7 +58,7 @@ final class c_2 extends AbstractList implements EnumEntries, Serializable {
         if (!(obj instanceof Enum)) {
             return -1;
         }
-        return i((Enum) obj);
+        return indexOfEntry((Enum) obj);
     }
 
     @Override
@@ -66,13 +66,13 @@ final class c_2 extends AbstractList implements EnumEntries, Serializable {
         if (!(obj instanceof Enum)) {
             return -1;
         }
-        return n((Enum) obj);
+        return lastIndexOfEntry((Enum) obj);
     }
 
     /**
      * An entry can only sit at its ordinal, so its last index is its first index.
      */
-    public int n(Enum element) {
+    public int lastIndexOfEntry(Enum element) {
         return indexOf(element);
     }
 }

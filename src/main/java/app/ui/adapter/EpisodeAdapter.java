@@ -30,7 +30,7 @@ import playback.DataCleaner;
  * The podcasts are copied in the constructor, so later changes to the caller's list do not show
  * here.
  */
-public class PodcastAdapter2 extends RecyclerView.Adapter {
+public class EpisodeAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final List podcasts;
     private final PodcastListener listener;
@@ -66,7 +66,7 @@ public class PodcastAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public PodcastAdapter2(Context context, List podcasts, PodcastListener listener) {
+    public EpisodeAdapter(Context context, List podcasts, PodcastListener listener) {
         this.context = context;
         this.podcasts = new ArrayList(podcasts);
         this.listener = listener;
@@ -93,8 +93,8 @@ public class PodcastAdapter2 extends RecyclerView.Adapter {
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PodcastAdapter2.this.listener != null) {
-                    PodcastAdapter2.this.listener.onPodcastClick(podcast);
+                if (EpisodeAdapter.this.listener != null) {
+                    EpisodeAdapter.this.listener.onPodcastClick(podcast);
                 }
             }
         });
@@ -116,11 +116,11 @@ public class PodcastAdapter2 extends RecyclerView.Adapter {
                     // The tag set below decides the action: "downloaded" deletes, and any other
                     // tag requests a download.
                     if ("downloaded".equals(v.getTag())) {
-                        if (PodcastAdapter2.this.listener != null) {
-                            PodcastAdapter2.this.listener.onDeleteDownload(podcast);
+                        if (EpisodeAdapter.this.listener != null) {
+                            EpisodeAdapter.this.listener.onDeleteDownload(podcast);
                         }
-                    } else if (PodcastAdapter2.this.listener != null) {
-                        PodcastAdapter2.this.listener.onDownloadRequested(podcast);
+                    } else if (EpisodeAdapter.this.listener != null) {
+                        EpisodeAdapter.this.listener.onDownloadRequested(podcast);
                     }
                 }
             });
