@@ -56,7 +56,7 @@ public class DataCleaner {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isPlaybackAllowed() {
+    public static boolean isRecordingAllowed() {
         return isAvailable();
     }
 

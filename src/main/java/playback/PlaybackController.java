@@ -753,7 +753,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
     }
 
     @Override
-    public void seekTo(int newPosition) {
+    public void seekBy(int seconds) {
         if (player == null) {
             return;
         }
@@ -762,8 +762,8 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        // Relative seek: newPosition is a signed number of seconds added to the current position.
-        long position = player.getContentPosition() + (newPosition * 1000);
+        // Relative seek: seconds is a signed number of seconds added to the current position.
+        long position = player.getContentPosition() + (seconds * 1000);
 
         if (useCache) {
             ((Podcast) nowPlaying).setResumePositionInSec((int) (position / 1000));

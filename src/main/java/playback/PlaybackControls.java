@@ -15,7 +15,7 @@ public interface PlaybackControls {
     void onStop();
     void onPause();
     void seekToPercent(long percent);
-    void seekTo(int newPosition);
+    void seekBy(int seconds);
     Bundle getPlaybackStats();
     void release();
     long getPosition();

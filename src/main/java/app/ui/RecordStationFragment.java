@@ -71,7 +71,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     public interface RecordingListener {
         void onBeforeOpenRecords();
 
-        void onStartRecordingRequested();
+        void onCloseRecordingRequested();
     }
 
     private void startRecording() {
@@ -190,7 +190,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
                 if ("recording".equals(RecordStationFragment.this.recordButton.getTag())) {
                     Toast.makeText(view.getContext(), 2131952094, Toast.LENGTH_LONG).show();
                 } else if (listener != null) {
-                    listener.onStartRecordingRequested();
+                    listener.onCloseRecordingRequested();
                 }
             }
         });

@@ -142,7 +142,7 @@ public abstract class AnalyticsLogger {
     /**
      * The rate dialog was shown; isNew tells a first prompt from a repeated one.
      */
-    public static void logRateUsChoice(Context context, boolean isNew) {
+    public static void logRateUsShown(Context context, boolean isNew) {
         logEvent(context, "rate_us_shown", booleanParam("is_new", isNew));
     }
 

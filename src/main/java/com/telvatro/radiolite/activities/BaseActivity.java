@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 	protected MenuItem castMenuItem;
 
 	private MenuItem sleepMenuItem;
-	protected ActivityHelper sleepTimer;
+	protected ActivityHelper interstitialHelper;
 
 	private boolean adHidden;
 
@@ -170,10 +170,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 	 * count is reached. An active rewarded ad drops the helper, so later calls go straight to
 	 * incrementAdCount.
 	 */
-	private boolean toggleSleep() {
-		if (sleepTimer != null && sleepTimer.isAdLoaded()) {
+	private boolean isInterstitialDue() {
+		if (interstitialHelper != null && interstitialHelper.isAdLoaded()) {
 			if (AdsManager.getInstance().isRewardedAdActive(this)) {
-				sleepTimer = null;
+				interstitialHelper = null;
 				return false;
 			}
 			return PlaybackController.getInstance().isAdCountReached(this);
@@ -186,10 +186,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 	 * Plays the current item; unlike togglePlayback it never opens the player screen.
 	 */
 	protected void startPlayback() {
-		if (toggleSleep()) {
+		if (isInterstitialDue()) {
 			// autoPlay is false here, so the player screen is not opened after the helper
 			// finishes.
-			startTimer(false);
+			showInterstitial(false);
 		}
 		MediaControllerCompat.getMediaController(this).getTransportControls().play();
 	}
@@ -205,8 +205,8 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 
-		if (toggleSleep()) {
-			startTimer(true);
+		if (isInterstitialDue()) {
+			showInterstitial(true);
 		} else {
 			openPlayerScreen();
 		}
@@ -237,9 +237,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		}
 	}
 
-	private void startTimer(boolean autoPlay) {
-		// Only reached after toggleSleep returned true, which requires sleepTimer to be non-null.
-		sleepTimer.showAd(new SleepTimerCallback(autoPlay));
+	private void showInterstitial(boolean autoPlay) {
+		// Only reached after isInterstitialDue returned true, which requires interstitialHelper to be
+		// non-null.
+		interstitialHelper.showAd(new InterstitialCallback(autoPlay));
 	}
 
 	public void playItem(Playable playable) {
@@ -278,18 +279,18 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		playButton = findViewById(R.id.play);
 		statusLayout = findViewById(R.id.statusLayout);
 
-		// With a rewarded ad active no helper is created, and toggleSleep then always returns
+		// With a rewarded ad active no helper is created, and isInterstitialDue then always returns
 		// false.
 		if (!AdsManager.getInstance().isRewardedAdActive(this)) {
-			sleepTimer = new ActivityHelper(this);
+			interstitialHelper = new ActivityHelper(this);
 		}
 
 		miniPlayer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AnalyticsLogger.logEvent(BaseActivity.this, "mini_player_body");
-				if (toggleSleep()) {
-					startTimer(true);
+				if (isInterstitialDue()) {
+					showInterstitial(true);
 				} else {
 					openPlayerScreen();
 				}
@@ -324,11 +325,11 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		// States other than RATE_NEW and RATE_AGAIN show no dialog.
 		switch (state) {
 			case RATE_NEW:
-				AnalyticsLogger.logRateUsChoice(this, true);
+				AnalyticsLogger.logRateUsShown(this, true);
 				new RateDialog().show(getSupportFragmentManager(), RateDialog.class.getSimpleName());
 				break;
 			case RATE_AGAIN:
-				AnalyticsLogger.logRateUsChoice(this, false);
+				AnalyticsLogger.logRateUsShown(this, false);
 				new RateResetDialog().show(getSupportFragmentManager(), RateResetDialog.class.getSimpleName());
 				break;
 		}
@@ -434,11 +435,11 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		}
 	}
 
-	private class SleepTimerCallback extends FullScreenContentCallback {
+	private class InterstitialCallback extends FullScreenContentCallback {
 
 		private final boolean autoPlay;
 
-		public SleepTimerCallback(boolean autoPlay) {
+		public InterstitialCallback(boolean autoPlay) {
 			this.autoPlay = autoPlay;
 		}
 
@@ -458,13 +459,13 @@ public abstract class BaseActivity extends AppCompatActivity implements SleepTim
 		@Override
 		public void onAdDismissedFullScreenContent() {
 			openPlayerDelayed();
-			sleepTimer.reloadAd();
+			interstitialHelper.reloadAd();
 		}
 
 		@Override
 		public void onAdFailedToShowFullScreenContent(AdError error) {
 			// Reloads the helper so it can be shown again later.
-			sleepTimer.reloadAd();
+			interstitialHelper.reloadAd();
 			openPlayerDelayed();
 		}
 

@@ -136,7 +136,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
             }
         }, 3000);
         if (!AdsManager.getInstance().isRewardedAdActive(this)) {
-            sleepTimer = new ActivityHelper(this);
+            interstitialHelper = new ActivityHelper(this);
         }
     }
 

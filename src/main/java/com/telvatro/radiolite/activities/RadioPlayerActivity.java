@@ -182,7 +182,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		refreshStation();
 
 		optionsButton = (findViewById(R.id.options_button));
-		optionsButton.setOnClickListener(this::showTimerOptions);
+		optionsButton.setOnClickListener(this::showCastPopup);
 
 		// Replaces the content with player controls after three seconds unless the screen is gone
 		// or the player container has taken over, both of which set destroyed.
@@ -198,7 +198,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		// The helper is built only when no rewarded ad period is active; a granted ad later clears
 		// it.
 		if (!AdsManager.getInstance().isRewardedAdActive(this)) {
-			sleepTimer = new ActivityHelper(this);
+			interstitialHelper = new ActivityHelper(this);
 		}
 
 		initRewardedAds();
@@ -288,7 +288,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	/**
 	 * Returns true when the options dialog was shown so next/previous skip their station change.
 	 */
-	private boolean showTimerDialog() {
+	private boolean showOptionsDialog() {
 		if (PlaybackController.getInstance().shouldShowNextDialog(this)) {
 			RadioOptionsFragment fragment = RadioOptionsFragment.newInstance(false);
 			fragment.show(getSupportFragmentManager(), RadioOptionsFragment.class.getSimpleName());
@@ -364,7 +364,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		// A screen stopped behind the ad gets only the false of its dismissal, so the running
 		// reward is read as well.
 		if (access || AdsManager.getInstance().isRewardedAdActive(this)) {
-			sleepTimer = null;
+			interstitialHelper = null;
 			showPlayerContainer();
 		}
 	}
@@ -377,7 +377,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		RewardedAdManager.INSTANCE.showAd(this);
 	}
 
-	private void showTimerOptions(View view) {
+	private void showCastPopup(View view) {
 		new CastPopup(this, view);
 	}
 
@@ -423,7 +423,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (showTimerDialog()) {
+				if (showOptionsDialog()) {
 					return;
 				}
 				AnalyticsLogger.logNextStation(RadioPlayerActivity.this);
@@ -435,7 +435,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		findViewById(R.id.prevButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (showTimerDialog()) {
+				if (showOptionsDialog()) {
 					return;
 				}
 				AnalyticsLogger.logPreviousStation(RadioPlayerActivity.this);
@@ -466,7 +466,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 
 				// More than one favorite can trigger the options dialog.
 				if (PlaylistManager.getInstance().getFavorites(v.getContext()).size() > 1) {
-					showTimerDialog();
+					showOptionsDialog();
 				}
 			}
 		});
@@ -579,8 +579,8 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 		return false;
 	}
 
-	private void showSleepFragment() {
-		if (!DataCleaner.isPlaybackAllowed()) {
+	private void showRecordFragment() {
+		if (!DataCleaner.isRecordingAllowed()) {
 			Toast.makeText(this, R.string.storage_not_available, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -733,7 +733,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 			if (((RecordStationFragment) fragment).isRecording()) {
 				Toast.makeText(this, R.string.stop_recording_first, Toast.LENGTH_LONG).show();
 			} else {
-				onStartRecordingRequested();
+				onCloseRecordingRequested();
 			}
 		} else {
 			// default action
@@ -749,7 +749,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	}
 
 	@Override
-	public void onStartRecordingRequested() {
+	public void onCloseRecordingRequested() {
 		// Assumes the recording fragment exists; callers check this first.
 		getSupportFragmentManager().beginTransaction()
 				.remove(getSupportFragmentManager().findFragmentByTag(RecordStationFragment.class.getSimpleName())).commit();
@@ -784,7 +784,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_record) {
-			showSleepFragment();
+			showRecordFragment();
 			return true;
 		} else if (item.getItemId() == R.id.menu_battery_warning) {
 			batteryWarningPending = true;

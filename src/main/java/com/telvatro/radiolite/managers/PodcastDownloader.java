@@ -21,7 +21,7 @@ import playback.DataCleaner;
  */
 public class PodcastDownloader {
     private static PodcastDownloader instance;
-    private static final String TAG = "d";
+    private static final String TAG = "PodcastDownloader";
     /**
      * 0 means no held result, 1 a completed download and -1 a failed one. callbackPodcast holds
      * the podcast for a held result.

@@ -57,7 +57,7 @@ public class RadioService extends MediaBrowserServiceCompat implements PlaybackC
         public void run() {
             sleepEndTime = 0;
             controller.onStop();
-            publishAlarmStatus();
+            publishSleepTimerStatus();
         }
     };
 
@@ -173,7 +173,7 @@ public class RadioService extends MediaBrowserServiceCompat implements PlaybackC
         session.setExtras(extras);
     }
 
-    private void publishAlarmStatus() {
+    private void publishSleepTimerStatus() {
         Bundle extras = new Bundle();
         extras.putLong("com.telvatro.radiolite.alarm-status", sleepEndTime);
         publishExtra(extras);
@@ -294,7 +294,7 @@ public class RadioService extends MediaBrowserServiceCompat implements PlaybackC
                     Bundle castExtras = new Bundle();
                     castExtras.putBoolean("com.telvatro.radiolite.cast-session", false);
                     publishExtra(castExtras);
-                    publishAlarmStatus();
+                    publishSleepTimerStatus();
                     session.setPlaybackState(buildPlaybackState());
                     break;
 
@@ -311,11 +311,11 @@ public class RadioService extends MediaBrowserServiceCompat implements PlaybackC
                     break;
 
                 case "com.telvatro.radiolite.stream_forward_30":
-                    controller.seekTo(30);
+                    controller.seekBy(30);
                     break;
 
                 case "com.telvatro.radiolite.stream_reverse_30":
-                    controller.seekTo(-30);
+                    controller.seekBy(-30);
                     break;
 
                 case "com.telvatro.radiolite.set-alarm":
@@ -324,13 +324,13 @@ public class RadioService extends MediaBrowserServiceCompat implements PlaybackC
                     handler.removeCallbacks(sleepRunnable);
                     sleepEndTime = System.currentTimeMillis() + minutes * 60 * 1000L;
                     handler.postDelayed(sleepRunnable, minutes * 60 * 1000L);
-                    publishAlarmStatus();
+                    publishSleepTimerStatus();
                     break;
 
                 case "com.telvatro.radiolite.cancel-alarm":
                     handler.removeCallbacks(sleepRunnable);
                     sleepEndTime = 0;
-                    publishAlarmStatus();
+                    publishSleepTimerStatus();
                     break;
 
                 default:

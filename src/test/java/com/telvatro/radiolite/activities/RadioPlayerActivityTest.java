@@ -250,7 +250,7 @@ public class RadioPlayerActivityTest {
         open(station("air_national"));
         assertTrue(Host.runUntil(() -> view(R.id.rewardedLayout).getVisibility() == View.VISIBLE));
         assertEquals(app.getString(R.string.player_rewarded_hint), text(R.id.countdownText));
-        assertNotNull(activity.sleepTimer);
+        assertNotNull(activity.interstitialHelper);
         // after three seconds the player ad takes the artwork's room
         LinearLayout container = view(R.id.playerContainer);
         assertTrue(Host.runUntil(() -> container.getChildCount() == 1
@@ -264,7 +264,7 @@ public class RadioPlayerActivityTest {
                 && RewardedAdManager.INSTANCE.isAdReady()));
         screen.start().resume();
         assertTrue(Host.runUntil(() -> text(R.id.countdownText).equals(app.getString(R.string.ad_enabled_message, "60"))));
-        assertNull(activity.sleepTimer);
+        assertNull(activity.interstitialHelper);
         assertEquals(0, container.getChildCount());
         assertEquals(View.VISIBLE, view(R.id.stationImage).getVisibility());
     }
