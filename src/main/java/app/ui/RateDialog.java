@@ -25,7 +25,7 @@ public class RateDialog extends DialogFragment {
                 RateDialog.this.dismiss();
                 // The second flag is true here; the reset dialog logs the same actions with false.
                 AnalyticsLogger.logRateAction(RateDialog.this.getActivity(), true, true);
-                StoreLauncher.openStorePage(RateDialog.this.getActivity(), RateDialog.this.getActivity().getPackageName());
+                StoreLauncher.openStore(RateDialog.this.getActivity(), RateDialog.this.getActivity().getPackageName());
                 PlaybackController.getInstance().saveRateUsState(RateDialog.this.getActivity(), "DONE");
             }
         });

@@ -23,7 +23,7 @@ public class RateResetDialog extends DialogFragment {
             public void onClick(View view) {
                 RateResetDialog.this.dismiss();
                 AnalyticsLogger.logRateAction(RateResetDialog.this.getActivity(), true, false);
-                StoreLauncher.openStorePage(RateResetDialog.this.getActivity(), RateResetDialog.this.getActivity().getPackageName());
+                StoreLauncher.openStore(RateResetDialog.this.getActivity(), RateResetDialog.this.getActivity().getPackageName());
                 PlaybackController.getInstance().saveRateUsState(RateResetDialog.this.getActivity(), "DONE");
             }
         });

@@ -78,7 +78,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             @Override
             public void onClick(View v) {
                 // Clicking anywhere on the collapsed view opens the query field.
-                getSearchView(SearchFragment.this).setIconified(false);
+                searchView.setIconified(false);
             }
         });
         searchView.setOnQueryTextListener(this);
@@ -97,10 +97,6 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         recyclerView.setAdapter(stationAdapter);
         // Only created here; it is attached in onStart and removed in onStop.
         scrollListener = new ScrollListener();
-    }
-
-    static SearchView getSearchView(SearchFragment searchFragment) {
-        return searchFragment.searchView;
     }
 
     @Override

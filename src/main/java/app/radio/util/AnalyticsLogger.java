@@ -15,10 +15,6 @@ public abstract class AnalyticsLogger {
         logEvent(context, name, null);
     }
 
-    public static void log(Context context, String name) {
-        logEvent(context, name, null);
-    }
-
     private static void logEvent(Context context, String name, Bundle params) {
         if (context == null || name == null) {
             return;

@@ -30,14 +30,6 @@ public abstract class StoreLauncher {
         }
     }
 
-    public static void openStorePage(Context context, String packageName) {
-        openStore(context, packageName);
-    }
-
-    public static void openAppPage(Context context, String packageName) {
-        openStore(context, packageName);
-    }
-
     /**
      * Opens a mail app with the support address, subject and body filled in. Without a mail app
      * nothing happens.

@@ -194,7 +194,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void onUpdateConfirmed(String packageName, DialogInterface dialog, int which) {
         AnalyticsLogger.logEvent(this, "splash_app_update_selected");
-        StoreLauncher.openAppPage(this, packageName);
+        StoreLauncher.openStore(this, packageName);
         finish();
     }
 
@@ -211,7 +211,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * leave the app through the store page.
      */
     private void onForceUpdateConfirmed(String packageName, DialogInterface dialog, int which) {
-        StoreLauncher.openAppPage(this, packageName);
+        StoreLauncher.openStore(this, packageName);
         finish();
     }
 
