@@ -18,6 +18,7 @@ import com.telvatro.radiolite.models.Playable;
 import com.telvatro.radiolite.models.Podcast;
 import com.telvatro.radiolite.models.RadioRecord;
 import com.telvatro.radiolite.models.Station;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -81,8 +82,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             handler = null;
 
             if (player != null) {
-                // 3 = ready state
-                if (player.getPlaybackState() == 3) {
+                if (player.getPlaybackState() == Player.STATE_READY) {
                     callback.onIdle();
                 }
 
@@ -218,8 +218,8 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
 
         com.google.android.exoplayer2.audio.AudioAttributes audioAttributes = new com.google.android.exoplayer2.audio.AudioAttributes.Builder()
-                .setContentType(2)
-                .setUsage(1)
+                .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+                .setUsage(C.USAGE_MEDIA)
                 .build();
 
         player.setAudioAttributes(audioAttributes, false);
@@ -291,7 +291,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
      * Compares by reference, so an equal but distinct Playable counts as a different item.
      */
     private boolean isSameItemPlaying(Playable playable) {
-        return (player != null) && (player.getPlaybackState() == 3) && (playable == nowPlaying);
+        return (player != null) && (player.getPlaybackState() == Player.STATE_READY) && (playable == nowPlaying);
     }
 
     private class PlayerListener implements Player.Listener {
@@ -300,19 +300,19 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             Logger.debug(LOG_TAG, "onPlayerStateChanged: playbackState=" + playbackState + " playWhenReady=" + bPlayWhenReady);
 
             switch (playbackState) {
-                case 1: // idle
+                case Player.STATE_IDLE:
                     playStartTime = 0;
 
                     callback.onIdle();
 
                     break;
 
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     callback.onBuffering();
 
                     break;
 
-                case 3: // ready
+                case Player.STATE_READY:
                     // When playback becomes ready and playing, a pending clear-out is cancelled
                     // and the retry flag is restored.
                     if (bPlayWhenReady) {
@@ -333,7 +333,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
                     break;
 
-                case 4: // ended
+                case Player.STATE_ENDED:
                     // At the end, the stored position is reset and the player is left to the
                     // clear-out timer instead of being released right away.
                     saveResumePosition();
@@ -357,10 +357,10 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             String errorString;
             boolean recoverable;
 
-            // Only type 0, a source error, can be retried; renderer, unexpected and unknown types
+            // Only a source error can be retried; renderer, unexpected and unknown types
             // are always reported.
             switch (playerException.type) {
-                case 0:
+                case ExoPlaybackException.TYPE_SOURCE:
                     Logger.error(LOG_TAG, "onPlayerError: TYPE_SOURCE");
 
                     errorString = playerException.getSourceException().getMessage();
@@ -368,7 +368,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
                     break;
 
-                case 1:
+                case ExoPlaybackException.TYPE_RENDERER:
                     callback.onRenderError();
 
                     Logger.error(LOG_TAG, "onPlayerError: TYPE_RENDERER");
@@ -378,7 +378,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
                     break;
 
-                case 2:
+                case ExoPlaybackException.TYPE_UNEXPECTED:
                     Logger.error(LOG_TAG, "onPlayerError: TYPE_UNEXPECTED");
 
                     errorString = playerException.getUnexpectedException().getMessage();
@@ -468,7 +468,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.getPlaybackState() == 3) {
+        if (player.getPlaybackState() == Player.STATE_READY) {
             if (player.getPlayWhenReady()) {
                 resumeOnFocus = true;
             }
@@ -494,7 +494,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.getPlaybackState() != 3) {
+        if (player.getPlaybackState() != Player.STATE_READY) {
             return;
         }
 
@@ -506,14 +506,14 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
     }
 
     public void setVolume(float percent) {
-        if ((player != null) && (player.getPlaybackState() == 3)) {
+        if ((player != null) && (player.getPlaybackState() == Player.STATE_READY)) {
             player.setVolume(percent);
         }
     }
 
     @Override
     public long getPosition() {
-        if ((player != null) && (player.getPlaybackState() == 3)) {
+        if ((player != null) && (player.getPlaybackState() == Player.STATE_READY)) {
             return player.getCurrentPosition();
         }
 
@@ -560,7 +560,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.getPlaybackState() != 3) {
+        if (player.getPlaybackState() != Player.STATE_READY) {
             return;
         }
 
@@ -618,7 +618,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
 
         // If the player is not ready, resuming stops it instead, and the noisy receiver and focus
         // are given up.
-        if (player.getPlaybackState() != 3) {
+        if (player.getPlaybackState() != Player.STATE_READY) {
             unregisterNoisyReceiver();
 
             player.stop();
@@ -659,13 +659,13 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
     @Override
     public boolean isPlaying() {
         return player != null
-                && player.getPlaybackState() == 3
+                && player.getPlaybackState() == Player.STATE_READY
                 && player.getPlayWhenReady();
     }
 
     public int getCurrentPositionSeconds() {
         if (player == null ||
-                player.getPlaybackState() != 3) {
+                player.getPlaybackState() != Player.STATE_READY) {
             return 0;
         }
 
@@ -728,7 +728,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.getPlaybackState() == 3) {
+        if (player.getPlaybackState() == Player.STATE_READY) {
             if (player.getPlayWhenReady()) {
                 player.setPlayWhenReady(false);
                 // Each pause restarts the 150 s clear-out timer; playing again cancels it.
@@ -758,7 +758,7 @@ public class PlaybackController implements PlaybackControls, AudioManager.OnAudi
             return;
         }
 
-        if (player.getPlaybackState() != 3) {
+        if (player.getPlaybackState() != Player.STATE_READY) {
             return;
         }
 

@@ -77,8 +77,8 @@ public class NewsMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
         FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
         FirebaseMessaging.getInstance().subscribeToTopic("general");

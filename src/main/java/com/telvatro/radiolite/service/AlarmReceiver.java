@@ -226,9 +226,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A one-shot alarm always plays. A recurring one plays only on enabled weekdays, but is
         // rescheduled every day regardless.
         if (!alarm.isRecurring() || isAlarmDayEnabled(alarm)) {
-            Intent intent1 = new Intent(context, RadioService.class);
-            intent1.setAction("com.telvatro.radiolite.service.play");
-            ContextCompat.startForegroundService(context, intent1);
+            Intent serviceIntent = new Intent(context, RadioService.class);
+            serviceIntent.setAction("com.telvatro.radiolite.service.play");
+            ContextCompat.startForegroundService(context, serviceIntent);
         }
 
         if (alarm.isRecurring()) {

@@ -41,8 +41,8 @@ public final class RadioConfigDTODeserializer implements JsonDeserializer<RadioC
             Iterator<JsonElement> categoryIterator = categoryArr.iterator();
 
             while (categoryIterator.hasNext()) {
-                JsonElement it = categoryIterator.next();
-                Category category = context.deserialize(it, Category.class);
+                JsonElement categoryElement = categoryIterator.next();
+                Category category = context.deserialize(categoryElement, Category.class);
                 mainCategories.add(category);
             }
 
@@ -54,8 +54,8 @@ public final class RadioConfigDTODeserializer implements JsonDeserializer<RadioC
             Iterator<JsonElement> languageIterator = langArr.iterator();
 
             while (languageIterator.hasNext()) {
-                JsonElement it = languageIterator.next();
-                Language lang = context.deserialize(it, Language.class);
+                JsonElement languageElement = languageIterator.next();
+                Language lang = context.deserialize(languageElement, Language.class);
                 languages.add(lang);
             }
 
