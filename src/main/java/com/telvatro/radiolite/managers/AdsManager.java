@@ -52,7 +52,7 @@ public class AdsManager {
         }
 
         // A stored but invalid key falls through to a network fetch rather than failing.
-        this.adsKey = (AdsKey) new Gson().fromJson(pref, AdsKey.class);
+        this.adsKey = new Gson().fromJson(pref, AdsKey.class);
 
         if (this.adsKey == null || !this.adsKey.isValid()) {
             fetchAdsKey(context, loadCallback);
@@ -70,7 +70,7 @@ public class AdsManager {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Invalid keys are reported as failure and never written to disk, so a good cached
                 // key is not overwritten.
-                AdsKey adsKey = (AdsKey) dataSnapshot.getValue(AdsKey.class);
+                AdsKey adsKey = dataSnapshot.getValue(AdsKey.class);
                 if (adsKey == null || !adsKey.isValid()) {
                     loadCallback.onEmpty();
                     return;
@@ -105,7 +105,7 @@ public class AdsManager {
         if (TextUtils.isEmpty(pref)) {
             return false;
         }
-        this.adsKey = (AdsKey) new Gson().fromJson(pref, AdsKey.class);
+        this.adsKey = new Gson().fromJson(pref, AdsKey.class);
         return this.adsKey != null && this.adsKey.isValid();
     }
 
@@ -173,10 +173,10 @@ public class AdsManager {
     }
 
     // Surum degistiyse (veya gecersizse) Firebase'den yeniler; aksi halde diskteki degeri kullanir.
-    public void refreshAdsKey(Context context, long j, LoadCallback loadCallback) {
+    public void refreshAdsKey(Context context, long version, LoadCallback loadCallback) {
         // A new or non-positive version always fetches from the server; an unchanged one uses the
         // disk copy and goes to the network only if that is missing or invalid.
-        if (PreferenceHelper.isVersionUnchanged(context, j, "key_admob_config_version")) {
+        if (PreferenceHelper.isVersionUnchanged(context, version, "key_admob_config_version")) {
             loadCachedAdsKey(context, loadCallback);
         } else {
             fetchAdsKey(context, loadCallback);

@@ -59,7 +59,7 @@ public class PodcastManager {
         // other heads' cached lists are kept.
         PodcastsDTO podcastsDTO = TextUtils.isEmpty(pref)
                 ? new PodcastsDTO()
-                : (PodcastsDTO) new Gson().fromJson(pref, PodcastsDTO.class);
+                : new Gson().fromJson(pref, PodcastsDTO.class);
 
         // Older or partial JSON may lack either map; both are created here so the puts below
         // cannot hit null.
@@ -93,13 +93,13 @@ public class PodcastManager {
         // found by equals, or when it is the last item; with 5 items and the podcast at index 4, 4
         // >= 5 - 1 gives null.
         List list;
-        int indexOf;
+        int index;
         if (podcastContentCache == null || podcastContentCache.isEmpty()
                 || (list = (List) podcastContentCache.get(podcast.getPodcastHeadCode())) == null || list.isEmpty()
-                || (indexOf = list.indexOf(podcast)) < 0 || indexOf >= list.size() - 1) {
+                || (index = list.indexOf(podcast)) < 0 || index >= list.size() - 1) {
             return null;
         }
-        return (Podcast) list.get(indexOf + 1);
+        return (Podcast) list.get(index + 1);
     }
 
     /**
@@ -113,10 +113,10 @@ public class PodcastManager {
         if (podcastHead.getContentVersion() <= 0) {
             return null;
         }
-        List readCachedPodcasts = readCachedPodcasts(context, podcastHead, podcastHeadCode);
-        if (readCachedPodcasts != null && !readCachedPodcasts.isEmpty()) {
-            podcastContentCache.put(podcastHeadCode, readCachedPodcasts);
-            return readCachedPodcasts;
+        List cachedPodcasts = readCachedPodcasts(context, podcastHead, podcastHeadCode);
+        if (cachedPodcasts != null && !cachedPodcasts.isEmpty()) {
+            podcastContentCache.put(podcastHeadCode, cachedPodcasts);
+            return cachedPodcasts;
         }
         return null;
     }
@@ -129,11 +129,11 @@ public class PodcastManager {
                 || (list = (List) podcastContentCache.get(podcast.getPodcastHeadCode())) == null || list.isEmpty()) {
             return null;
         }
-        int indexOf = list.indexOf(podcast);
-        if (indexOf < 1) {
+        int index = list.indexOf(podcast);
+        if (index < 1) {
             return null;
         }
-        return (Podcast) list.get(indexOf - 1);
+        return (Podcast) list.get(index - 1);
     }
 
     /**
@@ -147,7 +147,7 @@ public class PodcastManager {
             return null;
         }
 
-        PodcastsDTO podcastsDTO = (PodcastsDTO) new Gson().fromJson(pref, PodcastsDTO.class);
+        PodcastsDTO podcastsDTO = new Gson().fromJson(pref, PodcastsDTO.class);
         Map podcastHeadVersionMap = podcastsDTO.getPodcastHeadVersionMap();
 
         if (podcastHeadVersionMap == null || podcastHeadVersionMap.isEmpty() || !podcastHeadVersionMap.containsKey(podcastHeadCode)) {
@@ -175,7 +175,7 @@ public class PodcastManager {
             return;
         }
 
-        PodcastConfigDTO podcastConfigDTO = (PodcastConfigDTO) new Gson().fromJson(pref, PodcastConfigDTO.class);
+        PodcastConfigDTO podcastConfigDTO = new Gson().fromJson(pref, PodcastConfigDTO.class);
 
         // A config without language map or categories counts as corrupt and triggers a server
         // fetch instead of leaving the fields null.
@@ -230,13 +230,13 @@ public class PodcastManager {
                         for (DataSnapshot configChild : child.getChildren()) {
                             if ("displayCategories".equals(configChild.getKey())) {
                                 for (DataSnapshot categorySnap : configChild.getChildren()) {
-                                    Category category = (Category) categorySnap.getValue(Category.class);
+                                    Category category = categorySnap.getValue(Category.class);
                                     if (category == null) continue;
                                     displayCategories.add(category);
                                 }
                             } else if ("otherLanguages".equals(configChild.getKey())) {
                                 for (DataSnapshot languageSnap : configChild.getChildren()) {
-                                    Language language = (Language) languageSnap.getValue(Language.class);
+                                    Language language = languageSnap.getValue(Language.class);
                                     if (language == null) continue;
                                     languageList.add(language);
                                 }
@@ -246,16 +246,16 @@ public class PodcastManager {
                     // Son eklenen podcast listesi — key listesi olarak tutulur
                     else if ("recentAddedPodcasts".equals(key)) {
                         for (DataSnapshot snap : child.getChildren()) {
-                            String str = (String) snap.getValue(String.class);
-                            if (TextUtils.isEmpty(str)) continue;
-                            recentList.add(str);
+                            String podcastKey = snap.getValue(String.class);
+                            if (TextUtils.isEmpty(podcastKey)) continue;
+                            recentList.add(podcastKey);
                         }
                     }
                     // Diger keyler dil bazli podcast listeleridir
                     else {
                         List podcastList = new ArrayList();
                         for (DataSnapshot snap : child.getChildren()) {
-                            PodcastHead podcastHead = (PodcastHead) snap.getValue(PodcastHead.class);
+                            PodcastHead podcastHead = snap.getValue(PodcastHead.class);
                             if (podcastHead == null) continue;
                             // An override name replaces the display name; the head is also tagged
                             // with its language key so it can be found after flattening.
@@ -300,10 +300,10 @@ public class PodcastManager {
     }
 
     // Surum degismediyse config'i diskten, degistiyse Firebase'den yukler; bellekteki podcast icerik cache'ini temizler.
-    public void refreshConfig(Context context, long j, LoadCallback loadCallback) {
+    public void refreshConfig(Context context, long version, LoadCallback loadCallback) {
         // isVersionUnchanged also records a new version, so after a failed fetch the next call
         // with the same version reads the older disk config.
-        if (PreferenceHelper.isVersionUnchanged(context, j, "key_podcast_config_version")) {
+        if (PreferenceHelper.isVersionUnchanged(context, version, "key_podcast_config_version")) {
             loadConfig(context, loadCallback);
         } else {
             fetchConfigFromServer(context, loadCallback);
@@ -317,20 +317,20 @@ public class PodcastManager {
     public void savePlaybackPosition(Context context, Podcast podcast) {
         // Keeps per-podcast resume positions in one JSON map keyed by podcast code.
         String pref = PreferenceHelper.getStringPref(context, "key_podcast_position");
-        Map hashMap = null;
+        Map positions = null;
         if (!TextUtils.isEmpty(pref)) {
-            hashMap = (Map) new Gson().fromJson(pref, new TypeToken<HashMap<String, Integer>>() { }.getType());
+            positions = (Map) new Gson().fromJson(pref, new TypeToken<HashMap<String, Integer>>() { }.getType());
         }
-        if (hashMap == null) {
-            hashMap = new HashMap();
-        } else if (hashMap.size() > 10) {
-            ArrayList arrayList = new ArrayList(hashMap.keySet());
-            for (int i = 10; i < arrayList.size(); i++) {
-                hashMap.remove(arrayList.get(i));
+        if (positions == null) {
+            positions = new HashMap();
+        } else if (positions.size() > 10) {
+            ArrayList codes = new ArrayList(positions.keySet());
+            for (int i = 10; i < codes.size(); i++) {
+                positions.remove(codes.get(i));
             }
         }
-        hashMap.put(podcast.getCode(), Integer.valueOf(podcast.getResumePositionInSec()));
-        PreferenceHelper.putStringPref(context, "key_podcast_position", new Gson().toJson(hashMap));
+        positions.put(podcast.getCode(), Integer.valueOf(podcast.getResumePositionInSec()));
+        PreferenceHelper.putStringPref(context, "key_podcast_position", new Gson().toJson(positions));
     }
 
     public void setSelectedHead(PodcastHead podcastHead) {
@@ -343,7 +343,7 @@ public class PodcastManager {
         if (TextUtils.isEmpty(pref)) {
             return false;
         }
-        PodcastConfigDTO podcastConfigDTO = (PodcastConfigDTO) new Gson().fromJson(pref, PodcastConfigDTO.class);
+        PodcastConfigDTO podcastConfigDTO = new Gson().fromJson(pref, PodcastConfigDTO.class);
         if (podcastConfigDTO == null || podcastConfigDTO.getPodcastsByLanguage() == null || podcastConfigDTO.getCategories() == null) {
             return false;
         }
@@ -359,27 +359,27 @@ public class PodcastManager {
      * config is absent.
      */
     public List getPodcastsByCategory(Category category) {
-        ArrayList arrayList = new ArrayList();
-        String str = category.getName() + ",";
+        ArrayList heads = new ArrayList();
+        String listItem = category.getName() + ",";
         for (PodcastHead podcastHead : (List<PodcastHead>) this.podcastsByLanguage.get("air")) {
             // A name followed by a comma is an exact list item; otherwise the name must appear but
             // not as part of a hyphenated type, so "news" does not match "news-sport".
-            if (podcastHead.getType().contains(str)) {
-                arrayList.add(podcastHead);
+            if (podcastHead.getType().contains(listItem)) {
+                heads.add(podcastHead);
             } else if (podcastHead.getType().contains(category.getName()) && !podcastHead.getType().contains(category.getName() + "-") && !podcastHead.getType().contains("-" + category.getName())) {
-                arrayList.add(podcastHead);
+                heads.add(podcastHead);
             }
         }
-        return arrayList;
+        return heads;
     }
 
     public List getAllPodcasts() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList allHeads = new ArrayList();
         // Flattens every language's heads in map iteration order, which is not guaranteed.
         for (Map.Entry entry : (Set<Map.Entry>) this.podcastsByLanguage.entrySet()) {
-            arrayList.addAll((Collection) entry.getValue());
+            allHeads.addAll((Collection) entry.getValue());
         }
-        return arrayList;
+        return allHeads;
     }
 
     public List getCategories() {
@@ -389,8 +389,8 @@ public class PodcastManager {
     /**
      * Reads only the memory cache; the head parameter is unused and disk is not consulted.
      */
-    public List getCachedPodcasts(PodcastHead podcastHead, String str) {
-        return (List) this.podcastContentCache.get(str);
+    public List getCachedPodcasts(PodcastHead podcastHead, String podcastHeadCode) {
+        return (List) this.podcastContentCache.get(podcastHeadCode);
     }
 
     Map getPodcastsByLanguage() {

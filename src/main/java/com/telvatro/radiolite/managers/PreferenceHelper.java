@@ -19,8 +19,8 @@ import java.util.List;
  * and booleans as false.
  */
 public abstract class PreferenceHelper {
-    public static List getSelectableList(Context context, String str) {
-        String pref = getStringPref(context, str);
+    public static List getSelectableList(Context context, String key) {
+        String pref = getStringPref(context, key);
         if (TextUtils.isEmpty(pref)) {
             return new ArrayList();
         }
@@ -39,24 +39,24 @@ public abstract class PreferenceHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong("key_app_open_count", 0L);
     }
 
-    public static boolean getBooleanPref(Context context, String str) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(str, false);
+    public static boolean getBooleanPref(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
-    public static long getLongPref(Context context, String str) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong(str, 0L);
+    public static long getLongPref(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L);
     }
 
     public static Category getSelectedCategory(Context context) {
         String pref = getStringPref(context, "STATE_SELECTED");
         if (!TextUtils.isEmpty(pref)) {
-            return (Category) new Gson().fromJson(pref, Category.class);
+            return new Gson().fromJson(pref, Category.class);
         }
         return null;
     }
 
-    public static String getStringPref(Context context, String str) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(str, "");
+    public static String getStringPref(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
     /**
@@ -92,8 +92,8 @@ public abstract class PreferenceHelper {
         putStringPref(context, "key_radios_favorites", new Gson().toJson(list));
     }
 
-    public static void saveList(Context context, String str, List list) {
-        putStringPref(context, str, new Gson().toJson(list));
+    public static void saveList(Context context, String key, List list) {
+        putStringPref(context, key, new Gson().toJson(list));
     }
 
     public static void incrementAppOpenCount(Context context) {
@@ -103,8 +103,8 @@ public abstract class PreferenceHelper {
                 defaultSharedPreferences.getLong("key_app_open_count", 0) + 1).apply();
     }
 
-    public static void putBooleanPref(Context context, String str, boolean z) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(str, z).apply();
+    public static void putBooleanPref(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 
     public static void markRemoteConfigFetched(Context context) {
@@ -112,7 +112,7 @@ public abstract class PreferenceHelper {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("pref-key-LAST-REMOTE-CONFIG-FETCH", System.currentTimeMillis()).apply();
     }
 
-    public static void putStringPref(Context context, String str, String str2) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(str, str2).apply();
+    public static void putStringPref(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 }

@@ -52,14 +52,14 @@ public final class RewardedAdManager {
      * reset runs before rewardEarned is set to true. Reversing that order would let reset
      * overwrite true with false.
      */
-    private static final void onUserEarnedReward(Activity $activity, RewardItem it) {
-        Intrinsics.checkNotNullParameter($activity, "$activity");
-        Intrinsics.checkNotNullParameter(it, "it");
-        Logger.info("RewardedAdManager", "User earned the reward. " + it.getAmount() + " , " +
-            it.getType());
-        FirebaseAnalytics.getInstance($activity).logEvent("rewarded_ad_rewarded", null);
+    private static final void onUserEarnedReward(Activity activity, RewardItem rewardItem) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(rewardItem, "rewardItem");
+        Logger.info("RewardedAdManager", "User earned the reward. " + rewardItem.getAmount() + " , " +
+            rewardItem.getType());
+        FirebaseAnalytics.getInstance(activity).logEvent("rewarded_ad_rewarded", null);
         INSTANCE.reset();
-        AdsManager.getInstance().markRewardedAdShown($activity);
+        AdsManager.getInstance().markRewardedAdShown(activity);
         rewardEarnedData.postValue(true);
     }
 

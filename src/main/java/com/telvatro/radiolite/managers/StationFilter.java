@@ -25,17 +25,17 @@ public abstract class StationFilter {
         List<Station> tempStationList = new ArrayList<>();
         List<Station> tempOtherList = new ArrayList<>();
 
-        for (Object obj : (Iterable) airRadios) {
-            if (Intrinsics.areEqual(((Station) obj).getType(), stateName)) {
-                tempStationList.add((Station) obj);
+        for (Object station : (Iterable) airRadios) {
+            if (Intrinsics.areEqual(((Station) station).getType(), stateName)) {
+                tempStationList.add((Station) station);
             }
         }
 
-        for (Object obj : (Iterable) airOther) {
+        for (Object station : (Iterable) airOther) {
             // For "airOther" a substring match is enough, so the equality test adds nothing to
             // contains; null types throw.
-            if (Intrinsics.areEqual(((Station) obj).getType(), stateName) || ((Station) obj).getType().contains(stateName)) {
-                tempOtherList.add((Station) obj);
+            if (Intrinsics.areEqual(((Station) station).getType(), stateName) || ((Station) station).getType().contains(stateName)) {
+                tempOtherList.add((Station) station);
             }
         }
 
