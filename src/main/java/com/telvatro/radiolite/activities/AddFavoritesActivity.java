@@ -24,7 +24,7 @@ public   class AddFavoritesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558443);
-        Toolbar toolbar = (Toolbar) findViewById(2131362634);
+        Toolbar toolbar = findViewById(2131362634);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(2131951649);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -2,6 +2,7 @@ package com.telvatro.radiolite.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -41,14 +42,14 @@ public final class BatteryRestrictionsSettingsActivity extends AppCompatActivity
     /**
      * The listener is held in a field so onResume can detach it and reattach the same instance.
      */
-    private final  CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, z2) -> onSwitchChanged(this, compoundButton, z2);
+    private final  CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, isChecked) -> onSwitchChanged(this, compoundButton, isChecked);
 
     
     /**
      * The new checked value is ignored. The switch is resynced from PowerUtils on the next
      * onResume.
      */
-    private static final void onSwitchChanged(BatteryRestrictionsSettingsActivity batteryRestrictionsSettingsActivity, CompoundButton compoundButton, boolean z2) {
+    private static final void onSwitchChanged(BatteryRestrictionsSettingsActivity batteryRestrictionsSettingsActivity, CompoundButton compoundButton, boolean isChecked) {
         FirebaseAnalytics.getInstance(batteryRestrictionsSettingsActivity).logEvent("battery_optimize_switch", null);
         PowerUtils.INSTANCE.handleRestriction(batteryRestrictionsSettingsActivity);
     }
@@ -69,11 +70,10 @@ public final class BatteryRestrictionsSettingsActivity extends AppCompatActivity
         actionBar2.setDisplayHomeAsUpEnabled(true);
         ActionBar actionBar3 = getSupportActionBar();
         actionBar3.setDisplayShowHomeEnabled(true);
-        this.switchView = (SwitchCompat) findViewById(2131361894);
-        TextView textView = (TextView) findViewById(2131362136);
-        // ORing in flag 8 (Paint.UNDERLINE_TEXT_FLAG) underlines the link and keeps the flags
-        // already set.
-        textView.setPaintFlags(textView.getPaintFlags() | 8);
+        this.switchView = findViewById(2131361894);
+        TextView textView = findViewById(2131362136);
+        // ORing in the flag underlines the link and keeps the flags already set.
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         textView.setOnClickListener(view -> onLearnMoreClicked(this, view));
     }
 
@@ -86,9 +86,9 @@ public final class BatteryRestrictionsSettingsActivity extends AppCompatActivity
         // shown.
         boolean isUnrestricted = PowerUtils.INSTANCE.isUnrestricted(this);
         this.switchView.setChecked(isUnrestricted);
-        View findViewById = findViewById(2131361893);
-        // The extra view is shown only while restricted: 8 is View.GONE and 0 is View.VISIBLE.
-        findViewById.setVisibility(isUnrestricted ? 8 : 0);
+        View restrictedHint = findViewById(2131361893);
+        // The extra view is shown only while restricted.
+        restrictedHint.setVisibility(isUnrestricted ? View.GONE : View.VISIBLE);
         this.switchView.setOnCheckedChangeListener(this.checkedChangeListener);
     }
 }

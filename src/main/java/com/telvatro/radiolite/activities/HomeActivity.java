@@ -83,8 +83,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     autoStartPlayback = false;
                     startPlayback();
                 }
-            } catch (Exception e1) {
-                Logger.error(TAG, e1.getMessage());
+            } catch (Exception e) {
+                Logger.error(TAG, e.getMessage());
 
             }
         }
@@ -156,16 +156,16 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         autoStartPlayback = getIntent().getBooleanExtra("should_auto_start", false);
         mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, RadioService.class),
                 connectionCallback, null);
-        Toolbar toolbar = (Toolbar) findViewById(2131362634);
+        Toolbar toolbar = findViewById(2131362634);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(2131231283);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100497));
-        viewPager = (ViewPager) findViewById(2131362558);
+        viewPager = findViewById(2131362558);
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         // A limit of 2 with two pages keeps every page alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        TabLayout tabLayout = (TabLayout) findViewById(2131362557);
+        TabLayout tabLayout = findViewById(2131362557);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText(2131952084);
         tabLayout.getTabAt(1).setText(2131952070);
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     class HomePagerAdapter extends FragmentPagerAdapter {
         HomePagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

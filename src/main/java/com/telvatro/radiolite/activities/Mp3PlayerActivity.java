@@ -121,14 +121,14 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
         bindPlayerViews();
         loadPodcast();
 
-        castButton = (ImageButton) findViewById(R.id.cast_button);
+        castButton = findViewById(R.id.cast_button);
         castButton.setOnClickListener((v) -> showCastDialog(v));
 
         // The ad view is added three seconds after creation; the destroyed flag keeps it out of an
         // activity that has already been destroyed.
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_container);
+                LinearLayout adContainer = findViewById(R.id.ad_container);
                 if (adContainer != null && !Mp3PlayerActivity.this.destroyed) {
                     adContainer.removeAllViews();
                     adContainer.addView(new PlayerAdView(Mp3PlayerActivity.this, Mp3PlayerActivity.this));
@@ -181,20 +181,20 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
     }
 
     private void bindPlayerViews() {
-        artwork = (ImageView) findViewById(R.id.podcast_image);
-        overrideTitleView = (TextView) findViewById(R.id.podcast_image_name);
-        titleView = (TextView) findViewById(R.id.podcast_title);
-        descriptionView = (TextView) findViewById(R.id.podcast_description);
+        artwork = findViewById(R.id.podcast_image);
+        overrideTitleView = findViewById(R.id.podcast_image_name);
+        titleView = findViewById(R.id.podcast_title);
+        descriptionView = findViewById(R.id.podcast_description);
         descriptionView.setSelected(true);
-        castInfoLayout = (LinearLayout) findViewById(R.id.cast_info_layout);
+        castInfoLayout = findViewById(R.id.cast_info_layout);
 
-        playPauseButton = (ImageButton) findViewById(R.id.play_pause_button);
+        playPauseButton = findViewById(R.id.play_pause_button);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onMiniPlayerAction((Integer)v.getTag());
             }
         });
-        stopButton = (ImageButton) findViewById(R.id.stop_button);
+        stopButton = findViewById(R.id.stop_button);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Stop is enabled while buffering, which loadPodcast shows before the browser connects.
@@ -204,23 +204,23 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                 }
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        controlsLayout = (RelativeLayout) findViewById(R.id.controls_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        controlsLayout = findViewById(R.id.controls_layout);
         // Controls stay hidden until a PAUSED or PLAYING state is applied.
         controlsLayout.setVisibility(View.INVISIBLE);
 
-        SeekBar barMaxSeek = (SeekBar) findViewById(R.id.bar_max_seek);
+        SeekBar barMaxSeek = findViewById(R.id.bar_max_seek);
         Drawable thumb = barMaxSeek.getThumb();
         // The thumb drawable is mutated first so hiding it does not change other views that share
         // the same drawable.
         thumb.mutate().setAlpha(0);
 
-        seekBar = (SeekBar) findViewById(R.id.address_seek);
-        totalTimeView = (TextView) findViewById(R.id.total_time);
+        seekBar = findViewById(R.id.address_seek);
+        totalTimeView = findViewById(R.id.total_time);
         // Seed the tag with 0 so the seek listener can read a Long before any progress update
         // arrives; a zero total renders as "--:--".
         totalTimeView.setTag(Long.valueOf(0));
-        currentTimeView = (TextView) findViewById(R.id.current_time);
+        currentTimeView = findViewById(R.id.current_time);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -276,7 +276,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
             }
         });
 
-        nextButton = (ImageButton) findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,7 +295,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
                 startPlayback();
             }
         });
-        previousButton = (ImageButton) findViewById(R.id.previous_button);
+        previousButton = findViewById(R.id.previous_button);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,7 +361,7 @@ public class Mp3PlayerActivity extends BaseActivity implements PlayerAdView.List
     private void updateCastInfo(boolean castSession, String castDeviceName) {
         if (castSession) {
             castInfoLayout.setVisibility(View.VISIBLE);
-            TextView castInfoView = (TextView) findViewById(R.id.cast_info);
+            TextView castInfoView = findViewById(R.id.cast_info);
             castInfoView.setText(getString(R.string.cast_info, castDeviceName));
             castButton.setEnabled(false);
             castButton.setImageResource(R.drawable.ic_cast_connected_white_48dp);

@@ -153,7 +153,7 @@ public class PodcastDetailActivity extends BaseActivity implements
         setContentView(2131558433);
         viewModel = new ViewModelProvider(this).get(PodcastDetailViewModel.class);
         viewModel.getLoadResult().observe(this,
-                result -> handleLoadResult((Boolean) result)
+                result -> handleLoadResult(result)
         );
         // Must come before bindPodcastDetails, which dereferences podcastHead and starts the first
         // load.
@@ -261,7 +261,7 @@ public class PodcastDetailActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(this.podcastHead.getOverrideImageURL())) {
             TextView title = findViewById(2131362390);
             title.setText(this.podcastHead.getName());
-            title.setVisibility(View.VISIBLE); // VISIBLE
+            title.setVisibility(View.VISIBLE);
         }
         TextView head = findViewById(2131362396);
         head.setText(this.podcastHead.getName());
@@ -290,7 +290,7 @@ public class PodcastDetailActivity extends BaseActivity implements
     private void showErrorState() {
         loadingView.setVisibility(View.VISIBLE);
         View retryButton = findViewById(2131362388);
-        retryButton.setOnClickListener(unusedView -> onRetryClicked(unusedView));
+        retryButton.setOnClickListener(view -> onRetryClicked(view));
     }
 
     private void showEpisodeList() {

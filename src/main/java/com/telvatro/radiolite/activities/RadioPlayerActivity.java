@@ -513,7 +513,7 @@ public class RadioPlayerActivity extends BaseActivity implements RecordStationFr
 
 		// load image
 		Glide.with(this).load(NetworkUtils.getImageUrl(station))
-				.apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.gray_opaque))
+				.apply(new RequestOptions().placeholder(R.drawable.gray_opaque)
 						.diskCacheStrategy(DiskCacheStrategy.DATA))
 				.into(stationImage);
 

@@ -46,9 +46,9 @@ public class SplashScreenActivity extends AppCompatActivity {
      * The snackbar stays until Retry is tapped; hiding the splash view keeps it from covering the
      * error, and up to five lines allow long messages.
      */
-    private void showErrorSnackbar(String check) {
+    private void showErrorSnackbar(String message) {
         splashView.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.main_container), check, Snackbar.LENGTH_INDEFINITE).setAction(R.string.label_retry, this::onRetryClicked);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.main_container), message, Snackbar.LENGTH_INDEFINITE).setAction(R.string.label_retry, this::onRetryClicked);
         snackbar.setBackgroundTint(Color.RED);
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);

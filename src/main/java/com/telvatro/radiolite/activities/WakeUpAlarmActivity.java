@@ -1,5 +1,6 @@
 package com.telvatro.radiolite.activities;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
     }
 
     private static final TextView findFridayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362096);
+        return activity.findViewById(2131362096);
     }
 
     private final TextView getFridayView() {
@@ -210,20 +211,20 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
     }
 
     private static final ImageView findStationIcon(WakeUpAlarmActivity activity) {
-        return (ImageView) activity.findViewById(2131362685);
+        return activity.findViewById(2131362685);
     }
 
     private static final LinearLayout findRepeatDaysLayout(WakeUpAlarmActivity activity) {
-        return (LinearLayout) activity.findViewById(2131362682);
+        return activity.findViewById(2131362682);
     }
 
     private static final TextView findMondayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362196);
+        return activity.findViewById(2131362196);
     }
 
     // On Android 12+ opens the exact-alarm settings screen when the permission is missing.
     private final boolean requestExactAlarmPermissionIfNeeded() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Object systemService = getSystemService("alarm");
             AlarmManager alarmManager;
             if (systemService instanceof AlarmManager) {
@@ -253,7 +254,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
         // Cancellation happens only when the button shows the label set for an existing alarm in
         // onCreate. Otherwise the button just closes the screen.
         if (activity.getCancelButton().getText().toString().equals(activity.getString(2131952156))) {
-            Toast.makeText(activity, activity.getString(2131951682), 1).show();
+            Toast.makeText(activity, activity.getString(2131951682), Toast.LENGTH_LONG).show();
             AlarmReceiver.cancelAlarm(activity);
         }
         activity.finish();
@@ -271,31 +272,31 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
 
     /**
      * The picker starts at the chosen time, or at the current hour and minute when none is set
-     * yet. Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
+     * yet.
      */
     private static final void onTimeClicked(WakeUpAlarmActivity activity, View view) {
-        Calendar instance = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         Integer hour;
         Integer min;
         TimePickerDialog dialog;
         dialog = new TimePickerDialog(activity, activity,
-                (hour = activity.hourOfDay) != null ? hour.intValue() : instance.get(11),
-                (min = activity.minute) != null ? min.intValue() : instance.get(12),
+                (hour = activity.hourOfDay) != null ? hour.intValue() : now.get(Calendar.HOUR_OF_DAY),
+                (min = activity.minute) != null ? min.intValue() : now.get(Calendar.MINUTE),
                 DateFormat.is24HourFormat(activity));
         dialog.show();
     }
 
     private static final TextView findSaturdayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362462);
+        return activity.findViewById(2131362462);
     }
 
     /**
-     * Any result other than RESULT_OK (-1), a missing intent, or an extra that is not a Station
+     * Any result other than RESULT_OK, a missing intent, or an extra that is not a Station
      * leaves the current station unchanged. A picked station is saved straight away, even if the
      * alarm itself is never confirmed.
      */
     private static final void onStationResult(WakeUpAlarmActivity activity, ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             Station picked = null;
             Serializable serializableExtra;
@@ -318,19 +319,19 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
     }
 
     private static final TextView findSundayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362574);
+        return activity.findViewById(2131362574);
     }
 
     private static final TextView findThursdayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362611);
+        return activity.findViewById(2131362611);
     }
 
     private static final TextView findTuesdayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362651);
+        return activity.findViewById(2131362651);
     }
 
     private static final Button findCancelButton(WakeUpAlarmActivity activity) {
-        return (Button) activity.findViewById(2131362678);
+        return activity.findViewById(2131362678);
     }
 
     /**
@@ -341,13 +342,13 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
     private final boolean saveAlarm() {
         if (this.hourOfDay != null && this.minute != null) {
             if (this.station == null) {
-                Toast.makeText(this, getString(2131952121), 1).show();
+                Toast.makeText(this, getString(2131952121), Toast.LENGTH_LONG).show();
                 return false;
             }
             // If the settings screen was opened, the save is aborted and the user must press
             // confirm again after granting the permission.
             if (requestExactAlarmPermissionIfNeeded()) {
-                Toast.makeText(this, getString(2131952170), 1).show();
+                Toast.makeText(this, getString(2131952170), Toast.LENGTH_LONG).show();
                 return false;
             }
             AnalyticsLogger.logEvent(this, "alarm_set_wake_up");
@@ -367,7 +368,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
             AlarmReceiver.scheduleAlarm(this, alarm);
             if (alarm.isRecurring()) {
                 long timeInMilliSec = alarm.getTimeInMilliSec();
-                Toast.makeText(this, getString(2131951652, formatTime(new Date(timeInMilliSec))), 1).show();
+                Toast.makeText(this, getString(2131951652, formatTime(new Date(timeInMilliSec))), Toast.LENGTH_LONG).show();
             } else {
                 // Time left until a one-time alarm, split into whole hours plus leftover minutes.
                 // For example, 150 minutes remaining shows 2 hours and 30 minutes; leftover
@@ -376,21 +377,21 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
                 long minutes = TimeUnit.MINUTES.convert(remaining, TimeUnit.MILLISECONDS) % 60;
                 Toast.makeText(this,
                         getString(2131951651, String.valueOf(TimeUnit.HOURS.convert(remaining, TimeUnit.MILLISECONDS)),
-                                String.valueOf(minutes)), 1)
+                                String.valueOf(minutes)), Toast.LENGTH_LONG)
                         .show();
             }
             return true;
         }
-        Toast.makeText(this, getString(2131952122), 1).show();
+        Toast.makeText(this, getString(2131952122), Toast.LENGTH_LONG).show();
         return false;
     }
 
     private static final Button findConfirmButton(WakeUpAlarmActivity activity) {
-        return (Button) activity.findViewById(2131362679);
+        return activity.findViewById(2131362679);
     }
 
     private static final TextView findStationNameView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362687);
+        return activity.findViewById(2131362687);
     }
 
     /**
@@ -398,29 +399,29 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
      * hourOfDay and minute first, or unboxing fails.
      */
     private final void updateTimeView() {
-        Calendar instance = Calendar.getInstance();
-        instance.set(11, hourOfDay.intValue());
-        instance.set(12, minute.intValue());
-        instance.set(13, 1);
-        Date time = instance.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay.intValue());
+        calendar.set(Calendar.MINUTE, minute.intValue());
+        calendar.set(Calendar.SECOND, 1);
+        Date time = calendar.getTime();
         String formatted = formatTime(time);
         ((TextView) findViewById(2131362690)).setText(formatted);
     }
 
     private static final TextView findWednesdayView(WakeUpAlarmActivity activity) {
-        return (TextView) activity.findViewById(2131362692);
+        return activity.findViewById(2131362692);
     }
 
     private static final CardView findStationCard(WakeUpAlarmActivity activity) {
-        return (CardView) activity.findViewById(2131362681);
+        return activity.findViewById(2131362681);
     }
 
     private static final CardView findRepeatCard(WakeUpAlarmActivity activity) {
-        return (CardView) activity.findViewById(2131362684);
+        return activity.findViewById(2131362684);
     }
 
     private static final CardView findTimeCard(WakeUpAlarmActivity activity) {
-        return (CardView) activity.findViewById(2131362688);
+        return activity.findViewById(2131362688);
     }
 
     private final void setUpDayViews() {
@@ -498,7 +499,7 @@ public final class WakeUpAlarmActivity extends BaseActivity implements TimePicke
             getStationNameView().setVisibility(View.VISIBLE);
             getStationNameView().setText(savedStation.getName());
         }
-        Switch repeatSwitch = (Switch) findViewById(2131362683);
+        Switch repeatSwitch = findViewById(2131362683);
         // The switch is set before its listener is attached, so restoring the state does not fire
         // onRepeatToggled.
         if (this.alarm.isRecurring()) {

@@ -16,15 +16,15 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(2131558441);
-        String stringExtra = this.getIntent().getStringExtra("extra_content");
+        String contentName = this.getIntent().getStringExtra("extra_content");
         // With no content name, the screen is left blank and the action bar is not set up.
-        if (TextUtils.isEmpty(stringExtra)) {
+        if (TextUtils.isEmpty(contentName)) {
             return;
         }
         this.getSupportActionBar().setTitle(this.getIntent().getStringExtra("extra_display_name"));
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
-        ((WebView) this.findViewById(2131362691)).loadUrl("file:///android_asset/" + stringExtra);
+        ((WebView) this.findViewById(2131362691)).loadUrl("file:///android_asset/" + contentName);
     }
 
     @Override
