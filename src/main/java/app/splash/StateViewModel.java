@@ -52,16 +52,16 @@ public class StateViewModel extends ViewModel {
      * The national and world stations of "airRadios", which belong to no state.
      */
     public List<Selectable> getNatWorldStations() {
-        List<Selectable> list = new ArrayList<>();
+        List<Selectable> natWorldStations = new ArrayList<>();
         List<Station> airRadios = (List<Station>) PlaylistManager.getInstance().getStationsByLanguage().get("airRadios");
         if (airRadios == null) {
-            return list;
+            return natWorldStations;
         }
         for (Station station : airRadios) {
             if ("national".equalsIgnoreCase(station.getType()) || "world".equalsIgnoreCase(station.getType())) {
-                list.add(station);
+                natWorldStations.add(station);
             }
         }
-        return list;
+        return natWorldStations;
     }
 }

@@ -21,7 +21,7 @@ import com.telvatro.radiolite.activities.BatteryOptimizationActivity;
  * page or the app's own guide screen. Each action closes the dialog.
  */
 public final class BatteryOptimizationDialog extends DialogFragment {
-    private static final void onOpenSettingsClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
+    private static final void onOpenSettingsClick(BatteryOptimizationDialog batteryOptimizationDialog, View view) {
         // Opens this app's system details page, built from a "package:" URI of its own package
         // name.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -33,12 +33,12 @@ public final class BatteryOptimizationDialog extends DialogFragment {
         batteryOptimizationDialog.dismiss();
     }
 
-    private static final void onOpenBatteryActivityClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
+    private static final void onOpenBatteryActivityClick(BatteryOptimizationDialog batteryOptimizationDialog, View view) {
         batteryOptimizationDialog.startActivity(new Intent(batteryOptimizationDialog.requireContext(), BatteryOptimizationActivity.class));
         batteryOptimizationDialog.dismiss();
     }
 
-    private static final void onCancelClick(BatteryOptimizationDialog batteryOptimizationDialog, View this_View) {
+    private static final void onCancelClick(BatteryOptimizationDialog batteryOptimizationDialog, View view) {
         batteryOptimizationDialog.dismiss();
     }
 
@@ -55,8 +55,7 @@ public final class BatteryOptimizationDialog extends DialogFragment {
     }
 
     /**
-     * Layout is set on start, once the dialog window exists; -1 means match parent and -2 means
-     * wrap content.
+     * Layout is set on start, once the dialog window exists.
      */
     @Override
     public void onStart() {
@@ -65,8 +64,7 @@ public final class BatteryOptimizationDialog extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // Full width, height wrapping the content
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -87,9 +85,9 @@ public final class BatteryOptimizationDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Only the buttons close the dialog; a tap outside it is ignored.
-        onCreateDialog.setCanceledOnTouchOutside(false);
-        return onCreateDialog;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 }

@@ -41,7 +41,7 @@ public final class CategorySelectionFragment extends DialogFragment implements C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -56,9 +56,8 @@ public final class CategorySelectionFragment extends DialogFragment implements C
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // Done in onStart because the window's layout must be set once the dialog is shown; -1
-                // on both axes means match parent.
-                window.setLayout(-1, -1);
+                // Done in onStart because the window's layout must be set once the dialog is shown.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
         }
@@ -69,22 +68,22 @@ public final class CategorySelectionFragment extends DialogFragment implements C
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentActivity requireActivity = requireActivity();
+        FragmentActivity activity = requireActivity();
 
 
         // Scoped to the activity so other screens observing this view model receive the selection.
-        this.viewModel = (CategoryViewModel) new ViewModelProvider(requireActivity).get(CategoryViewModel.class);
+        this.viewModel = new ViewModelProvider(activity).get(CategoryViewModel.class);
 
-        TextView title = (TextView) view.findViewById(2131362550);
+        TextView title = view.findViewById(2131362550);
         title.setText(2131952120);
 
         String selectedLanguageJson = PreferenceHelper.getStringPref(this.requireContext(), "LANGUAGE_SELECTED");
         // The saved selection stays null when no category was ever stored (an empty string).
         if (!TextUtils.isEmpty(selectedLanguageJson)) {
-            this.selectedCategory = (Category) (new Gson()).fromJson(selectedLanguageJson, Category.class);
+            this.selectedCategory = (new Gson()).fromJson(selectedLanguageJson, Category.class);
         }
 
-        RecyclerView categoryListView = (RecyclerView) view.findViewById(2131362549);
+        RecyclerView categoryListView = view.findViewById(2131362549);
         categoryListView.setHasFixedSize(true);
 
 

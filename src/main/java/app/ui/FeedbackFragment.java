@@ -52,8 +52,8 @@ public class FeedbackFragment extends DialogFragment {
 
 
     private void bindViews() {
-        feedbackInput = (EditText) requireView().findViewById(2131362074);
-        submitButton = (Button) requireView().findViewById(2131362075);
+        feedbackInput = requireView().findViewById(2131362074);
+        submitButton = requireView().findViewById(2131362075);
 
         // The submit button here only closes the dialog; sending happens in the separate send
         // handler.
@@ -67,7 +67,7 @@ public class FeedbackFragment extends DialogFragment {
         // Rating mode swaps the heading text and hides one section of the layout.
         if (this.isRatingFeedback) {
             ((TextView) this.requireView().findViewById(2131362077)).setText(2131952066);
-            this.requireView().findViewById(2131362078).setVisibility(8);
+            this.requireView().findViewById(2131362078).setVisibility(View.GONE);
         }
         requireView().findViewById(2131362076).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class FeedbackFragment extends DialogFragment {
                 // Input is trimmed first, so whitespace-only feedback is rejected with a toast and
                 // nothing is sent.
                 if (TextUtils.isEmpty(feedback)) {
-                    Toast.makeText(FeedbackFragment.this.requireContext(), FeedbackFragment.this.getString(2131952062), 1).show();
+                    Toast.makeText(FeedbackFragment.this.requireContext(), FeedbackFragment.this.getString(2131952062), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (isRatingFeedback) {
@@ -98,7 +98,7 @@ public class FeedbackFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, android.R.style.Theme_Material_Light_Dialog_Alert);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_Alert);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -49,14 +50,14 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
         AnalyticsLogger.logEvent(requireContext(), "news_load_failure");
         // Clears the animation so the infinite rotation stops before the spinner is hidden.
         spinnerImage.setAnimation(null);
-        spinnerImage.setVisibility(8);
-        retryButton.setVisibility(0);
-        errorText.setVisibility(0);
+        spinnerImage.setVisibility(View.GONE);
+        retryButton.setVisibility(View.VISIBLE);
+        errorText.setVisibility(View.VISIBLE);
     }
 
     private void showNewsList() {
         spinnerImage.setAnimation(null);
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         // Reads the sources from the shared manager; the load result only reports whether loading
         // succeeded.
         List<NewsSource> newsSources = NewsSourceManager.getInstance().getNewsSources();
@@ -80,28 +81,27 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
 
     private void setupViews() {
         loadingView = requireView().findViewById(2131362665);
-        spinnerImage = (ImageView) requireView().findViewById(2131362664);
-        retryButton = (Button) requireView().findViewById(2131362663);
+        spinnerImage = requireView().findViewById(2131362664);
+        retryButton = requireView().findViewById(2131362663);
 
         retryButton.setOnClickListener(view -> onRetryClicked(view));
 
-        errorText = (TextView) requireView().findViewById(2131362666);
-        recyclerView = (RecyclerView) requireView().findViewById(2131362662);
+        errorText = requireView().findViewById(2131362666);
+        recyclerView = requireView().findViewById(2131362662);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     }
 
     private void showLoading() {
-        loadingView.setVisibility(0);
-        retryButton.setVisibility(8);
-        errorText.setVisibility(8);
-        // Relative pivot at 0.5 on both axes rotates the image about its centre; a repeat count of
-        // -1 repeats forever.
-        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        loadingView.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.GONE);
+        errorText.setVisibility(View.GONE);
+        // Relative pivot at 0.5 on both axes rotates the image about its centre.
+        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(700);
-        spinnerImage.setVisibility(0);
+        spinnerImage.setVisibility(View.VISIBLE);
         spinnerImage.startAnimation(rotate);
     }
 
@@ -134,9 +134,9 @@ public class NewsFragment extends Fragment implements NewsSourceAdapter.NewsSour
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = (NewsViewModel) new ViewModelProvider(this).get(NewsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(NewsViewModel.class);
         // Observing with the view lifecycle owner stops delivery once the view is destroyed.
-        viewModel.getResult().observe(getViewLifecycleOwner(), result -> onLoadResult((Boolean) result));
+        viewModel.getResult().observe(getViewLifecycleOwner(), result -> onLoadResult(result));
         setupViews();
     }
 }

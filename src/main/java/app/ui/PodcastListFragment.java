@@ -50,9 +50,9 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // Any state other than idle (0), that is dragging or settling, hides the keyboard so
+            // Any state other than idle, that is dragging or settling, hides the keyboard so
             // it stops covering the results.
-            if (newState != 0) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 PodcastListFragment.this.hideKeyboard();
             }
         }
@@ -103,7 +103,7 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
      * after the view exists.
      */
     private void setupViews(boolean searchFocused) {
-        searchView = (SearchView) requireView().findViewById(2131362485);
+        searchView = requireView().findViewById(2131362485);
         if (searchFocused) {
             searchView.onActionViewExpanded();
         }
@@ -116,7 +116,7 @@ public class PodcastListFragment extends Fragment implements SearchView.OnQueryT
         // The listener must be attached before the adapter is filled; the first fill passes null,
         // which gives the full sorted list.
         this.searchView.setOnQueryTextListener(this);
-        recyclerView = (RecyclerView) requireView().findViewById(2131362483);
+        recyclerView = requireView().findViewById(2131362483);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new PodcastAdapter(requireContext(), filterPodcasts(null), this, false);

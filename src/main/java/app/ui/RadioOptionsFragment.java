@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,11 +49,11 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
             }
         });
         extraOptionsView = requireView().findViewById(2131362325);
-        TextView nextStationText = (TextView) requireView().findViewById(2131362323);
+        TextView nextStationText = requireView().findViewById(2131362323);
         if (!extrasBundled) {
-            nextStationText.setVisibility(0);
-            // Paint flag 8 adds an underline so the text looks like a link.
-            nextStationText.setPaintFlags(nextStationText.getPaintFlags() | 8);
+            nextStationText.setVisibility(View.VISIBLE);
+            // Underlined so the text looks like a link.
+            nextStationText.setPaintFlags(nextStationText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             nextStationText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -60,9 +61,9 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
                     dismiss();
                 }
             });
-            requireView().findViewById(2131362324).setVisibility(0);
+            requireView().findViewById(2131362324).setVisibility(View.VISIBLE);
         }
-        RadioGroup radioGroup = (RadioGroup) requireView().findViewById(2131362322);
+        RadioGroup radioGroup = requireView().findViewById(2131362322);
         // Checked before the listener is attached, so setting the initial state does not save a
         // setting or dismiss the dialog.
         radioGroup.check(PlaybackController.getInstance().isNextModeEnabled(requireContext()) ? 2131362320 : 2131362321);
@@ -76,7 +77,7 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2132017173);
+        setStyle(STYLE_NO_TITLE, 2132017173);
         // setCancelable(false) makes the dialog non-cancelable, so the back button does not close it.
         setCancelable(false);
     }
@@ -101,15 +102,15 @@ public class RadioOptionsFragment extends DialogFragment implements RadioGroup.O
                 // With one station or fewer, the mode is still saved but the dialog stays open to
                 // show the extra options.
                 if (!hasMultipleStations()) {
-                    extraOptionsView.setVisibility(0);
+                    extraOptionsView.setVisibility(View.VISIBLE);
                     return;
                 }
-                Toast.makeText(requireContext(), 2131952177, 1).show();
+                Toast.makeText(requireContext(), 2131952177, Toast.LENGTH_LONG).show();
                 dismiss();
                 break;
             case 2131362321:
                 PlaybackController.getInstance().setNextModeEnabled(requireContext(), false);
-                Toast.makeText(requireContext(), 2131952179, 1).show();
+                Toast.makeText(requireContext(), 2131952179, Toast.LENGTH_LONG).show();
                 dismiss();
                 break;
         }

@@ -170,7 +170,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
     }
 
     private void setupDurationSpinner() {
-        durationSpinner = (Spinner) requireView().findViewById(R.id.durationSpinner);
+        durationSpinner = requireView().findViewById(R.id.durationSpinner);
         ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(requireActivity(), 2130903043, android.R.layout.simple_spinner_item);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(spinnerArrayAdapter);
@@ -194,7 +194,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
                 }
             }
         });
-        hintText = (TextView) requireView().findViewById(R.id.textHint);
+        hintText = requireView().findViewById(R.id.textHint);
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
                 openRecordsList();
             }
         });
-        recordButton = (Button) requireView().findViewById(R.id.buttonRecord);
+        recordButton = requireView().findViewById(R.id.buttonRecord);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,10 +214,10 @@ public class RecordStationFragment extends Fragment implements RecordService.Rec
                 }
             }
         });
-        statusText = (TextView) requireView().findViewById(R.id.textStatus);
-        elapsedText = (TextView) requireView().findViewById(R.id.textElapsed);
-        fileNameText = (TextView) requireView().findViewById(R.id.textFileName);
-        nameInput = (EditText) requireView().findViewById(R.id.inputName);
+        statusText = requireView().findViewById(R.id.textStatus);
+        elapsedText = requireView().findViewById(R.id.textElapsed);
+        fileNameText = requireView().findViewById(R.id.textFileName);
+        nameInput = requireView().findViewById(R.id.inputName);
         nameInput.setText(station.getName());
         setupDurationSpinner();
     }

@@ -67,7 +67,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     private void setupViews() {
-        searchView = (SearchView) requireView().findViewById(R.id.sv_search_radio_station);
+        searchView = requireView().findViewById(R.id.sv_search_radio_station);
 
         if (requireArguments().getBoolean("ARG_INVOKE_KEYBOARD")) {
             searchView.onActionViewExpanded();
@@ -82,7 +82,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             }
         });
         searchView.setOnQueryTextListener(this);
-        recyclerView = (RecyclerView) requireView().findViewById(R.id.rvStations);
+        recyclerView = requireView().findViewById(R.id.rvStations);
         recyclerView.setHasFixedSize(true);
 
         Context context = requireContext();

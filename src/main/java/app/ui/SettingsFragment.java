@@ -218,12 +218,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void shareApp() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-        StringBuilder b = new StringBuilder();
+        StringBuilder storeLink = new StringBuilder();
         // Builds a store link from the running package name, for example "...details?id=" followed
         // by the package.
-        b.append("https://play.google.com/store/apps/details?id=");
-        b.append(requireActivity().getPackageName());
-        sendIntent.putExtra(Intent.EXTRA_TEXT, b.toString());
+        storeLink.append("https://play.google.com/store/apps/details?id=");
+        storeLink.append(requireActivity().getPackageName());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, storeLink.toString());
         sendIntent.setType("text/plain");
 
         Intent chooser = Intent.createChooser(sendIntent, getString(R.string.pref_share_title));

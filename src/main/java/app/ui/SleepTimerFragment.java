@@ -88,8 +88,8 @@ public class SleepTimerFragment extends DialogFragment {
         countDownTimer = new CountDownTimer(durationMillis, 1000) {
             @Override
             public void onFinish() {
-                countdownText.setVisibility(8);
-                cancelButton.setVisibility(8);
+                countdownText.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
             }
 
             @Override
@@ -109,20 +109,20 @@ public class SleepTimerFragment extends DialogFragment {
     }
 
     private void setupContent() {
-        requireView().findViewById(2131362619).setVisibility(8);
-        requireView().findViewById(2131362622).setVisibility(0);
+        requireView().findViewById(2131362619).setVisibility(View.GONE);
+        requireView().findViewById(2131362622).setVisibility(View.VISIBLE);
         // Throws if the fragment was not created via newInstance, since there would be no
         // arguments bundle.
         long endTime = requireArguments().getLong("fragment_arg");
-        countdownText = (TextView) requireView().findViewById(2131362621);
-        cancelButton = (Button) requireView().findViewById(2131362624);
+        countdownText = requireView().findViewById(2131362621);
+        cancelButton = requireView().findViewById(2131362624);
         if (endTime > 0) {
             // If the end time has already passed, the duration is negative and the timer moves
             // straight to onFinish.
             startCountdown(endTime - System.currentTimeMillis());
         } else {
-            countdownText.setVisibility(8);
-            cancelButton.setVisibility(8);
+            countdownText.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
         }
         requireView().findViewById(2131362617).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class SleepTimerFragment extends DialogFragment {
                 dismiss();
             }
         });
-        ListView durationListView = (ListView) requireView().findViewById(2131362618);
+        ListView durationListView = requireView().findViewById(2131362618);
         durationListView.setAdapter(new ArrayAdapter(requireActivity(), 17367043, durationOptions));
         durationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class SleepTimerFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2132017173);
+        setStyle(STYLE_NO_TITLE, 2132017173);
     }
 
     @Override

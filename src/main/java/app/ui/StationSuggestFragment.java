@@ -50,16 +50,16 @@ public class StationSuggestFragment extends DialogFragment {
      * gets no watcher and is never validated.
      */
     private void bindViews() {
-        nameInput = (EditText) requireView().findViewById(2131362569);
+        nameInput = requireView().findViewById(2131362569);
         // Re-validates on every edit so the error hint clears as soon as the input becomes long
         // enough.
         nameInput.addTextChangedListener(new ValidationWatcher(nameInput));
-        this.websiteInput = (EditText) requireView().findViewById(2131362571);
+        this.websiteInput = requireView().findViewById(2131362571);
         websiteInput.addTextChangedListener(new ValidationWatcher(websiteInput));
-        streamUrlInput = (EditText) requireView().findViewById(2131362570);
-        nameLayout = (TextInputLayout) requireView().findViewById(2131362572);
-        this.websiteLayout = (TextInputLayout) requireView().findViewById(2131362573);
-        submitButton = (Button) requireView().findViewById(2131362566);
+        streamUrlInput = requireView().findViewById(2131362570);
+        nameLayout = requireView().findViewById(2131362572);
+        this.websiteLayout = requireView().findViewById(2131362573);
+        submitButton = requireView().findViewById(2131362566);
 
         submitButton.setOnClickListener(view -> onCloseClicked(view));
 
@@ -82,7 +82,7 @@ public class StationSuggestFragment extends DialogFragment {
                     // Subject takes the string resource as its prefix, then " - New Suggestion";
                     // the body lists one field per line.
                     StoreLauncher.sendEmail(StationSuggestFragment.this.requireContext(), String.format("%s - New Suggestion", new Object[]{StationSuggestFragment.this.getString(2131951659)}), "NAME: " + name + "\nWEBSITE: " + website + "\nSTREAM URL: " + streamUrl);
-                    submitButton.setVisibility(0);
+                    submitButton.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -113,9 +113,9 @@ public class StationSuggestFragment extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setStyle(1, 2132017173);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 2132017173);
     }
 
     @Override

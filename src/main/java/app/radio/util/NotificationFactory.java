@@ -50,10 +50,10 @@ public abstract class NotificationFactory {
         int iconResId;
         long playbackAction;
         String label;
-        // Picks the primary action from the type. Type 3 offers stop when stop is set, and pause
+        // Picks the primary action from the type. Playing offers stop when stop is set, and pause
         // otherwise. Buffering shows the loading icon bound to prepare. Any other type offers
         // play.
-        if (type == 3) {
+        if (type == PlaybackStateCompat.STATE_PLAYING) {
             if (stop) {
                 iconResId = R.drawable.play_button_stop;
                 playbackAction = PlaybackStateCompat.ACTION_STOP;
@@ -77,7 +77,7 @@ public abstract class NotificationFactory {
         MediaDescriptionCompat description = mediaMetadata.getDescription();
         // On API 26 and up the channel must exist before the notification is posted. Re-creating
         // it with the same id on every build does not reset the user's channel settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context);
         }
         // This channel id must match the one used in createNotificationChannel and
@@ -117,7 +117,7 @@ public abstract class NotificationFactory {
     public static Notification buildSimpleNotification(Context context, String message) {
         // The channel must exist before this is posted, e.g. by startForeground before any
         // playback notification was built.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.telvatro.radiolite.channel_media_playback");
@@ -215,7 +215,7 @@ public abstract class NotificationFactory {
         if (payload == null || (TextUtils.isEmpty(payload.getTitle()) && TextUtils.isEmpty(payload.getMessage()))) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(NEWS_CHANNEL_ID, "News", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("News updates");

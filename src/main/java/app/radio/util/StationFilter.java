@@ -19,8 +19,8 @@ public final class StationFilter {
     private StationFilter() {
     }
 
-    private final List sortStationsByName(List list) {
-        return CollectionsKt.sortedWith(list, new StationNameComparator());
+    private final List sortStationsByName(List stations) {
+        return CollectionsKt.sortedWith(stations, new StationNameComparator());
     }
 
     private final boolean isCloseMatch(String first, String second) {
@@ -34,9 +34,9 @@ public final class StationFilter {
 
         // Dots are removed from the name before splitting, so "k.i.s.s fm" yields the word "kiss".
         // Dots in the keyword are kept.
-        String lowerCase = StringsKt.trim(name).toString().toLowerCase(Locale.US);
+        String lowerName = StringsKt.trim(name).toString().toLowerCase(Locale.US);
 
-        List wordsInStationName = StringsKt.split(StringsKt.replace(lowerCase, ".", "", false), new String[]{" "}, false, 0);
+        List wordsInStationName = StringsKt.split(StringsKt.replace(lowerName, ".", "", false), new String[]{" "}, false, 0);
         List wordsInKeyword = StringsKt.split(keyword, new String[]{" "}, false, 0);
 
         if ((wordsInKeyword instanceof Collection) && wordsInKeyword.isEmpty()) {
@@ -111,16 +111,16 @@ public final class StationFilter {
             return instance.sortStationsByName(stationList);
         }
         // the keyword may have spaces at its start or end
-        String lowerCase = StringsKt.trim(keyword).toString().toLowerCase(Locale.US);
+        String lowerKeyword = StringsKt.trim(keyword).toString().toLowerCase(Locale.US);
         try {
-            ArrayList list = new ArrayList<>();
+            ArrayList matchingStations = new ArrayList<>();
             for (Object station : stationList) {
                 String name = ((Station) station).getName();
-                if (matchesAllWords(name, lowerCase)) {
-                    list.add(station);
+                if (matchesAllWords(name, lowerKeyword)) {
+                    matchingStations.add(station);
                 }
             }
-            return list;
+            return matchingStations;
         } catch (Throwable e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return instance.sortStationsByName(stationList);

@@ -36,12 +36,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View view) {
             super(view);
             this.itemView = view;
-            final View findViewById = view.findViewById(2131362553);
-            this.titleView = (TextView) findViewById;
-            final View findViewById2 = view.findViewById(2131362551);
-            this.radioButton = (AppCompatRadioButton) findViewById2;
-            final View findViewById3 = view.findViewById(2131362552);
-            this.radioGroup = (RadioGroup) findViewById3;
+            this.titleView = view.findViewById(2131362553);
+            this.radioButton = view.findViewById(2131362551);
+            this.radioGroup = view.findViewById(2131362552);
         }
 
         public final RadioGroup getRadioGroup() {
@@ -58,7 +55,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public interface CategoryListener {
-        void onCategorySelected(final Category p0);
+        void onCategorySelected(final Category category);
     }
 
     /**
@@ -98,9 +95,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final CategoryViewHolder categoryViewHolder = (CategoryViewHolder)viewHolder;
-        final Category category = (Category)this.displayList.get(n);
+        final Category category = (Category)this.displayList.get(position);
         // Tags are cleared while the row is rebound so the listeners ignore clicks until it is ready.
         categoryViewHolder.getTitleView().setTag(null);
         categoryViewHolder.getTitleView().setText(category.getDisplay());
@@ -123,10 +120,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Inflating with the parent's context lets the adapter work without holding a Context of
         // its own.
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558618, viewGroup, false);
-        return new CategoryViewHolder(inflate);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558618, parent, false);
+        return new CategoryViewHolder(itemView);
     }
 }

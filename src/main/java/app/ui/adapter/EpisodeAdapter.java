@@ -57,12 +57,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
         PodcastViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(2131362401);
-            this.imageView = (ImageView) itemView.findViewById(2131362398);
-            this.unsupportedContainer = (RelativeLayout) itemView.findViewById(2131362400);
-            this.actionButton = (ImageButton) itemView.findViewById(2131362397);
-            this.progressBar = (ProgressBar) itemView.findViewById(2131362399);
-            this.sizeView = (TextView) itemView.findViewById(2131362402);
+            this.titleView = itemView.findViewById(2131362401);
+            this.imageView = itemView.findViewById(2131362398);
+            this.unsupportedContainer = itemView.findViewById(2131362400);
+            this.actionButton = itemView.findViewById(2131362397);
+            this.progressBar = itemView.findViewById(2131362399);
+            this.sizeView = itemView.findViewById(2131362402);
         }
     }
 
@@ -83,14 +83,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         notifyItemChanged(index);
     }
 
-    public void bindPodcast(PodcastViewHolder vh, int position) {
+    public void bindPodcast(PodcastViewHolder holder, int position) {
         final Podcast podcast = (Podcast) this.podcasts.get(position);
-        vh.titleView.setText(podcast.getDescription());
+        holder.titleView.setText(podcast.getDescription());
         Glide.with(this.context)
                 .load(NetworkUtils.getImageUrl(podcast))
                 .apply(RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.DATA))
-                .into(vh.imageView);
-        vh.itemView.setOnClickListener(new View.OnClickListener() {
+                .into(holder.imageView);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (EpisodeAdapter.this.listener != null) {
@@ -101,16 +101,15 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         // An empty download-not-supported value means the podcast can be downloaded.
         if (TextUtils.isEmpty(podcast.getDownloadNotSupport())) {
             if (TextUtils.isEmpty(podcast.getDownloadSize())) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The size row disappears when there is no
-                // size text.
-                vh.sizeView.setVisibility(8);
+                // The size row disappears when there is no size text.
+                holder.sizeView.setVisibility(View.GONE);
             } else {
-                vh.sizeView.setVisibility(0);
-                vh.sizeView.setText(podcast.getDownloadSize());
+                holder.sizeView.setVisibility(View.VISIBLE);
+                holder.sizeView.setText(podcast.getDownloadSize());
             }
-            vh.unsupportedContainer.setVisibility(0);
-            vh.actionButton.setVisibility(0);
-            vh.actionButton.setOnClickListener(new View.OnClickListener() {
+            holder.unsupportedContainer.setVisibility(View.VISIBLE);
+            holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The tag set below decides the action: "downloaded" deletes, and any other
@@ -127,25 +126,25 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             // An active download is checked first, so an in-progress file shows the progress bar
             // and never the delete icon.
             if (PodcastDownloader.getInstance().isDownloading(podcast)) {
-                vh.actionButton.setVisibility(8);
-                vh.progressBar.setVisibility(0);
+                holder.actionButton.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 // The button is hidden while downloading. Clearing the tag still keeps a recycled
                 // row from acting as "downloaded".
-                vh.actionButton.setTag("");
+                holder.actionButton.setTag("");
             } else if (DataCleaner.isDownloaded(this.context, podcast)) {
-                vh.actionButton.setImageResource(2131231058);
-                vh.progressBar.setVisibility(8);
-                vh.actionButton.setTag("downloaded");
+                holder.actionButton.setImageResource(2131231058);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.actionButton.setTag("downloaded");
             } else {
-                vh.actionButton.setImageResource(2131231062);
-                vh.progressBar.setVisibility(8);
-                vh.actionButton.setTag("");
+                holder.actionButton.setImageResource(2131231062);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.actionButton.setTag("");
             }
             // This return skips the line below that hides the container for podcasts without
             // download support.
             return;
         }
-        vh.unsupportedContainer.setVisibility(8);
+        holder.unsupportedContainer.setVisibility(View.GONE);
     }
 
     @Override

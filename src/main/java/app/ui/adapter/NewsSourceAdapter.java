@@ -39,10 +39,10 @@ public class NewsSourceAdapter extends RecyclerView.Adapter {
 
         NewsSourceViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(2131362660);
-            this.imageView = (ImageView) itemView.findViewById(2131362658);
-            itemView.findViewById(2131362659).setVisibility(8);
-            itemView.findViewById(2131362657).setVisibility(8);
+            this.titleView = itemView.findViewById(2131362660);
+            this.imageView = itemView.findViewById(2131362658);
+            itemView.findViewById(2131362659).setVisibility(View.GONE);
+            itemView.findViewById(2131362657).setVisibility(View.GONE);
         }
     }
 
@@ -58,21 +58,21 @@ public class NewsSourceAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void bindSource(NewsSourceViewHolder vh, int position) {
+    public void bindSource(NewsSourceViewHolder holder, int position) {
         NewsSource source = (NewsSource) this.sources.get(position);
-        vh.titleView.setText(source.getName());
+        holder.titleView.setText(source.getName());
         Glide.with(this.context)
                 .load(source.getImageURL())
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
-                .into(vh.imageView);
+                .into(holder.imageView);
         if (this.playlistMode) {
-            vh.itemView.setBackgroundColor(ContextCompat.getColor(this.context,
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(this.context,
                     source == this.selectedSource ? 2131100499 : 2131100498));
         }
         // The click reads the source from the tag, so it reports whatever this row was last bound
         // to.
-        vh.itemView.setTag(source);
-        vh.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setTag(source);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NewsSourceAdapter.this.playlistMode) {

@@ -47,10 +47,10 @@ public class PodcastAdapter extends RecyclerView.Adapter {
 
         MixedViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(2131362660);
-            this.descriptionView = (TextView) itemView.findViewById(2131362659);
-            this.imageView = (ImageView) itemView.findViewById(2131362658);
-            this.actionButton = (Button) itemView.findViewById(2131362657);
+            this.titleView = itemView.findViewById(2131362660);
+            this.descriptionView = itemView.findViewById(2131362659);
+            this.imageView = itemView.findViewById(2131362658);
+            this.actionButton = itemView.findViewById(2131362657);
         }
     }
 
@@ -76,24 +76,24 @@ public class PodcastAdapter extends RecyclerView.Adapter {
         btn.setBackgroundColor(ContextCompat.getColor(this.context, 2131099724));
     }
 
-    public void bindItem(MixedViewHolder vh, int position) {
+    public void bindItem(MixedViewHolder holder, int position) {
         Selectable selectable = (Selectable) this.items.get(position);
-        vh.titleView.setText(selectable.getName());
+        holder.titleView.setText(selectable.getName());
         // The description is set only for PodcastHead and Station. Other Selectable types leave
         // the text view unchanged.
         if (selectable instanceof PodcastHead) {
-            vh.descriptionView.setText(((PodcastHead) selectable).getDescriptionLong());
+            holder.descriptionView.setText(((PodcastHead) selectable).getDescriptionLong());
         } else if (selectable instanceof Station) {
-            vh.descriptionView.setText(((Station) selectable).getDescription());
+            holder.descriptionView.setText(((Station) selectable).getDescription());
         }
         Glide.with(this.context)
                 .load(NetworkUtils.getImageUrl(selectable))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
-                .into(vh.imageView);
+                .into(holder.imageView);
         // The click reads the item from the tag, so it reports whatever this row was last bound
         // to.
-        vh.itemView.setTag(selectable);
-        vh.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setTag(selectable);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PodcastAdapter.this.listener != null) {
@@ -102,35 +102,35 @@ public class PodcastAdapter extends RecyclerView.Adapter {
             }
         });
         if (this.showButton && (selectable instanceof Station)) {
-            vh.actionButton.setVisibility(0);
-            vh.actionButton.setTag(selectable);
+            holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setTag(selectable);
             // The button starts out showing the stored favourite state of this station at bind
             // time.
             boolean isInPlaylist = PlaylistManager.getInstance().isFavorite(this.context, (Station) selectable);
-            applyButtonState(vh.actionButton, isInPlaylist);
-            vh.actionButton.setOnClickListener(new View.OnClickListener() {
+            applyButtonState(holder.actionButton, isInPlaylist);
+            holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Station station = (Station) view.getTag();
                     // The state is read again at click time rather than taken from bind time. The
                     // toggle therefore flips the stored value even if it changed since this bind.
-                    boolean playlist = PlaylistManager.getInstance().isFavorite(view.getContext(), station);
-                    PlaylistManager.getInstance().setFavorite(view.getContext(), station, !playlist);
+                    boolean inPlaylist = PlaylistManager.getInstance().isFavorite(view.getContext(), station);
+                    PlaylistManager.getInstance().setFavorite(view.getContext(), station, !inPlaylist);
                     // Only this button is restyled. Other rows showing the same station keep their
                     // old look until they are rebound.
-                    applyButtonState((Button) view, !playlist);
+                    applyButtonState((Button) view, !inPlaylist);
                 }
             });
             return;
         }
         // The button is hidden for non-station items, or when showButton is false.
-        vh.actionButton.setVisibility(8);
+        holder.actionButton.setVisibility(View.GONE);
     }
 
     @Override
-    public MixedViewHolder onCreateViewHolder(ViewGroup vg, int vt) {
+    public MixedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MixedViewHolder(LayoutInflater.from(this.context).inflate(
-                2131558610, vg, false));
+                2131558610, parent, false));
     }
 
     public void setItems(List newItems) {

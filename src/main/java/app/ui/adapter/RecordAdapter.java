@@ -39,45 +39,45 @@ public class RecordAdapter extends RecyclerView.Adapter {
 
         RecordViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(2131362159);
-            this.sizeView = (TextView) view.findViewById(2131362158);
-            this.playButton = (ImageButton) view.findViewById(2131362156);
-            this.actionButton = (ImageButton) view.findViewById(2131362157);
+            this.titleView = view.findViewById(2131362159);
+            this.sizeView = view.findViewById(2131362158);
+            this.playButton = view.findViewById(2131362156);
+            this.actionButton = view.findViewById(2131362157);
         }
     }
 
     public interface RecordListener {
-        void onItemSelected(int i);
+        void onItemSelected(int position);
 
         void onRecordSelected(RadioRecord radioRecord);
     }
 
-    public RecordAdapter(List list, RecordListener recordListener, Context context) {
-        this.records = list;
-        this.listener = recordListener;
+    public RecordAdapter(List records, RecordListener listener, Context context) {
+        this.records = records;
+        this.listener = listener;
         this.context = context;
     }
 
     // Builds "date  -  size MB", leaving out the date part when it cannot be read.
     private String formatFileInfo(File file) {
-        // If reading the date throws, str stays empty and the text shows only the size.
-        String str = "";
+        // If reading the date throws, dateText stays empty and the text shows only the size.
+        String dateText = "";
         try {
             // lastModified() returns 0 for a missing file, so that file shows the 1970 epoch date
             // rather than no date.
             Date date = new Date(file.lastModified());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-            str = simpleDateFormat.format(date);
+            dateText = simpleDateFormat.format(date);
         } catch (Exception unused) {
         }
         // The separator is added only when a date is present, so the size never follows a dangling
         // " - ".
-        String str2 = !TextUtils.isEmpty(str) ? str.concat("  -  ") : str;
+        String datePrefix = !TextUtils.isEmpty(dateText) ? dateText.concat("  -  ") : dateText;
         // Bytes are converted to MiB and rounded half-up to two places. For example, 1,572,864
         // bytes gives 1.50 and 1,000,000 bytes gives 0.95.
         String sizeString = BigDecimal.valueOf((file.length() / 1024.0d) / 1024.0d).setScale(2, RoundingMode.HALF_UP).toString();
         StringBuilder sb = new StringBuilder();
-        sb.append(str2);
+        sb.append(datePrefix);
         sb.append(sizeString);
         sb.append("MB");
         return sb.toString();
@@ -87,18 +87,17 @@ public class RecordAdapter extends RecyclerView.Adapter {
         return this.records;
     }
 
-    public void bindRecord(RecordViewHolder recordViewHolder, int i) {
+    public void bindRecord(RecordViewHolder recordViewHolder, int position) {
         // The play click reports the position as it was at this bind. It is not looked up again at
         // click time.
-        final int i2 = i;
-        RadioRecord radioRecord = (RadioRecord) this.records.get(i2);
+        RadioRecord radioRecord = (RadioRecord) this.records.get(position);
         recordViewHolder.titleView.setText(radioRecord.getName());
         recordViewHolder.sizeView.setText(formatFileInfo(radioRecord.getLocalFile()));
         recordViewHolder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (RecordAdapter.this.listener != null) {
-                    RecordAdapter.this.listener.onItemSelected(i2);
+                    RecordAdapter.this.listener.onItemSelected(position);
                 }
             }
         });
@@ -135,12 +134,12 @@ public class RecordAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindRecord((RecordViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindRecord((RecordViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new RecordViewHolder(LayoutInflater.from(this.context).inflate(2131558501, viewGroup, false));
+    public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecordViewHolder(LayoutInflater.from(this.context).inflate(2131558501, parent, false));
     }
 }

@@ -41,16 +41,16 @@ public class SelectableAdapter extends RecyclerView.Adapter {
 
         SelectableViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(2131362503);
-            this.subtitleView = (TextView) itemView.findViewById(2131362502);
-            this.imageView = (ImageView) itemView.findViewById(2131362501);
+            this.titleView = itemView.findViewById(2131362503);
+            this.subtitleView = itemView.findViewById(2131362502);
+            this.imageView = itemView.findViewById(2131362501);
         }
     }
 
-    public SelectableAdapter(Context context, List list, SelectableListener selectableListener) {
+    public SelectableAdapter(Context context, List items, SelectableListener listener) {
         this.context = context;
-        this.items = new ArrayList(list);
-        this.listener = selectableListener;
+        this.items = new ArrayList(items);
+        this.listener = listener;
     }
 
     private void onItemClick(View view) {
@@ -68,8 +68,8 @@ public class SelectableAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void bindSelectable(final SelectableViewHolder holder, int i) {
-        Selectable item = (Selectable) this.items.get(i);
+    public void bindSelectable(final SelectableViewHolder holder, int position) {
+        Selectable item = (Selectable) this.items.get(position);
         holder.titleView.setText(item.getName());
         // Makes the image square once its width is known.
         holder.imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -89,9 +89,9 @@ public class SelectableAdapter extends RecyclerView.Adapter {
         });
         // The subtitle shows the item's name, and only when it has an override image URL.
         if (TextUtils.isEmpty(item.getOverrideImageURL())) {
-            holder.subtitleView.setVisibility(8);
+            holder.subtitleView.setVisibility(View.GONE);
         } else {
-            holder.subtitleView.setVisibility(0);
+            holder.subtitleView.setVisibility(View.VISIBLE);
             holder.subtitleView.setText(item.getName());
         }
         Glide.with(this.context)

@@ -37,12 +37,9 @@ public final class StationAdapter extends RecyclerView.Adapter {
 
         public StationViewHolder(final View view) {
             super(view);
-            final View findViewById = view.findViewById(2131361994);
-            this.titleView = (TextView) findViewById;
-            final View findViewById2 = view.findViewById(2131361993);
-            this.imageView = (ImageView) findViewById2;
-            final View findViewById3 = view.findViewById(2131361992);
-            this.selectButton = (ImageButton) findViewById3;
+            this.titleView = view.findViewById(2131361994);
+            this.imageView = view.findViewById(2131361993);
+            this.selectButton = view.findViewById(2131361992);
         }
         public final ImageView getImage() {
             return this.imageView;
@@ -55,10 +52,9 @@ public final class StationAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindStation(final StationViewHolder stationViewHolder, final int i) {
-        final Object value = this.stations.get(i);
+    public void bindStation(final StationViewHolder stationViewHolder, final int position) {
         // Every element must be a Station, or this cast throws.
-        final Selectable selectable = (Station) value;
+        final Selectable selectable = (Station) this.stations.get(position);
         stationViewHolder.getTitle().setText(selectable.getName());
         Glide.with(this.context).load(NetworkUtils.getImageUrl(selectable)).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(stationViewHolder.getImage());
         // The listener is set again on every bind so that it refers to the holder now showing this
@@ -68,7 +64,7 @@ public final class StationAdapter extends RecyclerView.Adapter {
 
     // Hands the holder to the touch helper as soon as the handle is pressed down.
     private static boolean onHandleTouch(final StationAdapter stationAdapter, final StationViewHolder stationViewHolder, final View view, final MotionEvent motionEvent) {
-        if (MotionEventCompat.getActionMasked(motionEvent) == 0) {
+        if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
             stationAdapter.touchHelper.startDrag(stationViewHolder);
         }
         // Returning false leaves the touch unconsumed, so the button still gets its normal touch
@@ -89,35 +85,34 @@ public final class StationAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Moves the station at n so that it ends up at n2. For example, with n=0 and n2=2 the list
-     * A,B,C becomes B,C,A.
+     * Moves the station at fromPosition so that it ends up at toPosition. For example, with
+     * fromPosition=0 and toPosition=2 the list A,B,C becomes B,C,A.
      */
-    public final void moveStation(final int n, final int n2) {
-        final Object value = this.stations.get(n);
-        final Station station = (Station)value;
-        this.stations.remove(n);
-        this.stations.add(n2, station);
-        this.notifyItemMoved(n, n2);
+    public final void moveStation(final int fromPosition, final int toPosition) {
+        final Station station = (Station)this.stations.get(fromPosition);
+        this.stations.remove(fromPosition);
+        this.stations.add(toPosition, station);
+        this.notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public StationViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        final View inflate = LayoutInflater.from(this.context).inflate(2131558612, viewGroup,false);
-        return new StationViewHolder(inflate);
+    public StationViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        final View itemView = LayoutInflater.from(this.context).inflate(2131558612, parent,false);
+        return new StationViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
-        this.bindStation((StationViewHolder)viewHolder, n);
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        this.bindStation((StationViewHolder)viewHolder, position);
     }
 
     /**
-     * After this removal, every row from n to the end has moved up by one position.
+     * After this removal, every row from position to the end has moved up by one position.
      */
-    public final void removeStation(final int n) {
-        this.stations.remove(n);
-        this.notifyItemRemoved(n);
-        this.notifyItemRangeChanged(n, this.getItemCount());
+    public final void removeStation(final int position) {
+        this.stations.remove(position);
+        this.notifyItemRemoved(position);
+        this.notifyItemRangeChanged(position, this.getItemCount());
     }
 
     public StationAdapter(final Context context, final ArrayList stations, final ItemTouchHelper touchHelper) {

@@ -39,8 +39,8 @@ public class TabAdapter extends RecyclerView.Adapter {
 
         TabViewHolder(View itemView) {
             super(itemView);
-            this.labelView = (TextView) itemView.findViewById(2131362490);
-            this.iconView = (ImageView) itemView.findViewById(2131362487);
+            this.labelView = itemView.findViewById(2131362490);
+            this.iconView = itemView.findViewById(2131362487);
             this.indicatorView = itemView.findViewById(2131362491);
             this.tabButton = itemView.findViewById(2131362488);
         }
@@ -52,18 +52,18 @@ public class TabAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public void bindTab(TabViewHolder vh, int position) {
+    public void bindTab(TabViewHolder holder, int position) {
         SecondaryTab item = (SecondaryTab) this.tabs.get(position);
         // -1 means the tab has no icon, and the icon view is hidden.
         if (item.getImageDrawable() == -1) {
-            vh.iconView.setVisibility(8);
+            holder.iconView.setVisibility(View.GONE);
         } else {
-            vh.iconView.setVisibility(0);
-            vh.iconView.setImageResource(item.getImageDrawable());
+            holder.iconView.setVisibility(View.VISIBLE);
+            holder.iconView.setImageResource(item.getImageDrawable());
         }
-        vh.labelView.setText(item.getName());
-        vh.tabButton.setTag(item);
-        vh.tabButton.setOnClickListener(new View.OnClickListener() {
+        holder.labelView.setText(item.getName());
+        holder.tabButton.setTag(item);
+        holder.tabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener, a click does nothing, and the selection does not change
@@ -85,23 +85,23 @@ public class TabAdapter extends RecyclerView.Adapter {
         });
         // The indicator shows only on the last row.
         if (position == this.tabs.size() - 1) {
-            vh.indicatorView.setVisibility(0);
+            holder.indicatorView.setVisibility(View.VISIBLE);
         } else {
-            vh.indicatorView.setVisibility(8);
+            holder.indicatorView.setVisibility(View.GONE);
         }
         // Before any selection, the first row looks selected unless it is a button tab.
         if (this.selectedTab == null && position == 0 && !item.isButton()) {
-            vh.tabButton.setBackgroundResource(2131230851);
+            holder.tabButton.setBackgroundResource(2131230851);
         } else {
-            vh.tabButton.setBackgroundResource(2131230849);
+            holder.tabButton.setBackgroundResource(2131230849);
         }
         // Once a tab is selected, this overrides the default chosen above, using reference
         // equality.
         if (this.selectedTab != null) {
             if (this.selectedTab == item) {
-                vh.tabButton.setBackgroundResource(2131230851);
+                holder.tabButton.setBackgroundResource(2131230851);
             } else {
-                vh.tabButton.setBackgroundResource(2131230849);
+                holder.tabButton.setBackgroundResource(2131230849);
             }
         }
     }

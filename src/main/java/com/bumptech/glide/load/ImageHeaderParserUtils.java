@@ -105,8 +105,8 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    int b = imageHeaderParser.getOrientation(byteBuffer, arrayPool);
-                    return b;
+                    int orientation = imageHeaderParser.getOrientation(byteBuffer, arrayPool);
+                    return orientation;
                 } finally {
                     ((Buffer) byteBuffer).rewind();
                 }
@@ -122,8 +122,8 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public ImageType parse(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    ImageType a = imageHeaderParser.getType(byteBuffer);
-                    return a;
+                    ImageType type = imageHeaderParser.getType(byteBuffer);
+                    return type;
                 } finally {
                     ((Buffer) byteBuffer).rewind();
                 }
@@ -137,15 +137,15 @@ public abstract class ImageHeaderParserUtils {
      * propagates.
      */
     private static int getOrientationInternal(List<ImageHeaderParser> list, OrientationParserCallback orientationParserCallback) throws IOException {
-        int i;
+        int orientation;
         int size = list.size();
-        int i2 = 0;
-        while (i2 < size) {
-            i = orientationParserCallback.parse((ImageHeaderParser) list.get(i2));
-            if (i != -1) {
-                return i;
+        int i = 0;
+        while (i < size) {
+            orientation = orientationParserCallback.parse(list.get(i));
+            if (orientation != -1) {
+                return orientation;
             }
-            i2++;
+            i++;
         }
         return -1;
     }
@@ -157,9 +157,9 @@ public abstract class ImageHeaderParserUtils {
     private static ImageType getTypeInternal(List<ImageHeaderParser> list, TypeParserCallback typeParserCallback) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageType parse = typeParserCallback.parse((ImageHeaderParser) list.get(i));
-            if (parse != ImageType.UNKNOWN) {
-                return parse;
+            ImageType type = typeParserCallback.parse(list.get(i));
+            if (type != ImageType.UNKNOWN) {
+                return type;
             }
         }
         return ImageType.UNKNOWN;
